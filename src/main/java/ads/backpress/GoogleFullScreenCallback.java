@@ -1,0 +1,47 @@
+package ads.backpress;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import app.ads.AdUtils;
+import app.ads.BackButtonAdHelper;
+
+/**
+ * Finishes the stored activity when a Google fallback interstitial is closed.
+ */
+public class GoogleFullScreenCallback extends FullScreenContentCallback {
+    public final Activity callback;
+
+    public GoogleFullScreenCallback(Activity callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+
+        AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
+
+        AdUtils.hideLoading();
+        BackButtonAdHelper.finishActivity(callback);
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Called when ad fails to show.
+        super.onAdFailedToShowFullScreenContent(adError);
+        // A show failure only logs here: the timer was already cancelled, so nothing here finishes
+        // the activity.
+        AdUtils.logAd("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        // Called when ad is shown.
+        Log.d("AdFailBackButtonAd", "onAdShowedFullScreenContent: Google InterstitialAd");
+
+    }
+}

@@ -1,0 +1,34 @@
+package ads.backpress;
+
+import android.app.Activity;
+
+import com.pellaro.livevideocall.R;
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
+
+import app.ads.AdUtils;
+
+/**
+ * Loads the fullscreen placement once Unity initialization completes.
+ */
+public final class UnityInitListener implements IUnityAdsInitializationListener {
+    public final Activity activity;
+    public final String adId;
+
+    public UnityInitListener(Activity activity, String adId) {
+        this.activity = activity;
+        this.adId = adId;
+    }
+
+    @Override
+    public void onInitializationComplete() {
+        AdUtils.logAd("AdFailBackButtonAd", "onInitializationComplete: ");
+        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adId));
+    }
+
+    @Override
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+        // No fallback and no finish happen here, so exit relies on UnityLoadTimer expiring.
+        AdUtils.logAd("AdFailBackButtonAd", "onInitializationFailed: ");
+    }
+}

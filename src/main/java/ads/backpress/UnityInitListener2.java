@@ -1,0 +1,36 @@
+package ads.backpress;
+
+import android.app.Activity;
+
+import com.pellaro.livevideocall.R;
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
+
+import app.ads.AdUtils;
+
+/**
+ * Starts the fullscreen placement load once the Unity SDK has initialized, carrying the ad
+ * sequence entry for fallback use.
+ */
+public final class UnityInitListener2 implements IUnityAdsInitializationListener {
+
+    public final Activity activity;
+    public final String adSequence;
+
+    public UnityInitListener2(Activity activity, String adSequence) {
+        this.activity = activity;
+        this.adSequence = adSequence;
+    }
+
+    @Override
+    public void onInitializationComplete() {
+        AdUtils.logDebug("LoadBackButtonDialogAd","onInitializationComplete: ");
+        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity,adSequence));
+    }
+
+    @Override
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+        AdUtils.logDebug("LoadBackButtonDialogAd","onInitializationFailed: ");
+    }
+
+}

@@ -1,0 +1,57 @@
+package ads.backpress;
+
+import android.app.Activity;
+
+import com.pellaro.livevideocall.R;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.UnityAds;
+
+import app.ads.AdUtils;
+import app.ads.BackButtonAdHelper;
+import ads.fallback.InterstitialFallback;
+import app.logging.LogHelper;
+
+/**
+ * Shows the Unity fullscreen ad once it loads, or falls back to the next network when loading
+ * fails.
+ */
+public final class UnityLoadListener implements IUnityAdsLoadListener {
+    public final Activity activity;
+    public final String adId;
+
+    public UnityLoadListener(Activity activity, String adId) {
+        this.activity = activity;
+        this.adId = adId;
+    }
+
+    @Override
+    public void onUnityAdsAdLoaded(String s) {
+        LogHelper.logString("onUnityAdsReady: ", s, "AdFailBackButtonAd");
+
+        // Shows only if a show is still pending and the loaded placement is the fullscreen one;
+        // clearing isAdShowing prevents a second show from a repeat load callback.
+        if (BackButtonAdHelper.isAdShowing && s.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
+            BackButtonAdHelper.isRewardedReady = false;
+            BackButtonAdHelper.isAdShowing = false;
+            AdUtils.hideLoading();
+            AdUtils.cancelTimer();
+            UnityAds.show(activity, activity.getResources().getString(R.string.unity_ad_placement_fullscreen), FallbackAds.unityShowListener);
+        }
+    }
+
+    @Override
+    public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        AdUtils.logAd("AdFailBackButtonAd", "onUnityAdsError: " + s1);
+        if (AdUtils.hasNextAd()) {
+            // adId is the current ad type, which the fallback uses to choose the next network.
+            InterstitialFallback.showOnFailAd(activity, adId);
+        } else {
+            BackButtonAdHelper.isRewardedReady = true;
+            AdUtils.hideLoading();
+            AdUtils.cancelTimer();
+            AdUtils.logAd("AdFailBackButtonAd", "isUnityFailAd: " + BackButtonAdHelper.isRewardedReady);
+            BackButtonAdHelper.finishActivity(activity);
+        }
+    }
+
+}

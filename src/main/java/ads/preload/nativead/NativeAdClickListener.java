@@ -1,0 +1,34 @@
+package ads.preload.nativead;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
+
+/**
+ * Forwards a click on the outer container to a view the Facebook ad registered, so the ad receives
+ * the click.
+ */
+public final class NativeAdClickListener implements View.OnClickListener {
+    public final NativeAd nativeAd;
+    public final Button button;
+    public final TextView titleView;
+
+    public NativeAdClickListener(NativeAd nativeAd2, Button button2, TextView textView) {
+        this.nativeAd = nativeAd2;
+        this.button = button2;
+        this.titleView = textView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Without a call-to-action the button is invisible, so the title receives a long click
+        // instead.
+        if (this.nativeAd.hasCallToAction()) {
+            this.button.performClick();
+        } else {
+            this.titleView.performLongClick();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ads;
+
+import static app.ads.AdUtils.logDebug;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Either dismissal or a failure to show moves on to the same continuation, so the flow never stops
+ * on a failed ad.
+ */
+public class AppOpenFullScreenCallback extends FullScreenContentCallback {
+
+    public final AdUtils.AppOpenAdInfo callback;
+
+    public AppOpenFullScreenCallback(AdUtils.AppOpenAdInfo callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        logDebug("OnlyAdsCallMethod", "AppOpenAd: close ad app_open_onstart");
+        // The activity and unit ID come from the info passed in at construction.
+        AdUtils.continueAfterAd(callback.activity, callback.adUnitId);
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        logDebug("OnlyAdsCallMethod", "AppOpenAd: Fail 1 app_open_onstart");
+        AdUtils.continueAfterAd(callback.activity, callback.adUnitId);
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+    }
+}

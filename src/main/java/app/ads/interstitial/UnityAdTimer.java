@@ -1,0 +1,30 @@
+package app.ads.interstitial;
+
+import android.os.CountDownTimer;
+
+import app.ads.AdUtils;
+import app.util.LogHelper;
+
+/**
+ * Timeout for a Unity load; it navigates only while a Unity ad is still awaited.
+ */
+public final class UnityAdTimer extends CountDownTimer {
+
+    public UnityAdTimer(long startTime, long interval) {
+        super(startTime, interval);
+    }
+
+    public void onTick(long l) {
+        LogHelper.logNumber("loadUnityAd onTick: ", l / 1000, "LoadDialogAd");
+    }
+
+    public void onFinish() {
+        AdUtils.dismissLoadingDialog();
+        AdUtils.cancelTimer();
+        // The flag is cleared when the ad starts showing, so a timer that fires late does nothing.
+        if (AdUtils.unityLocalReady) {
+            AdUtils.adFinished = true;
+            AdUtils.openNextScreen(InterstitialAdLoader.currentActivity, InterstitialAdLoader.pendingIntent);
+        }
+    }
+}

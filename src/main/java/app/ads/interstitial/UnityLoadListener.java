@@ -1,0 +1,73 @@
+package app.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pellaro.livevideocall.R;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.core.misc.Utilities;
+
+import app.ads.AdUtils;
+import ads.fallback.InterstitialAdLoader;
+
+import static app.ads.AdUtils.adFinished;
+import static app.ads.AdUtils.cancelTimer;
+import static app.ads.AdUtils.dismissDialog;
+import static app.ads.AdUtils.openNext;
+import static app.ads.AdUtils.unityLocalReady;
+
+/**
+ * Handles the Unity load result; shows the ad only for the fullscreen placement and only once.
+ */
+public final class UnityLoadListener implements IUnityAdsLoadListener {
+
+    public final Activity activity;
+    public final Intent intent;
+    public final String adUnitId;
+
+    public UnityLoadListener(Activity activity, Intent intent, String adUnitId) {
+        this.activity = activity;
+        this.intent = intent;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    public void onUnityAdsAdLoaded(String placementId) {
+        AdUtils.log("LoadDialogAd", "onUnityAdsReady: " + placementId);
+        // The load callback may arrive off the main thread; dialog and show calls run on the UI
+        // thread.
+        Utilities.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (placementId.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
+                    if (unityLocalReady) {
+                        cancelTimer();
+                        dismissDialog();
+                        // Cleared before showing so a second load callback or the timeout cannot
+                        // act on this ad again.
+                        unityLocalReady = false;
+                        if (!adFinished) UnityAds.show(activity, placementId, FallbackAdLoader.unityShowListener);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+        AdUtils.log("LoadDialogAd", "onUnityAdsError: 2222" + message);
+        dismissDialog();
+        cancelTimer();
+        // If the timeout already moved on, a late failure does nothing.
+        if (!adFinished) {
+            if (AdUtils.canFallback()) {
+                // adUnitId holds the failed ad type here, so the chain continues after Unity.
+                InterstitialAdLoader.showOnFailAd(activity, intent, adUnitId);
+            } else {
+                adFinished = true;
+                openNext(activity, intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package app.ads.nativeviews;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import app.ads.AdUtils;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.pellaro.livevideocall.R;
+
+/**
+ * Binds a loaded Google native ad into the container, logging under the fail-path event name;
+ * layout is chosen by style: 3 full view, 2 small, anything else the default layout.
+ */
+public final class GoogleNativeFailAdBinder implements NativeAd.OnNativeAdLoadedListener {
+
+
+    public final LinearLayout container;
+    public final int style;
+    public final Activity activity;
+
+    public GoogleNativeFailAdBinder(LinearLayout container, int nativeStyle, Activity activity) {
+        this.container = container;
+        this.style = nativeStyle;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNativeAdLoaded(@androidx.annotation.NonNull final NativeAd ad) {
+        AdUtils.logEvent("NativeAdFailMethod", "onNativeAdLoaded: Google Native");
+        container.setVisibility(View.VISIBLE);
+        NativeAdView adView;
+        // Inflated without a parent, so the view only joins the hierarchy through
+        // container.addView at the end.
+        if (style == 3) {
+            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad_layout_view, null);
+        } else if (style == 2) {
+            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad_layout_small, null);
+        } else {
+            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad_layout, null);
+        }
+        final int style = this.style;
+        final NativeAdView clickView = adView;
+
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+
+        // A configured colour is used only when it is non-empty and not "0"; it gets a leading
+        // "#", so "FF0000" becomes "#FF0000", and Color.parseColor throws on any other malformed
+        // value.
+        if (AdUtils.adConfig != null && AdUtils.adConfig.appIconUrl != null && !AdUtils.adConfig.appIconUrl.equals("") && !AdUtils.adConfig.appIconUrl.equals("0")) {
+            adView.findViewById(R.id.ad_call_to_action).setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+        }
+
+
+        // Only styles 1 and 3 register advertiser, store, price, media and rating views; in style
+        // 2 these getters stay null, so the block below must keep the same condition.
+        if (style == 1 || style == 3) {
+            adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+            adView.setStoreView(adView.findViewById(R.id.ad_store));
+            adView.setPriceView(adView.findViewById(R.id.ad_price));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
+            adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        }
+
+        if (style == 1 || style == 3) {
+            // Missing optional fields become INVISIBLE rather than GONE so the layout keeps its
+            // space; only a missing icon collapses with GONE.
+            if (ad.getAdvertiser() == null) {
+                adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+            } else {
+                ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+                adView.getAdvertiserView().setVisibility(View.VISIBLE);
+            }
+
+            if (ad.getStore() == null) {
+                adView.getStoreView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getStoreView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getStoreView()).setText(ad.getStore());
+            }
+
+            if (ad.getPrice() == null) {
+                adView.getPriceView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getPriceView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getPriceView()).setText(ad.getPrice());
+            }
+
+            if (ad.getStarRating() == null) {
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+                adView.getStarRatingView().setVisibility(View.VISIBLE);
+            }
+
+            adView.getMediaView().setMediaContent(ad.getMediaContent());
+
+        }
+
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+
+        if (ad.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
+        }
+
+        if (ad.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
+        }
+
+        if (ad.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        // setNativeAd runs after every asset view is registered and filled, so the SDK sees the
+        // complete view.
+        adView.setNativeAd(ad);
+
+
+        // Old content is cleared just before the new view is added, so the container shows exactly
+        // one ad.
+        container.removeAllViews();
+        // A tap anywhere on the ad is forwarded to the call-to-action button, or to the headline
+        // when the ad has no call to action.
+        adView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ad.getCallToAction() != null) {
+                    clickView.getCallToActionView().performClick();
+                } else {
+                    clickView.getHeadlineView().performClick();
+                }
+            }
+        });
+        container.addView(adView);
+
+    }
+}

@@ -1,0 +1,50 @@
+package app.call.listener;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.pellaro.calls.livevideocall.activity.CallAgoraActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.config.AppSettings;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BlockResponseHandler extends AsyncHttpResponseHandler {
+    public final CallAgoraActivity activity;
+
+    public BlockResponseHandler(CallAgoraActivity callAgoraActivity) {
+        this.activity = callAgoraActivity;
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+        String str;
+        try {
+            // An empty string after a decoding failure makes the JSONObject parse throw, so the
+            // call is not ended.
+            str = new String(bArr, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            str = "";
+        }
+        try {
+            AppSettings.message = new JSONObject(str).getString("Message");
+            // 1 is Toast.LENGTH_LONG. endCall runs only if "Message" is present.
+            Toast.makeText(this.activity, "" + AppSettings.message, 1).show();
+            this.activity.endCall();
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        Log.e("onFailure", "postgetdataFailurecode" + i);
+    }
+}

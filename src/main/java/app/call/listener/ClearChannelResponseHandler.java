@@ -1,0 +1,29 @@
+package app.call.listener;
+
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.pellaro.calls.livevideocall.activity.CallAgoraActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.config.AppSettings;
+
+public class ClearChannelResponseHandler extends AsyncHttpResponseHandler {
+    @Override
+    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        Log.e("onFailure", "Failurecode" + i);
+    }
+
+    /**
+     * The activity argument is not stored.
+     */
+    public ClearChannelResponseHandler(CallAgoraActivity callAgoraActivity) {
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+        // Any successful response clears the stored channel name, whatever its body.
+        AppSettings.channelName = "";
+    }
+}

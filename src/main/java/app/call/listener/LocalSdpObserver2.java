@@ -1,0 +1,31 @@
+package app.call.listener;
+
+import com.pellaro.calls.livevideocall.activity.CallWebrtcVideoActivity;
+
+import org.webrtc.SessionDescription;
+
+import app.call.state.SdpObserverAdapter;
+import app.call.state.SignallingClient;
+
+/**
+ * Observer for a locally created offer or answer: applies it as the local description and sends it
+ * over signalling.
+ */
+public class LocalSdpObserver2 extends SdpObserverAdapter {
+
+    private final CallWebrtcVideoActivity activity;
+
+    public LocalSdpObserver2(CallWebrtcVideoActivity activity, String dummyValue) {
+        super (dummyValue);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCreateSuccess(SessionDescription sessionDescription) {
+        super.onCreateSuccess(sessionDescription);
+        // The description is sent to the peer right after setLocalDescription is requested,
+        // without waiting for that call to complete.
+        activity.peerConnection.setLocalDescription(new SdpObserverAdapter("localSetLocalDesc"), sessionDescription);
+        SignallingClient.getInstance().emitSessionDescription(sessionDescription);
+    }
+}

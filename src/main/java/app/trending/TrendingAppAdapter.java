@@ -1,0 +1,116 @@
+package app.trending;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellaro.livevideocall.R;
+
+import d.c.a.h_2;
+import d.c.a.i_2;
+import d.c.a.m.x.c.l_2;
+
+import app.ads.AdUtils;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists apps held as JSON objects; each row shows name, blinking icon and a click to open the app.
+ */
+public class TrendingAppAdapter extends RecyclerView.Adapter {
+
+    public Activity activity;
+    /**
+     * Starts empty so the count is zero until data is assigned.
+     */
+    public JSONArray apps = new JSONArray();
+
+    public TrendingAppAdapter(Activity model) {
+        // The inflater is not kept; rows are inflated from the parent's context instead.
+        LayoutInflater inflater = (LayoutInflater) model.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        activity = model;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null array is treated as an empty list.
+        return apps == null ? 0 : apps.length();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
+        AppViewHolder appViewHolder = (AppViewHolder) holder;
+        try {
+            // A non-object entry throws ClassCastException, caught below, leaving that row
+            // unbound.
+            JSONObject category = (JSONObject) apps.get(position);
+            if (category != null) {
+
+                appViewHolder.title.setText(category.optString("app_name"));
+                // Selection is needed for marquee scrolling of long titles.
+                appViewHolder.title.setSelected(true);
+                // Fails fast with the image library's own message if the activity was cleared.
+                Objects.requireNonNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+                i_2 requestManager = d.c.a.b_2.b(activity).f.b(activity);
+                // Icon URL is the stored base URL, then a fixed resource segment, then the item's
+                // icon path; no base URL yields a relative path.
+                String url = AdUtils.getPreference(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + category.optString("app_icon");
+                d.c.a.q.a request = new h_2(requestManager.a_4, requestManager, Drawable.class, requestManager.b).z(url);
+                ((h_2) request.n(l_2.c, new d.c.a.m.x.c.i_2())).x(appViewHolder.logo);
+
+                // Fades between 20% and full opacity, forever reversing, so the icon pulses about
+                // every 2 s.
+                AlphaAnimation blinkanimation = new AlphaAnimation(0.2f, 1);
+                blinkanimation.setDuration(1000);
+                blinkanimation.setStartOffset(100);
+                blinkanimation.setRepeatMode(Animation.REVERSE);
+                blinkanimation.setRepeatCount(Animation.INFINITE);
+                appViewHolder.logo.startAnimation(blinkanimation);
+                // Listener is replaced on every bind so recycled rows open the right app.
+                appViewHolder.mainLayout.setOnClickListener(new AppClickListener(this,category));
+            }
+        } catch (Exception e) {
+            // Any bind failure is swallowed; the row may keep data from its previous use.
+            Log.e("TrendingAppAdapter", "onBindViewHolder: ");
+        }
+
+    }
+
+    /**
+     * Holds the views of one row, looked up once per inflated row.
+     */
+    public class AppViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView logo;
+        public RelativeLayout mainLayout;
+
+        public AppViewHolder(View view) {
+            super(view);
+            logo = view.findViewById(R.id.imgAppLogo);
+            title = view.findViewById(R.id.txtAppTitle);
+            mainLayout = view.findViewById(R.id.main);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewName) {
+        // Not attached to the parent here; RecyclerView attaches the row itself.
+        return new TrendingAppAdapter.AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_app_list_item,parent, false));
+    }
+}
