@@ -26,7 +26,7 @@ import app.ads.AdType;
 import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
 import ads.fallback.InterstitialFallback;
-import app.logging.LogHelper;
+import app.util.LogHelper;
 
 /**
  * Fallback interstitial chain for the back button: each loader tries one network and, on load

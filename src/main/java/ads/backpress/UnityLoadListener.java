@@ -9,7 +9,7 @@ import com.unity3d.ads.UnityAds;
 import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
 import ads.fallback.InterstitialFallback;
-import app.logging.LogHelper;
+import app.util.LogHelper;
 
 /**
  * Shows the Unity fullscreen ad once it loads, or falls back to the next network when loading

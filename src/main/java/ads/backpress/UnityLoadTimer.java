@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 
 import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
-import app.logging.LogHelper;
+import app.util.LogHelper;
 
 /**
  * Timeout for a Unity fallback load; when it expires it finishes the activity only if isUnityReady

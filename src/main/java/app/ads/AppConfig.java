@@ -54,6 +54,8 @@ public class AppConfig {
     public String appOpenUnitId = "";
     public String termsUrl = "", shareText = "", appIconUrl = "";
     public int interstitialInterval = 0, splashTimeout = 0;
+    public String interstitialFailRecheck = "";
+    public int adsOnCallStart = 0;
 
     public void setAdRefreshInterval(int adRefreshInterval) {
         this.adRefreshInterval = adRefreshInterval;
@@ -241,6 +243,14 @@ public class AppConfig {
 
     public void setAdTimeout(int adTimeout) {
         this.adTimeout = adTimeout;
+    }
+
+    public void setInterstitialFailRecheck(String interstitialFailRecheck) {
+        this.interstitialFailRecheck = interstitialFailRecheck;
+    }
+
+    public void setAdsOnCallStart(int adsOnCallStart) {
+        this.adsOnCallStart = adsOnCallStart;
     }
 
     public String getStoreUrl() {

@@ -16,7 +16,7 @@ import com.unity3d.ads.UnityAds;
 
 import ads.backpress.BackPressAdLoader;
 import ads.backpress.FallbackAds;
-import ads.state.AdStateHolder;
+import app.ads.state.AdStateHolder;
 
 /**
  * Decides on each back press whether to show an ad first or finish the activity straight away.

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pellaro.livevideocall.R;
 
-import ads.fallback.AdFallback;
+import app.fallback.AdFallback;
 
 import app.ads.AdType;
 import app.ads.AdUtils;

@@ -26,9 +26,9 @@ public final class AddRemoteSinkTask implements Runnable {
         // Any failure while attaching the sink, such as a missing view, is only logged, and the
         // view may stay visible without video.
         try {
-            activity.remoteVideoView.setVisibility(View.VISIBLE);
+            activity.remoteVideo.setVisibility(View.VISIBLE);
             // The view must be visible before the track's frames are routed to it.
-            videoTrack.addSink(activity.remoteVideoView);
+            videoTrack.addSink(activity.remoteVideo);
             activity.updateVideoViews();
         } catch (Exception e) {
             e.printStackTrace();

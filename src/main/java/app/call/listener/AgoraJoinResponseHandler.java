@@ -2,6 +2,9 @@ package app.call.listener;
 
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pellaro.calls.livevideocall.activity.CallAgoraActivity;
 
@@ -54,16 +57,16 @@ public class AgoraJoinResponseHandler extends AsyncHttpResponseHandler {
                     // A non-zero check result means the permission is not granted. Both
                     // permissions are requested together with code 22, and startCall runs only if
                     // both are already granted.
-                    if (c.i.c.a.a(callAgoraActivity, permissions[0]) != 0) {
-                        c.i.b.b_2.c(callAgoraActivity, permissions, 22);
+                    if (ContextCompat.checkSelfPermission(callAgoraActivity, permissions[0]) != 0) {
+                        ActivityCompat.requestPermissions(callAgoraActivity, permissions, 22);
                         firstGranted = false;
                     } else {
                         firstGranted = true;
                     }
                     if (firstGranted) {
                         boolean secondGranted = false;
-                        if (c.i.c.a.a(callAgoraActivity, permissions[1]) != 0) {
-                            c.i.b.b_2.c(callAgoraActivity, permissions, 22);
+                        if (ContextCompat.checkSelfPermission(callAgoraActivity, permissions[1]) != 0) {
+                            ActivityCompat.requestPermissions(callAgoraActivity, permissions, 22);
                         } else {
                             secondGranted = true;
                         }

@@ -28,7 +28,7 @@ public class BlockCallClickListener implements View.OnClickListener {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("method", "block");
-        params.put("unique_id", SignallingClient.uniqueId);
+        params.put("unique_id", SignallingClient.savedRoomName);
         params.put("channel", SignallingClient.roomName);
         // An empty reason is always sent.
         params.put("reason", "");

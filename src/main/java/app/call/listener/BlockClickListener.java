@@ -8,7 +8,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.pellaro.calls.livevideocall.activity.CallAgoraActivity;
 
-import app.config.AdFlags;
+import lib.internal.app.ads.state.AdFlags;
 import app.config.AppSettings;
 
 public class BlockClickListener implements View.OnClickListener {

@@ -161,7 +161,7 @@ public class CallSetupCallback implements Callback<StunServerPojo> {
             activity.isInitialized = true;
             // Starts only if the room was already created; otherwise the "created" handler is left
             // to start the call.
-            if (SignallingClient.getInstance().roomCreated) {
+            if (SignallingClient.getInstance().isInitiator) {
                 activity.tryToStart();
             }
             if (activity.timeoutHandler != null && activity.timeoutRunnable != null) {

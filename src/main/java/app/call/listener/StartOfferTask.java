@@ -23,7 +23,7 @@ public final class StartOfferTask implements Runnable {
         CallWebrtcVideoActivity activity = this.activity;
         // Runs only once per call: isStarted is set right after the peer connection is created,
         // and it needs a local track and a ready channel first.
-        if (!SignallingClient.getInstance().isStarted && activity.localVideoTrack != null
+        if (!SignallingClient.getInstance().isStarted && activity.videoTrack != null
                 && SignallingClient.getInstance().isChannelReady) {
             activity.createPeerConnection();
             SignallingClient.getInstance().isStarted = true;
@@ -42,7 +42,7 @@ public final class StartOfferTask implements Runnable {
         } else {
             Log.d("SignallingClient",
                     " isStarted ->" + SignallingClient.getInstance().isStarted
-                    + " localVideoTrack -> " + activity.localVideoTrack
+                    + " localVideoTrack -> " + activity.videoTrack
                     + " isChannelReady -> " + SignallingClient.getInstance().isChannelReady);
         }
     }

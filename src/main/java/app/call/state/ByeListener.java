@@ -1,5 +1,7 @@
 package app.call.state;
 
+import io.socket.emitter.Emitter;
+
 import android.util.Log;
 
 import com.pellaro.calls.livevideocall.activity.CallWebrtcVideoActivity;
@@ -11,7 +13,7 @@ import java.util.Arrays;
 /**
  * Ends the call when the remote peer hangs up.
  */
-public final class ByeListener implements f.a.c.a.a_2 {
+public final class ByeListener implements Emitter.Listener {
     public ByeListener(SignallingClient.CallEvents callEvents) {
         this.callEvents = callEvents;
     }
@@ -19,7 +21,7 @@ public final class ByeListener implements f.a.c.a.a_2 {
     public final SignallingClient.CallEvents callEvents;
 
     @Override
-    public final void a(Object[] args) {
+    public final void call(Object... args) {
         final SignallingClient.CallEvents events = this.callEvents;
         Log.e("SignallingClient", "bye call() called with: args = [" + Arrays.toString(args) + "]");
 
@@ -30,11 +32,11 @@ public final class ByeListener implements f.a.c.a.a_2 {
         CallWebrtcVideoActivity callWebrtcVideoActivity = (CallWebrtcVideoActivity) events;
 
         AdUtils.log("CallWebrtcVideo", "Remote Peer hungup");
-        // Guard keeps endCall from running twice if the call already ended.
-        if (!((CallWebrtcVideoActivity) events).isCallEnded) {
+        // endCall touches views, so it runs on the UI thread; the guard there keeps it from running twice.
+        callWebrtcVideoActivity.runOnUiThread(() -> { if (!callWebrtcVideoActivity.isCallEnded) {
         callWebrtcVideoActivity.endCall();
 
-        }
+        } });
         }
         }
         }

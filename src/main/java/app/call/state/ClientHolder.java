@@ -1,6 +1,6 @@
 package app.call.state;
 
-import m.c0;
+import retrofit2.Retrofit;
 
 /**
  * Static holder for one shared HTTP client.
@@ -11,6 +11,6 @@ public class ClientHolder {
      */
     public static ClientHolder instance;
 
-    public c0 httpClient;
+    public Retrofit httpClient;
 
 }

@@ -1,5 +1,7 @@
 package app.call.state;
 
+import io.socket.emitter.Emitter;
+
 import android.util.Log;
 
 import java.util.Arrays;
@@ -7,11 +9,11 @@ import java.util.Arrays;
 /**
  * Shared stateless listener that only logs its arguments.
  */
-public final class FullLogListener implements f.a.c.a.a_2 {
+public final class FullLogListener implements Emitter.Listener {
         public static final FullLogListener INSTANCE = new FullLogListener();
 
         @Override
-        public final void a(Object[] args) {
+        public final void call(Object... args) {
         // Logged at error level so it shows under default log filters.
         Log.e("SignallingClient", "full call() called with: args = [" + Arrays.toString(args) + "]");
 

@@ -1,5 +1,7 @@
 package app.call.state;
 
+import io.socket.emitter.Emitter;
+
 import android.util.Log;
 
 import com.pellaro.calls.livevideocall.activity.CallWebrtcVideoActivity;
@@ -11,7 +13,7 @@ import java.util.Arrays;
 /**
  * Marks the remote peer as joined and restarts the call timeout.
  */
-public final class JoinedListener implements f.a.c.a.a_2 {
+public final class JoinedListener implements Emitter.Listener {
         public JoinedListener(SignallingClient signallingClient, SignallingClient.CallEvents callEvents) {
         this.client = signallingClient;
         this.callEvents = callEvents;
@@ -21,13 +23,13 @@ public final class JoinedListener implements f.a.c.a.a_2 {
         public final SignallingClient.CallEvents callEvents;
 
         @Override
-        public final void a(Object[] args) {
+        public final void call(Object... args) {
         final SignallingClient client = this.client;
         final SignallingClient.CallEvents events = this.callEvents;
         {
         Log.e("SignallingClient", "join call() called with: args = [" + Arrays.toString(args) + "]");
         // Set before the activity cast so the flag holds even if the cast fails.
-        client.remoteJoined = true;
+        client.isChannelReady = true;
         CallWebrtcVideoActivity callWebrtcVideoActivity = (CallWebrtcVideoActivity) events;
         AdUtils.log("CallWebrtcVideo", "Remote Peer Joined");
 

@@ -1,5 +1,7 @@
 package app.call.state;
 
+import io.socket.emitter.Emitter;
+
 import com.pellaro.calls.livevideocall.activity.CallWebrtcVideoActivity;
 
 import app.ads.AdUtils;
@@ -7,7 +9,7 @@ import app.ads.AdUtils;
 /**
  * Handles a no-user reply; it only logs and changes no state.
  */
-public final class NoUserFoundListener implements f.a.c.a.a_2 {
+public final class NoUserFoundListener implements Emitter.Listener {
         public NoUserFoundListener(SignallingClient.CallEvents callEvents) {
         this.callEvents = callEvents;
         }
@@ -15,7 +17,7 @@ public final class NoUserFoundListener implements f.a.c.a.a_2 {
         public final SignallingClient.CallEvents callEvents;
 
         @Override
-        public final void a(Object[] args) {
+        public final void call(Object... args) {
         final SignallingClient.CallEvents events = this.callEvents;
 
         // Requires at least one String argument, otherwise it throws before logging.

@@ -1,5 +1,7 @@
 package app.call.state;
 
+import io.socket.emitter.Emitter;
+
 import com.pellaro.calls.livevideocall.activity.CallWebrtcVideoActivity;
 
 import app.ads.AdUtils;
@@ -7,7 +9,7 @@ import app.ads.AdUtils;
 /**
  * Marks the room as created and restarts the call timeout.
  */
-public final class RoomCreatedListener implements f.a.c.a.a_2 {
+public final class RoomCreatedListener implements Emitter.Listener {
         public RoomCreatedListener(SignallingClient signallingClient, SignallingClient.CallEvents callEvents) {
         this.client = signallingClient;
         this.callEvents = callEvents;
@@ -17,12 +19,12 @@ public final class RoomCreatedListener implements f.a.c.a.a_2 {
         public final SignallingClient.CallEvents callEvents;
 
         @Override
-        public final void a(Object[] args) {
+        public final void call(Object... args) {
         final SignallingClient client = this.client;
         final SignallingClient.CallEvents events = this.callEvents;
         {
         // Set before the activity cast so the flag holds even if the cast fails.
-        client.roomCreated = true;
+        client.isInitiator = true;
         CallWebrtcVideoActivity callWebrtcVideoActivity = (CallWebrtcVideoActivity) events;
         AdUtils.log("CallWebrtcVideo", "You created the room " + callWebrtcVideoActivity.isInitialized);
         // Media-ready is announced only if local setup finished; otherwise it must be sent later.

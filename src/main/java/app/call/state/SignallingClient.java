@@ -2,8 +2,7 @@ package app.call.state;
 
 import android.util.Log;
 
-import f.a.b.o;
-import f.a.b.s;
+import io.socket.client.Socket;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -27,20 +26,20 @@ public class SignallingClient {
      * Null until set; getInstance() fills in a fallback name.
      */
     public static String roomName = null;
-    public static String userId;
+    public static String savedRoomName;
     public static String emptyValue = "";
 
     /**
      * Flags are set by the socket listeners and reset only by building a new instance.
      */
-    public boolean remoteJoined = false;
-    public boolean roomCreated = false;
-    public boolean callStarted = false;
+    public boolean isChannelReady = false;
+    public boolean isInitiator = false;
+    public boolean isStarted = false;
 
     /**
      * Assigned elsewhere; emit methods throw if it is still null.
      */
-    public o socket;
+    public Socket socket;
 
     /**
      * Not synchronized, so concurrent first calls may create two instances.
@@ -87,12 +86,12 @@ public class SignallingClient {
     public final void emitInitStatement2(String message) {
         Log.e("SignallingClient", "emitInitStatement() called with: event = [" + "create or join" + "], message = [" + message + "]");
         // The event name must match what the server listens for.
-        socket.a("create or join", message);
+        socket.emit("create or join", message);
     }
 
     public void emitMessage2(String message) {
         Log.e("SignallingClient", "emitMessage() called with: message = [" + message + "]");
-        socket.a("message", message);
+        socket.emit("message", message);
     }
 
     /**
@@ -106,7 +105,7 @@ public class SignallingClient {
             message.put("type", sessionDescription.type.canonicalForm());
             message.put("sdp", sessionDescription.description);
             Log.e("emitMessage", message.toString());
-            socket.a("message", message);
+            socket.emit("message", message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -116,9 +115,9 @@ public class SignallingClient {
         if (socket != null) {
             Log.e("SignallingSocket", "close: Room Name: " + roomName);
             // Tells the peer of hangup before the socket is torn down.
-            socket.a("bye", roomName);
-            f.a.g.a.a(new s(this.socket));
-            f.a.g.a.a(new s(this.socket));
+            socket.emit("bye", roomName);
+            socket.disconnect();
+            socket.close();
         } else {
             Log.e("SignallingSocket", "close: Socket Null");
         }
@@ -127,9 +126,13 @@ public class SignallingClient {
     }
 
     /**
-     * Marker type; listeners cast it to the call activity.
+     * Call-screen callbacks that the socket listeners invoke; some listeners also cast it to the call activity.
      */
     public interface CallEvents {
+        void tryToStart();
+        void onOfferReceived(JSONObject payload);
+        void handleRemoteSdp(JSONObject payload);
+        void onIceCandidateReceived(JSONObject data);
     }
 
 

@@ -35,8 +35,8 @@ import app.call.listener.BlockClickListener;
 import app.call.listener.DismissClickListener;
 import app.call.listener.AgoraJoinResponseHandler;
 import app.ads.AdUtils;
-import app.live.video.call.config.AppSettings;
-import app.live.video.call.config.AdFlags;
+import app.config.AppSettings;
+import lib.internal.app.ads.state.AdFlags;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -121,7 +121,7 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
         otherText = findViewById(R.id.tv_other);
 
         // init other flags etc
-        AdFlags.initialize();
+        AdFlags.reset();
 
         // If the Lottie asset fails to load, a static image is shown instead and the activity
         // keeps going.
@@ -366,7 +366,7 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
             params.put("channel", AppSettings.channelName);
             client.get(AdFlags.baseUrl + "?method=leave", params, new ClearChannelResponseHandler(this));
         }
-        AdFlags.callFinished = true;
+        AdFlags.callEnded = true;
         callConnectingLayout.setVisibility(View.VISIBLE);
         iconPaddingLayout.setVisibility(View.GONE);
         callConnectedLayout.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ import app.call.state.LoggingPeerObserver;
 import app.call.state.SdpObserverAdapter;
 import app.call.state.SignallingClient;
 
-import app.config.AdFlags;
+import lib.internal.app.ads.state.AdFlags;
 import app.config.AppSettings;
 
 import java.io.UnsupportedEncodingException;
@@ -96,7 +96,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
     public EglBase eglBase;
     public SurfaceViewRenderer localVideo;
     public SurfaceViewRenderer remoteVideo;
-    public List<PeerConnection.IceServer> iceServerList = new ArrayList<>();
+    public List<StunServerPojo.IceServerList> iceServerList;
     public VideoTrack videoTrack;
     public AudioTrack audioTrack;
     public AudioManager audioManager;
@@ -108,7 +108,8 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
     public PeerConnectionFactory peerConnectionFactory;
     public PeerConnection peerConnection;
     public SurfaceTextureHelper surfaceTextureHelper;
-    public List<StunServerPojo.IceServerList> iceServers;
+    public List<PeerConnection.IceServer> iceServers = new ArrayList<>();
+    public MediaConstraints sdpConstraints;
     public boolean isInitialized;
 
     public boolean isCallEnded = false;
@@ -235,10 +236,10 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
      * Creates the local peer connection and adds the local audio and video tracks to it.
      */
     public final void createPeerConnection() {
-        // Uses iceServerList as it stands now, so it must already be filled from the server lookup
+        // Uses iceServers as it stands now, so it must already be filled from the server lookup
         // before this runs. audioTrack, videoTrack and peerConnectionFactory must also exist
         // already.
-        PeerConnection.RTCConfiguration rtcConfig = new PeerConnection.RTCConfiguration(iceServerList);
+        PeerConnection.RTCConfiguration rtcConfig = new PeerConnection.RTCConfiguration(iceServers);
         // TCP candidates are off, so only UDP candidates are gathered. MAXBUNDLE with RTCP mux
         // REQUIRE puts all media and RTCP on one transport.
         rtcConfig.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
@@ -549,6 +550,13 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Shows the local preview again, which exitCall hides.
+     */
+    public void updateVideoViews() {
+        localVideo.setVisibility(View.VISIBLE);
     }
 
     public final void initRenderers() {

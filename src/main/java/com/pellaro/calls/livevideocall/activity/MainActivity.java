@@ -13,7 +13,7 @@ import com.pellaro.livevideocall.R;
 
 import app.ads.AdUtils;
 import app.ads.state.AdStateHolder;
-import app.flags.AdFlags;
+import lib.internal.app.ads.state.AdFlags;
 
 /**
  * Home screen; a static reference to the latest instance is kept in mainInstance.

@@ -10,7 +10,7 @@ import com.pellaro.livevideocall.R;
 import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
 import app.call.listener.SelectAgeRangeBackListener;
-import app.flags.AdFlags;
+import lib.internal.app.ads.state.AdFlags;
 
 /**
  * Age range screen; every registered click, whichever range, leads to SelectRoomActivity.
@@ -40,7 +40,7 @@ public class SelectAgeRangeActivity extends BaseActivity implements View.OnClick
         }
 
         // Registered in the shared activity list so later flows can find and close it.
-        AdFlags.activeActivities.add(SelectAgeRangeActivity.this);
+        AdFlags.activities.add(SelectAgeRangeActivity.this);
 
         // The layouts are looked up but get no listener here, so the chosen range is not recorded.
         LinearLayout ageRange1Layout = findViewById(R.id.ly_age_range1);

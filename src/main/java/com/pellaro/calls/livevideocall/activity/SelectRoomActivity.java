@@ -11,7 +11,7 @@ import com.pellaro.livevideocall.R;
 import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
 import app.call.listener.SelectRoomBackListener;
-import app.flags.AdFlags;
+import lib.internal.app.ads.state.AdFlags;
 
 /**
  * Room picker; the destination depends on how this screen was opened.
@@ -48,7 +48,7 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
         }
 
         // Registered in the shared activity list like the age range screen.
-        AdFlags.activeActivities.add(SelectRoomActivity.this);
+        AdFlags.activities.add(SelectRoomActivity.this);
 
         LinearLayout joinRoom1Layout = findViewById(R.id.ly_join_room1);
         LinearLayout joinRoom2Layout = findViewById(R.id.ly_join_room2);

@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.ly_privacy:
                 // Terms of use open without the ad wrapper used by the other entries.
-                startActivity(new Intent(SettingsActivity.this, TermsOfUseActivity.class));
+                startActivity(new Intent(SettingsActivity.this, TermsAndConditionsActivity.class));
                 return;
 
             case R.id.ly_rate:

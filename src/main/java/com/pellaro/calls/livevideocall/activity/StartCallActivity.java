@@ -18,8 +18,8 @@ import app.call.listener.JoinRoomClickListener;
 import app.call.listener.OpenSelectAgeRangeListener;
 import app.call.listener.OpenSelectRoomListener;
 import app.call.listener.StartCallBackListener;
-import app.state.AdFlags;
-import app.state.AppSettings;
+import lib.internal.app.ads.state.AdFlags;
+import app.config.AppSettings;
 
 /**
  * Screen for the call entry points; the "TYPE" extra decides whether it shows the call options or
@@ -112,9 +112,9 @@ public class StartCallActivity extends BaseActivity {
         super.onResume();
         // The message status is cleared after the dialog is shown so the same message appears only
         // once, not on every resume.
-        if (AppSettings.messageStatus.equals("0")) {
-            showMessageDialog(AppSettings.messageText);
-            AppSettings.messageStatus = "";
+        if (AppSettings.success.equals("0")) {
+            showMessageDialog(AppSettings.message);
+            AppSettings.success = "";
         }
 
         // The flag is reset after the refresh so ads reload once per request rather than on every

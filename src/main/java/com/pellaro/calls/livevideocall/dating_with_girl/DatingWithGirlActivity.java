@@ -12,8 +12,8 @@ import com.pellaro.livevideocall.R;
 import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
 import app.dating.DatingBackClickListener;
-import app.live.video.call.state.AdFlags;
-import app.live.video.call.state.AppSettings;
+import lib.internal.app.ads.state.AdFlags;
+import app.config.AppSettings;
 
 /**
  * Screen that lists dating profiles and routes clicks to SelectRoomActivity, with ads around it.
@@ -63,9 +63,9 @@ public class DatingWithGirlActivity extends BaseActivity implements View.OnClick
 
         // A message dialog shows once per pending status. Clearing the status afterwards keeps it
         // from showing again on the next resume.
-        if (AppSettings.dialogStatus.equals("0")) {
-            showMessageDialog(AppSettings.dialogMessage);
-            AppSettings.dialogStatus = "";
+        if (AppSettings.success.equals("0")) {
+            showMessageDialog(AppSettings.message);
+            AppSettings.success = "";
         }
 
         // Ads are reloaded and refreshed once, then the flag is cleared so later resumes skip the

@@ -12,7 +12,7 @@ import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
 import app.dating.UserProfileActionClickListener;
 import app.dating.UserProfileBackClickListener;
-import app.live.video.call.state.AdFlags;
+import lib.internal.app.ads.state.AdFlags;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -89,6 +89,13 @@ public class UserProfileActivity extends BaseActivity {
         // Handle user profile action click event
         View ivStartVideoCall = findViewById(R.id.iv_start_video_call);
         ivStartVideoCall.setOnClickListener(new UserProfileActionClickListener(this));
+    }
+
+    /**
+     * The profile's video call button: the call starts through the permission request.
+     */
+    public void performAction() {
+        requestCallPermissions();
     }
 
     @Override

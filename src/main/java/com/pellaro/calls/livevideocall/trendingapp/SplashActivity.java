@@ -27,7 +27,7 @@ import app.ads.AdUtils;
 import app.ads.AppConfig;
 import ads.preload.nativead.NativeAdPreloader;
 import app.live.video.call.ads.dialog.AdsDialogHelper;
-import app.common.ads.review.AdFallback;
+import app.fallback.AdFallback;
 import app.call.listener.DismissAndFinishListener;
 
 import java.io.IOException;

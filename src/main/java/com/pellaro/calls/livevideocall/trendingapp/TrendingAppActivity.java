@@ -76,4 +76,12 @@ public class TrendingAppActivity extends BaseActivity {
         }
 
     }
+
+    /**
+     * The close button of the list that back on the home screen opens in place of the exit
+     * dialog: it closes the app.
+     */
+    public void refresh() {
+        finishAffinity();
+    }
 }

@@ -7,10 +7,10 @@ import app.ads.AdUtils;
 import com.pellaro.calls.livevideocall.activity.StartCallActivity;
 import com.pellaro.calls.livevideocall.advice.CallAdvice1_a1Activity;
 
-public class Advice1a1ClickListener implements View.OnClickListener {
+public class Advice4ClickListener implements View.OnClickListener {
     public final StartCallActivity activity;
 
-    public Advice1a1ClickListener(StartCallActivity startCallActivity) {
+    public Advice4ClickListener(StartCallActivity startCallActivity) {
         this.activity = startCallActivity;
     }
 

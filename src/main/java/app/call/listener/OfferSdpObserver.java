@@ -11,11 +11,11 @@ import app.call.state.SignallingClient;
  * Observer for a locally created offer or answer: applies it as the local description and sends it
  * over signalling.
  */
-public class LocalSdpObserver2 extends SdpObserverAdapter {
+public class OfferSdpObserver extends SdpObserverAdapter {
 
     private final CallWebrtcVideoActivity activity;
 
-    public LocalSdpObserver2(CallWebrtcVideoActivity activity, String dummyValue) {
+    public OfferSdpObserver(CallWebrtcVideoActivity activity, String dummyValue) {
         super (dummyValue);
         this.activity = activity;
     }
