@@ -61,8 +61,8 @@ public class BackPressAdLoader {
 
         @Override
         public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState state) {
-            AdUtils.logDebug("LoadBackButtonDialogAd","onUnityAdsFinish:001 BackPress " + placement);
-            AdUtils.hideLoadingDialog();
+            AdUtils.log("LoadBackButtonDialogAd","onUnityAdsFinish:001 BackPress " + placement);
+            AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
 
             // A completed show on the fullscreen placement finishes the activity whatever its
@@ -84,7 +84,7 @@ public class BackPressAdLoader {
         currentActivity = activity;
         // The sequence is lowercased before splitting, so entries are matched in lowercase against
         // the AdType names below.
-        String adSequence = AdUtils.adConfig.adSequence.toLowerCase();
+        String adSequence = AdUtils.adConfig.adProviderName.toLowerCase();
         if (adSequence != null && !adSequence.equals("")) {
             String[] splitSequence = adSequence.split(",");
             if (splitSequence != null && splitSequence.length > 0) {
@@ -95,14 +95,14 @@ public class BackPressAdLoader {
                 // again.
                 if (fullscreenAdPosition < splitSequence.length) {
                     BackPressFullscreenAdSeq = splitSequence[fullscreenAdPosition];
-                    AdUtils.logDebug("BackButtonAd","getBackPressFullscreenAdSeq Load: " + BackPressFullscreenAdSeq);
+                    AdUtils.log("BackButtonAd","getBackPressFullscreenAdSeq Load: " + BackPressFullscreenAdSeq);
                     // The position is saved before any load starts, so a failed or skipped ad
                     // still moves the rotation on.
-                    AdUtils.saveIntPreference(activity, "FullscreenAdPosition_OnBackpress", fullscreenAdPosition + 1);
+                    AdUtils.savePrefInt(activity, "FullscreenAdPosition_OnBackpress", fullscreenAdPosition + 1);
                 } else {
                     BackPressFullscreenAdSeq = splitSequence[0];
-                    AdUtils.saveIntPreference(activity, "FullscreenAdPosition_OnBackpress", 1);
-                    AdUtils.logDebug("BackButtonAd","getBackPressFullscreenAdSeq Load: " + BackPressFullscreenAdSeq);
+                    AdUtils.savePrefInt(activity, "FullscreenAdPosition_OnBackpress", 1);
+                    AdUtils.log("BackButtonAd","getBackPressFullscreenAdSeq Load: " + BackPressFullscreenAdSeq);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class BackPressAdLoader {
 
         }else if (BackPressFullscreenAdSeq.equals(AdType.u.name())) {
 
-            if (AdUtils.adConfig.unityAdId != null && AdUtils.adConfig.unityAdId.trim().length()>0){
+            if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length()>0){
                 BackButtonAdHelper.isUnityReady = true;
                 loadPreloadUnityAd(activity, BackPressFullscreenAdSeq);
             }else {
@@ -164,7 +164,7 @@ public class BackPressAdLoader {
                 }
 
                 public void onFinish() {
-                    AdUtils.hideLoadingDialog();
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!BackButtonAdHelper.isFallbackAdShowing){
                         BackButtonAdHelper.finishActivity(activity);
@@ -178,7 +178,7 @@ public class BackPressAdLoader {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     Log.d("LoadBackButtonDialogAd","onAdLoaded Apploin: ");
-                    AdUtils.hideLoadingDialog();
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     // If the timeout has already finished the activity, showing now would open an
                     // ad over a closed screen, so the show is skipped.
@@ -189,12 +189,12 @@ public class BackPressAdLoader {
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdDisplayed Apploin: ");
+                    AdUtils.log("LoadBackButtonDialogAd","onAdDisplayed Apploin: ");
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdHidden Apploin: ");
+                    AdUtils.log("LoadBackButtonDialogAd","onAdHidden Apploin: ");
                     // The ad is destroyed after it is dismissed; each back press creates a new
                     // MaxInterstitialAd.
                     interstitialAd.destroy();
@@ -203,7 +203,7 @@ public class BackPressAdLoader {
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdClicked Apploin: ");
+                    AdUtils.log("LoadBackButtonDialogAd","onAdClicked Apploin: ");
                 }
 
                 @Override
@@ -211,14 +211,14 @@ public class BackPressAdLoader {
                     // The timer is cancelled before falling back, so the fallback ad is not cut
                     // short by this attempt's timeout. The same applies in the display-failure
                     // callback below.
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdLoadFailed Apploin: " + error.getMessage());
+                    AdUtils.log("LoadBackButtonDialogAd","onAdLoadFailed Apploin: " + error.getMessage());
                     AdUtils.cancelTimer();
                     FallbackAds.showOnFailAd(activity, BackPressFullscreenAdSeq);
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdDisplayFailed Apploin: " + error.getMessage());
+                    AdUtils.log("LoadBackButtonDialogAd","onAdDisplayFailed Apploin: " + error.getMessage());
                     AdUtils.cancelTimer();
                     FallbackAds.showOnFailAd(activity, BackPressFullscreenAdSeq);
                 }
@@ -226,7 +226,7 @@ public class BackPressAdLoader {
             interstitialAd.loadAd();
 
         } else {
-            AdUtils.logDebug("LoadBackButtonDialogAd","loadGoogle: no ad id found");
+            AdUtils.log("LoadBackButtonDialogAd","loadGoogle: no ad id found");
             BackButtonAdHelper.finishActivity(activity);
         }
     }
@@ -246,7 +246,7 @@ public class BackPressAdLoader {
                 }
 
                 public void onFinish() {
-                    AdUtils.hideLoadingDialog();
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!BackButtonAdHelper.isFallbackAdShowing){
                         BackButtonAdHelper.finishActivity(activity);
@@ -260,7 +260,7 @@ public class BackPressAdLoader {
             com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, googleInterstitialAdId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdLoaded: Google InterstitialAd");
+                    AdUtils.log("LoadBackButtonDialogAd","onAdLoaded: Google InterstitialAd");
                     // On this path the loading dialog is hidden by GoogleAdCallback when the ad is
                     // dismissed, not here.
                     AdUtils.cancelTimer();
@@ -273,7 +273,7 @@ public class BackPressAdLoader {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdFailedToLoad: Google InterstitialAd");
+                    AdUtils.log("LoadBackButtonDialogAd","onAdFailedToLoad: Google InterstitialAd");
                     AdUtils.cancelTimer();
                     FallbackAds.showOnFailAd(activity, BackPressFullscreenAdSeq);
 
@@ -281,7 +281,7 @@ public class BackPressAdLoader {
             });
 
         } else {
-            AdUtils.logDebug("LoadBackButtonDialogAd","loadGoogle: no ad id found");
+            AdUtils.log("LoadBackButtonDialogAd","loadGoogle: no ad id found");
             BackButtonAdHelper.finishActivity(activity);
         }
     }
@@ -301,7 +301,7 @@ public class BackPressAdLoader {
                 }
 
                 public void onFinish() {
-                    AdUtils.hideLoadingDialog();
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     // Here the flag is set before finishing, the reverse of the Google and
                     // AppLovin timers; either order suppresses a later show.
@@ -329,16 +329,16 @@ public class BackPressAdLoader {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onError: Facebook InterstitialAd");
+                    AdUtils.log("LoadBackButtonDialogAd","onError: Facebook InterstitialAd");
                     AdUtils.cancelTimer();
                     FallbackAds.showOnFailAd(activity, BackPressFullscreenAdSeq);
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    AdUtils.logDebug("LoadBackButtonDialogAd","onAdLoaded: Facebook InterstitialAd");
+                    AdUtils.log("LoadBackButtonDialogAd","onAdLoaded: Facebook InterstitialAd");
                     AdUtils.cancelTimer();
-                    AdUtils.hideLoadingDialog();
+                    AdUtils.dismissLoadingDialog();
                     if (!BackButtonAdHelper.isFallbackAdShowing) {
                         mInterstitialAd.show();
                     }
@@ -358,7 +358,7 @@ public class BackPressAdLoader {
             InterstitialAd.InterstitialLoadAdConfig loadAdConfig = mInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
             mInterstitialAd.loadAd(loadAdConfig);
         } else {
-            AdUtils.logDebug("LoadBackButtonDialogAd","loadFacebook: no ad id found");
+            AdUtils.log("LoadBackButtonDialogAd","loadFacebook: no ad id found");
             BackButtonAdHelper.finishActivity(activity);
         }
     }
@@ -368,7 +368,7 @@ public class BackPressAdLoader {
      * load failure can pick a fallback.
      */
     static void loadPreloadUnityAd(Activity activity, String facebookInterstitialAdId) {
-        if ((AdUtils.adConfig.unityAdId != null) && (AdUtils.adConfig.unityAdId.trim().length() > 0)) {
+        if ((AdUtils.adConfig.storeUrl != null) && (AdUtils.adConfig.storeUrl.trim().length() > 0)) {
             AdUtils.showLoadingDialog(activity);
             BackButtonAdHelper.isFallbackAdShowing = false;
             // isAdShowing marks a pending show. UnityLoadListener2 shows the ad only while this is
@@ -382,16 +382,16 @@ public class BackPressAdLoader {
             AdUtils.timer.start();
 
             String placement = activity.getResources().getString(R.string.unity_ad_placement_fullscreen);
-            AdUtils.logDebug("LoadBackButtonDialogAd","loadPreloadUnityAd:>>>>>>>>>>>>");
+            AdUtils.log("LoadBackButtonDialogAd","loadPreloadUnityAd:>>>>>>>>>>>>");
             // Loading requires an initialized SDK; otherwise initialization runs first and its
             // listener starts the load.
             if (UnityAds.isInitialized()) {
                 UnityAds.load(placement, new UnityLoadListener2(activity,facebookInterstitialAdId));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityAdId, false, new UnityInitListener2(activity,facebookInterstitialAdId));
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener2(activity,facebookInterstitialAdId));
             }
         } else {
-            AdUtils.logDebug("LoadBackButtonDialogAd","loadPreloadUnityAd: no ad id found");
+            AdUtils.log("LoadBackButtonDialogAd","loadPreloadUnityAd: no ad id found");
         }
     }
 

@@ -30,7 +30,7 @@ import app.util.LogHelper;
 
 /**
  * Fallback interstitial chain for the back button: each loader tries one network and, on load
- * failure, hands over to InterstitialFallback while AdUtils.hasNextAd() is true; otherwise the
+ * failure, hands over to InterstitialFallback while AdUtils.canFallback() is true; otherwise the
  * activity is finished.
  */
 public class FallbackAds {
@@ -64,7 +64,7 @@ public class FallbackAds {
 
                 @Override
                 public void onFinish() {
-                    AdUtils.hideLoading();
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     // Setting the flag after finishing makes a late onAdLoaded skip showAd, so no
                     // ad appears over a finished screen.
@@ -81,8 +81,8 @@ public class FallbackAds {
             ad.setListener(new MaxAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd maxAd) {
-                    AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded Apploin InterstitialAd");
-                    AdUtils.hideLoading();
+                    AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded Apploin InterstitialAd");
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     // The timeout may already have finished the activity; if so the loaded ad is
                     // dropped rather than shown.
@@ -93,13 +93,13 @@ public class FallbackAds {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoadFailed Apploin InterstitialAd  " + error.getMessage());
+                    AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoadFailed Apploin InterstitialAd  " + error.getMessage());
                     // The timer keeps running while the next network loads; the new loader cancels
                     // and replaces it.
-                    if (AdUtils.hasNextAd()) {
+                    if (AdUtils.canFallback()) {
                         InterstitialFallback.showOnFailAd(activity, adType);
                     } else {
-                        AdUtils.hideLoading();
+                        AdUtils.dismissLoadingDialog();
                         AdUtils.cancelTimer();
 
                         BackButtonAdHelper.finishActivity(activity);
@@ -109,22 +109,22 @@ public class FallbackAds {
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    AdUtils.logAd("AdFailBackButtonAd", "onAdDisplayed Apploin: ");
+                    AdUtils.log("AdFailBackButtonAd", "onAdDisplayed Apploin: ");
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 
-                    AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDisplayFailed Apploin InterstitialAd   " + error.getMessage());
-                    AdUtils.hideLoading();
+                    AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDisplayFailed Apploin InterstitialAd   " + error.getMessage());
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     BackButtonAdHelper.finishActivity(activity);
                 }
 
                 @Override
                 public void onAdHidden(MaxAd maxAd) {
-                    AdUtils.logAd("AdFailBackButtonAd", "onAdHidden Apploin: ");
-                    AdUtils.hideLoading();
+                    AdUtils.log("AdFailBackButtonAd", "onAdHidden Apploin: ");
+                    AdUtils.dismissLoadingDialog();
                     // The ad object is used once; it is destroyed before leaving so it does not
                     // outlive the activity.
                     ad.destroy();
@@ -133,13 +133,13 @@ public class FallbackAds {
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    AdUtils.logAd("AdFailBackButtonAd", "onAdClicked Apploin: ");
+                    AdUtils.log("AdFailBackButtonAd", "onAdClicked Apploin: ");
                 }
             });
             ad.loadAd();
 
         } else {
-            AdUtils.logAd("AdFailBackButtonAd", "AppLovin: no ad id found");
+            AdUtils.log("AdFailBackButtonAd", "AppLovin: no ad id found");
             BackButtonAdHelper.finishActivity(activity);
         }
     }
@@ -163,7 +163,7 @@ public class FallbackAds {
 
                 @Override
                 public void onFinish() {
-                    AdUtils.hideLoading();
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!BackButtonAdHelper.isFallbackAdShowing) {
                         BackButtonAdHelper.finishActivity(activity);
@@ -183,17 +183,17 @@ public class FallbackAds {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     Log.e("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: onInterstitialDismissed: Facebook InterstitialAd");
-                    AdUtils.hideLoading();
+                    AdUtils.dismissLoadingDialog();
                     BackButtonAdHelper.finishActivity(activity);
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onError: Facebook InterstitialAd");
-                    if (AdUtils.hasNextAd()) {
+                    AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onError: Facebook InterstitialAd");
+                    if (AdUtils.canFallback()) {
                         InterstitialFallback.showOnFailAd(activity, adType);
                     } else {
-                        AdUtils.hideLoading();
+                        AdUtils.dismissLoadingDialog();
                         AdUtils.cancelTimer();
 
                         BackButtonAdHelper.finishActivity(activity);
@@ -202,9 +202,9 @@ public class FallbackAds {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Facebook InterstitialAd");
+                    AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Facebook InterstitialAd");
                     AdUtils.cancelTimer();
-                    AdUtils.hideLoading();
+                    AdUtils.dismissLoadingDialog();
 
                     if (!BackButtonAdHelper.isFallbackAdShowing) {
                         interstitialAd.show();
@@ -227,7 +227,7 @@ public class FallbackAds {
                             .withAdListener(listener)
                             .build());
         } else {
-            AdUtils.logAd("AdFailBackButtonAd", "loadFacebook: no ad id found");
+            AdUtils.log("AdFailBackButtonAd", "loadFacebook: no ad id found");
 
             BackButtonAdHelper.finishActivity(activity);
         }
@@ -249,7 +249,7 @@ public class FallbackAds {
 
                 @Override
                 public void onFinish() {
-                    AdUtils.hideLoading();
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!BackButtonAdHelper.isFallbackAdShowing) {
                         BackButtonAdHelper.finishActivity(activity);
@@ -264,8 +264,8 @@ public class FallbackAds {
                     // The callback is set before show so that dismissing the ad finishes the
                     // activity.
                     interstitialAd.setFullScreenContentCallback(new GoogleFullScreenCallback(activity));
-                    AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Google InterstitialAd");
-                    AdUtils.hideLoading();
+                    AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Google InterstitialAd");
+                    AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!BackButtonAdHelper.isFallbackAdShowing) {
                         interstitialAd.show(activity);
@@ -274,18 +274,18 @@ public class FallbackAds {
 
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                    AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdFailedToLoad: Google InterstitialAd");
-                    if (AdUtils.hasNextAd()) {
+                    AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdFailedToLoad: Google InterstitialAd");
+                    if (AdUtils.canFallback()) {
                         InterstitialFallback.showOnFailAd(activity, adType);
                     } else {
-                        AdUtils.hideLoading();
+                        AdUtils.dismissLoadingDialog();
                         AdUtils.cancelTimer();
                         BackButtonAdHelper.finishActivity(activity);
                     }
                 }
             });
         } else {
-            AdUtils.logAd("AdFailBackButtonAd", "loadGoogle: no ad id found");
+            AdUtils.log("AdFailBackButtonAd", "loadGoogle: no ad id found");
 
             BackButtonAdHelper.finishActivity(activity);
         }
@@ -316,15 +316,15 @@ public class FallbackAds {
             loadApplovinAd(activity, AdUtils.getAppLovinAdId(activity, AdType.as.name()), loadAdType);
         } else if (loadAdType.equals(AdType.u.name())) {
             // A blank or null Unity ID finishes the activity without trying to load.
-            if (AdUtils.adConfig.unityId != null && AdUtils.adConfig.unityId.trim().length() > 0) {
+            if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
                 BackButtonAdHelper.isUnityReady = true;
-                AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: Unity Local ID");
+                AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: Unity Local ID");
                 loadPreloadUnityAd(activity, loadAdType);
             } else {
                 BackButtonAdHelper.finishActivity(activity);
             }
         } else {
-            AdUtils.hideLoading();
+            AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
             BackButtonAdHelper.finishActivity(activity);
         }
@@ -335,7 +335,7 @@ public class FallbackAds {
      * falls back.
      */
     private static void loadPreloadUnityAd(Activity activity, String adId) {
-        String placementId = AdUtils.adConfig.unityId;
+        String placementId = AdUtils.adConfig.storeUrl;
         if (placementId != null && placementId.trim().length() > 0) {
             BackButtonAdHelper.isFallbackAdShowing = false;
             // isAdShowing tells UnityLoadListener that a show is still wanted; it is cleared once
@@ -348,17 +348,17 @@ public class FallbackAds {
             AdUtils.timer = new UnityLoadTimer(30000, 1000, activity);
             AdUtils.timer.start();
 
-            AdUtils.logAd("AdFailBackButtonAd", "loadPreloadUnityAd:>>>>>>>>>>>>");
+            AdUtils.log("AdFailBackButtonAd", "loadPreloadUnityAd:>>>>>>>>>>>>");
 
             // Loading needs an initialized SDK; otherwise UnityInitListener loads once
             // initialization completes.
             if (UnityAds.isInitialized()) {
                 UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adId));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityId, false, new UnityInitListener(activity, adId));
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener(activity, adId));
             }
         } else {
-            AdUtils.logAd("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");
+            AdUtils.log("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");
         }
     }
 
@@ -380,8 +380,8 @@ public class FallbackAds {
 
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-            AdUtils.logAd("AdFailBackButtonAd", "onUnityAdsFinish:1112 BackPress " + placementId);
-            AdUtils.hideLoading();
+            AdUtils.log("AdFailBackButtonAd", "onUnityAdsFinish:1112 BackPress " + placementId);
+            AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
             // Finishes when the placement is the fullscreen one, or when the ad was skipped or
             // completed; the flag guards against finishing twice after the timeout.

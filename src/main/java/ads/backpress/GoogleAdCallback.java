@@ -22,14 +22,14 @@ public class GoogleAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         Log.d("LoadBackButtonDialogAd","onAdDismissedFullScreenContent: Google InterstitialAd");
-        AdUtils.hideLoadingDialog();
+        AdUtils.dismissLoadingDialog();
         BackButtonAdHelper.finishActivity(activity);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        AdUtils.logDebug("LoadBackButtonDialogAd","onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        AdUtils.log("LoadBackButtonDialogAd","onAdFailedToShowFullScreenContent: Google InterstitialAd");
     }
 
     @Override

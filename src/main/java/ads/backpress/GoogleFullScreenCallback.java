@@ -22,9 +22,9 @@ public class GoogleFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
 
-        AdUtils.logAd("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
+        AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
 
-        AdUtils.hideLoading();
+        AdUtils.dismissLoadingDialog();
         BackButtonAdHelper.finishActivity(callback);
     }
 
@@ -34,7 +34,7 @@ public class GoogleFullScreenCallback extends FullScreenContentCallback {
         super.onAdFailedToShowFullScreenContent(adError);
         // A show failure only logs here: the timer was already cancelled, so nothing here finishes
         // the activity.
-        AdUtils.logAd("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        AdUtils.log("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
 
     }
 

@@ -27,7 +27,7 @@ public final class UnityCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        AdUtils.hideLoadingDialog();
+        AdUtils.dismissLoadingDialog();
         AdUtils.cancelTimer();
         if (BackButtonAdHelper.isUnityReady) {
             // Setting the flag stops a load failure arriving after this point from starting a

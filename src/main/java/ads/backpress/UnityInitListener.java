@@ -22,13 +22,13 @@ public final class UnityInitListener implements IUnityAdsInitializationListener 
 
     @Override
     public void onInitializationComplete() {
-        AdUtils.logAd("AdFailBackButtonAd", "onInitializationComplete: ");
+        AdUtils.log("AdFailBackButtonAd", "onInitializationComplete: ");
         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adId));
     }
 
     @Override
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
         // No fallback and no finish happen here, so exit relies on UnityLoadTimer expiring.
-        AdUtils.logAd("AdFailBackButtonAd", "onInitializationFailed: ");
+        AdUtils.log("AdFailBackButtonAd", "onInitializationFailed: ");
     }
 }

@@ -24,13 +24,13 @@ public final class UnityInitListener2 implements IUnityAdsInitializationListener
 
     @Override
     public void onInitializationComplete() {
-        AdUtils.logDebug("LoadBackButtonDialogAd","onInitializationComplete: ");
+        AdUtils.log("LoadBackButtonDialogAd","onInitializationComplete: ");
         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity,adSequence));
     }
 
     @Override
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
-        AdUtils.logDebug("LoadBackButtonDialogAd","onInitializationFailed: ");
+        AdUtils.log("LoadBackButtonDialogAd","onInitializationFailed: ");
     }
 
 }

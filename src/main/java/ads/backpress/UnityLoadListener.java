@@ -33,7 +33,7 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
         if (BackButtonAdHelper.isAdShowing && s.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
             BackButtonAdHelper.isRewardedReady = false;
             BackButtonAdHelper.isAdShowing = false;
-            AdUtils.hideLoading();
+            AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
             UnityAds.show(activity, activity.getResources().getString(R.string.unity_ad_placement_fullscreen), FallbackAds.unityShowListener);
         }
@@ -41,15 +41,15 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
 
     @Override
     public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-        AdUtils.logAd("AdFailBackButtonAd", "onUnityAdsError: " + s1);
-        if (AdUtils.hasNextAd()) {
+        AdUtils.log("AdFailBackButtonAd", "onUnityAdsError: " + s1);
+        if (AdUtils.canFallback()) {
             // adId is the current ad type, which the fallback uses to choose the next network.
             InterstitialFallback.showOnFailAd(activity, adId);
         } else {
             BackButtonAdHelper.isRewardedReady = true;
-            AdUtils.hideLoading();
+            AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
-            AdUtils.logAd("AdFailBackButtonAd", "isUnityFailAd: " + BackButtonAdHelper.isRewardedReady);
+            AdUtils.log("AdFailBackButtonAd", "isUnityFailAd: " + BackButtonAdHelper.isRewardedReady);
             BackButtonAdHelper.finishActivity(activity);
         }
     }

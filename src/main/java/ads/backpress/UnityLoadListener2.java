@@ -34,7 +34,7 @@ public final class UnityLoadListener2 implements IUnityAdsLoadListener {
                 BackButtonAdHelper.isRewardedReady = false;
                 BackButtonAdHelper.isAdShowing = false;
 
-                AdUtils.hideLoadingDialog();
+                AdUtils.dismissLoadingDialog();
                 // The timeout is cancelled before showing so it cannot finish the activity while
                 // the ad is on screen.
                 AdUtils.cancelTimer();

@@ -27,7 +27,7 @@ public final class UnityLoadTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        AdUtils.hideLoading();
+        AdUtils.dismissLoadingDialog();
         AdUtils.cancelTimer();
 
         if (BackButtonAdHelper.isUnityReady) {

@@ -25,7 +25,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         AdUtils.log("LoadDialogAd", "onAdDismissedFullScreenContent: Google InterstitialAd");
-        AdUtils.startNextActivity(activity, intent);
+        AdUtils.openNext(activity, intent);
     }
 
     @Override

@@ -26,7 +26,7 @@ import app.ads.AdUtils;
 
 /**
  * Fallback interstitial chain: after an ad from one network fails, this loads one ad from the next
- * network and always ends by calling AdUtils.startNextActivity with the saved activity and intent.
+ * network and always ends by calling AdUtils.openNext with the saved activity and intent.
  */
 public class InterstitialAdLoader {
     /**
@@ -61,11 +61,11 @@ public class InterstitialAdLoader {
             // For the fullscreen placement, navigation happens whatever the completion state;
             // other placements navigate only on SKIPPED or COMPLETED.
             if (placementId.equals(MyApplication.instance.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
-                AdUtils.startNextActivity(currentActivity, currentIntent);
+                AdUtils.openNext(currentActivity, currentIntent);
             } else if (unityAdsShowCompletionState.name().equals("SKIPPED")) {
-                AdUtils.startNextActivity(currentActivity, currentIntent);
+                AdUtils.openNext(currentActivity, currentIntent);
             } else if (unityAdsShowCompletionState.name().equals("COMPLETED")) {
-                AdUtils.startNextActivity(currentActivity, currentIntent);
+                AdUtils.openNext(currentActivity, currentIntent);
             }
         }
     };
@@ -77,7 +77,7 @@ public class InterstitialAdLoader {
     public static void showOnFailAd(final Activity activity, final Intent intent, String failedAdFrom) {
         currentActivity = activity;
         currentIntent = intent;
-        String loadNewFrom = AdUtils.getNextAdSource(failedAdFrom);
+        String loadNewFrom = AdUtils.getNextAdType(failedAdFrom);
         Log.e("LoadDialogAd", "showOnFailAd Fail AD: " + failedAdFrom + "  Load New Ad: " + loadNewFrom);
         AdUtils.showDebugMessage(activity, "Second Time Fail AD: " + failedAdFrom + "  Load New Ad: " + loadNewFrom);
 
@@ -85,35 +85,35 @@ public class InterstitialAdLoader {
         // "g"; both take the same path, but the ad id is looked up from the full loadNewFrom
         // string.
         if (loadNewFrom.contains(AdType.gs.name())) {
-            loadGoogleAd(activity, intent, AdUtils.getGoogleInterstitialId(activity, loadNewFrom));
+            loadGoogleAd(activity, intent, AdUtils.getGoogleAdId(activity, loadNewFrom));
         } else if (loadNewFrom.contains(AdType.g.name())) {
-            loadGoogleAd(activity, intent, AdUtils.getGoogleInterstitialId(activity, loadNewFrom));
+            loadGoogleAd(activity, intent, AdUtils.getGoogleAdId(activity, loadNewFrom));
         }
 
         else if (loadNewFrom.equals(AdType.f.name())) {
-            loadFacebookAd(activity, intent, AdUtils.getFacebookInterstitialId(activity, AdType.f.name()));
+            loadFacebookAd(activity, intent, AdUtils.getFacebookAdId(activity, AdType.f.name()));
         } else if (loadNewFrom.equals(AdType.fs.name())) {
-            loadFacebookAd(activity, intent, AdUtils.getFacebookInterstitialId(activity, AdType.fs.name()));
+            loadFacebookAd(activity, intent, AdUtils.getFacebookAdId(activity, AdType.fs.name()));
         }
 
         else if (loadNewFrom.equals(AdType.a.name())) {
-            loadApplovinAd(activity, intent, AdUtils.getApplovinInterstitialId(activity, AdType.a.name()));
+            loadApplovinAd(activity, intent, AdUtils.getAppLovinAdId(activity, AdType.a.name()));
         } else if (loadNewFrom.equals(AdType.as.name())) {
-            loadApplovinAd(activity, intent, AdUtils.getApplovinInterstitialId(activity, AdType.as.name()));
+            loadApplovinAd(activity, intent, AdUtils.getAppLovinAdId(activity, AdType.as.name()));
         }
 
         else if (loadNewFrom.equals(AdType.u.name())) {
             // A null or blank Unity game id cannot initialize the SDK, so skip the ad and
             // navigate.
-            if (AdUtils.adConfig.unityGameId == null || !(AdUtils.adConfig.unityGameId.trim().length() > 0)) {
-                AdUtils.startNextActivity(activity, intent);
+            if (AdUtils.adConfig.storeUrl == null || !(AdUtils.adConfig.storeUrl.trim().length() > 0)) {
+                AdUtils.openNext(activity, intent);
             } else {
                 // Marks the Unity fallback as active; the load listener shows the ad and the
                 // countdown navigates only while this flag is true.
                 AdUtils.unityLocalReady = true;
                 AdUtils.log("LoadDialogAd", "showOnGoogleFailAd: Unity Local ID");
 
-                if (AdUtils.adConfig.unityGameId != null && AdUtils.adConfig.unityGameId.trim().length() > 0) {
+                if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
                     AdUtils.showLoadingDialog(activity);
                     AdUtils.adFinished = false;
                     AdUtils.cancelTimer();
@@ -127,11 +127,11 @@ public class InterstitialAdLoader {
                     if (UnityAds.isInitialized()) {
                         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity, intent));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener2(activity, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");
-                    AdUtils.startNextActivity(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class InterstitialAdLoader {
             // Stops any leftover dialog or timer from the failed ad before navigating.
             AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
-            AdUtils.startNextActivity(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 
@@ -168,7 +168,7 @@ public class InterstitialAdLoader {
                     // adFinished keeps the timeout from navigating twice, and keeps a late
                     // onAdLoaded from showing an ad after the user has moved on.
                     if (!AdUtils.adFinished) {
-                        AdUtils.startNextActivity(activity, intent);
+                        AdUtils.openNext(activity, intent);
                         AdUtils.adFinished = true;
                     }
                 }
@@ -186,7 +186,7 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdFailedToLoad: Google InterstitialAd");
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
-                    AdUtils.startNextActivity(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -206,7 +206,7 @@ public class InterstitialAdLoader {
         } else {
             AdUtils.log("LoadDialogAd", "loadFacebook: no ad id found");
             AdUtils.dismissLoadingDialog();
-            AdUtils.startNextActivity(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 
@@ -230,7 +230,7 @@ public class InterstitialAdLoader {
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!AdUtils.adFinished) {
-                        AdUtils.startNextActivity(activity, intent);
+                        AdUtils.openNext(activity, intent);
                         AdUtils.adFinished = true;
                     }
                 }
@@ -248,7 +248,7 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onError: Facebook InterstitialAd");
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
-                    AdUtils.startNextActivity(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -283,14 +283,14 @@ public class InterstitialAdLoader {
                 public void onInterstitialDismissed(Ad ad) {
                     Log.d("LoadDialogAd", "onInterstitialDismissed: Facebook InterstitialAd");
                     // Closing the ad is the normal path to the next screen.
-                    AdUtils.startNextActivity(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
             };
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(inListener).build());
         } else {
             AdUtils.log("LoadDialogAd", "loadFacebook: no ad id found");
             AdUtils.dismissLoadingDialog();
-            AdUtils.startNextActivity(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 
@@ -313,7 +313,7 @@ public class InterstitialAdLoader {
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!AdUtils.adFinished) {
-                        AdUtils.startNextActivity(activity, intent);
+                        AdUtils.openNext(activity, intent);
                         AdUtils.adFinished = true;
                     }
                 }
@@ -335,7 +335,7 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdLoadFailed Apploin: " + error.getMessage());
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
-                    AdUtils.startNextActivity(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
 
                 // A display failure happens after load, so the timer is already cancelled; this
@@ -345,7 +345,7 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdDisplayFailed Apploin: " + error.getMessage());
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
-                    AdUtils.startNextActivity(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -358,7 +358,7 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdHidden Apploin: ");
                     // The ad is single-use here; destroy releases it before moving on.
                     ad.destroy();
-                    AdUtils.startNextActivity(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -375,7 +375,7 @@ public class InterstitialAdLoader {
         } else {
             AdUtils.log("LoadDialogAd", "loadFacebook: no ad id found");
             AdUtils.dismissLoadingDialog();
-            AdUtils.startNextActivity(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 }

@@ -39,7 +39,7 @@ public class InterstitialFallback {
 
     public static void showOnFailAd(Activity activity, String failAdType) {
         currentActivity = activity;
-        String adtype = AdUtils.getFallbackAdType(failAdType);
+        String adtype = AdUtils.getNextAdType(failAdType);
         Log.e(TAG, "showOnFailAd Fail AD: " + failAdType + "  Load New Ad: " + adtype);
         AdUtils.showDebugMessage(activity,
                 "Second Time Fail AD: " + failAdType + "  Load New Ad: " + adtype);
@@ -58,7 +58,7 @@ public class InterstitialFallback {
         } else if (adtype.equals(AdType.as.name())) {
             loadAppLovin(activity, AdUtils.getAppLovinAdId(activity, AdType.as.name()));
         } else if (adtype.equals(AdType.u.name())) {
-            String unityAdId = AdUtils.adConfig.unityGameId;
+            String unityAdId = AdUtils.adConfig.storeUrl;
             if (unityAdId != null && unityAdId.trim().length() > 0) {
                 // Marks Unity as ready so that UnityLoadTimer will finish the activity if no ad
                 // shows within the timeout.
@@ -77,7 +77,7 @@ public class InterstitialFallback {
 
     // Loads the Unity fullscreen placement, initializing the SDK first when needed
     private static void loadUnityAd(Activity activity) {
-        String unityGameId = AdUtils.adConfig.unityGameId;
+        String unityGameId = AdUtils.adConfig.storeUrl;
         if (unityGameId != null && unityGameId.trim().length() > 0) {
             // Resets the shown guard for this attempt. isAdShowing is what lets UnityLoadListener
             // show the ad, so a load arriving after it was cleared is ignored.
@@ -88,7 +88,7 @@ public class InterstitialFallback {
             AdUtils.cancelTimer();
             // Times out after 30000 ms with a log tick every 1000 ms, that is 30 ticks before
             // onFinish.
-            AdUtils.adTimer = new UnityLoadTimer(30000, 1000, activity).start();
+            AdUtils.timer = new UnityLoadTimer(30000, 1000, activity).start();
             AdUtils.log(TAG, "loadPreloadUnityAd:>>>>>>>>>>>>");
             // Loading needs an initialized SDK. Otherwise UnityInitListener starts the load once
             // initialization completes.
@@ -96,7 +96,7 @@ public class InterstitialFallback {
                 UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen),
                         new UnityLoadListener(activity));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false,
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false,
                         new UnityInitListener(activity));
             }
         } else {
@@ -164,7 +164,7 @@ public class InterstitialFallback {
             AdUtils.cancelTimer();
             // A 30000 ms deadline: if nothing has shown by then, the activity is finished rather
             // than left waiting.
-            AdUtils.adTimer = new CountDownTimer(30000, 1000) {
+            AdUtils.timer = new CountDownTimer(30000, 1000) {
 
                 @Override
                 public void onFinish() {
@@ -218,7 +218,7 @@ public class InterstitialFallback {
             AdUtils.cancelTimer();
             // Same 30000 ms deadline as the Google path. The tick log text names AppLovin, but
             // this timer is the Facebook one.
-            AdUtils.adTimer = new CountDownTimer(30000, 1000) {
+            AdUtils.timer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onFinish() {
                     AdUtils.dismissLoadingDialog();
@@ -293,7 +293,7 @@ public class InterstitialFallback {
         if (adId != null) {
             BackButtonAdHelper.isFallbackAdShowing = false;
             AdUtils.cancelTimer();
-            AdUtils.adTimer = new CountDownTimer(30000, 1000) {
+            AdUtils.timer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onFinish() {
                     AdUtils.dismissLoadingDialog();

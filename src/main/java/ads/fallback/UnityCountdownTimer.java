@@ -27,7 +27,7 @@ public final class UnityCountdownTimer extends CountDownTimer {
         // navigate over a showing ad.
         if (AdUtils.unityLocalReady) {
             AdUtils.adFinished = true;
-            AdUtils.startNextActivity(this.activity, this.intent);
+            AdUtils.openNext(this.activity, this.intent);
         }
     }
 

@@ -53,7 +53,7 @@ public final class UnityLoadListener2 implements IUnityAdsLoadListener {
         // them.
         if (!AdUtils.adFinished) {
             AdUtils.adFinished = true;
-            AdUtils.startNextActivity(this.activity, this.intent);
+            AdUtils.openNext(this.activity, this.intent);
         }
     }
 }

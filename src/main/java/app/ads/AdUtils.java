@@ -36,6 +36,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.pellaro.calls.livevideocall.activity.CallAgoraActivity;
+import com.pellaro.calls.livevideocall.activity.CallWebrtcVideoActivity;
 import com.pellaro.calls.livevideocall.activity.MainActivity;
 import com.pellaro.calls.livevideocall.activity.NameActivity;
 import com.pellaro.calls.livevideocall.notification.NotificationService;
@@ -52,6 +54,7 @@ import app.ads.state.AdStateHolder;
 import lib.internal.app.ads.state.AdFlags;
 import app.live.video.call.ads.dialog.AdsDialogHelper;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -123,8 +126,6 @@ public class AdUtils {
         }
     }
 
-    // ------------------------------------------------------------------ config and logging
-
     public static void saveAppConfig(AppConfig config, Context context) {
         adConfig = config;
     }
@@ -161,8 +162,6 @@ public class AdUtils {
             new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
-
-    // ------------------------------------------------------------------ loading dialog and timer
 
     /**
      * Shows the modal loading dialog over the activity; a dialog already up over the same activity
@@ -224,24 +223,38 @@ public class AdUtils {
         }
     }
 
-    // ------------------------------------------------------------------ navigation
+    public static boolean isCallScreen(String className) {
+        return CallAgoraActivity.class.getName().equals(className) || CallWebrtcVideoActivity.class.getName().equals(className);
+    }
 
     /**
-     * Opens a screen, every n-th time (remote ads_priority) through the interstitial chain, which
-     * ends in openNext with the same intent.
+     * Opens a screen, every n-th time through the interstitial chain, which ends in openNext with
+     * the same intent. n is ads_oncall_end when leaving a call screen, ads_oncall_start when
+     * opening one, and ads_priority otherwise; each has its own counter.
      */
     public static void openActivityWithAd(Activity activity, Intent intent) {
         boolean showAd = false;
-        if (adConfig != null && adConfig.appVersion > 0) {
-            int priority = activity.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getInt("FullscreenAdPriority", 0);
-            priority++;
-            if (priority == adConfig.appVersion) {
-                showAd = true;
-                priority = 0;
-            } else if (priority > adConfig.appVersion) {
-                priority = 0;
+        if (adConfig != null) {
+            String key = "FullscreenAdPriority";
+            int count = adConfig.appVersion;
+            if (isCallScreen(activity.getClass().getName())) {
+                key = "EndCallFullscreenAdPriority";
+                count = adConfig.nativeAdCount;
+            } else if (intent.getComponent() != null && isCallScreen(intent.getComponent().getClassName())) {
+                key = "StartCallFullscreenAdPriority";
+                count = adConfig.adsOnCallStart;
             }
-            savePrefInt(activity, "FullscreenAdPriority", priority);
+            if (count > 0) {
+                int priority = activity.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getInt(key, 0);
+                priority++;
+                if (priority == count) {
+                    showAd = true;
+                    priority = 0;
+                } else if (priority > count) {
+                    priority = 0;
+                }
+                savePrefInt(activity, key, priority);
+            }
         }
         lastOpenedIntent = null;
         if (showAd) {
@@ -277,8 +290,7 @@ public class AdUtils {
      */
     public static void openNextScreen(Activity activity) {
         AppConfig config = adConfig;
-        boolean adsDialog = config != null && config.backButtonMode != null && (config.backButtonMode.equals("1") || config.backButtonMode.equals("2"));
-        if (config != null && config.splashDelay == 1 && !adsDialog) {
+        if (config != null && config.splashDelay == 1 && !isPreloadMode()) {
             String adUnitId = getAdId(activity, getAdKey(activity));
             if (adUnitId != null && adUnitId.trim().length() > 0) {
                 log("OnlyAdsCallMethod", "AppOpenAd: load app_open_onstart");
@@ -308,8 +320,6 @@ public class AdUtils {
         openNext(activity, intent);
     }
 
-    // ------------------------------------------------------------------ provider sequences
-
     public static String[] getSequence(String list) {
         if (list == null || list.trim().length() == 0) {
             return new String[0];
@@ -335,21 +345,19 @@ public class AdUtils {
     }
 
     /**
-     * The entry that follows current in the list (wrapping round); "" when the list is empty.
+     * The first entry after current in the list (wrapping round) that is not current itself; ""
+     * when there is none.
      */
     public static String entryAfter(String list, String current) {
         String[] sequence = getSequence(list);
-        if (sequence.length == 0) {
-            return "";
-        }
-        int index = -1;
-        for (int i = 0; i < sequence.length; i++) {
-            if (sequence[i].equals(current)) {
-                index = i;
-                break;
+        int index = Arrays.asList(sequence).indexOf(current);
+        for (int i = 1; i <= sequence.length; i++) {
+            String next = sequence[(index + i) % sequence.length];
+            if (!next.equals(current)) {
+                return next;
             }
         }
-        return sequence[(index + 1) % sequence.length];
+        return "";
     }
 
     public static boolean isOn(String flag) {
@@ -374,8 +382,6 @@ public class AdUtils {
     public static boolean canFallback() {
         return adConfig != null && isOn(adConfig.interstitialFailRecheck);
     }
-
-    // ------------------------------------------------------------------ ad unit ids
 
     public static String idOrNull(String id) {
         return id != null && id.trim().length() > 0 ? id : null;
@@ -425,8 +431,6 @@ public class AdUtils {
     public static String getNextAdKey(String key) {
         return adConfig == null ? "" : entryAfter(adConfig.appOpenUnitId, key);
     }
-
-    // ------------------------------------------------------------------ ad slots
 
     public static boolean canLoadAds(Activity activity) {
         return adConfig != null && !adConfig.adsDisabled && isNetworkAvailable(activity);
@@ -504,8 +508,6 @@ public class AdUtils {
         nativeAdLoader.loadAd(new MaxNativeAdView(new MaxNativeAdViewBinder.Builder(nativeLayout).setTitleTextViewId(R.id.title_text_view).setBodyTextViewId(R.id.body_text_view).setIconImageViewId(R.id.icon_image_view).setMediaContentViewGroupId(R.id.media_view_container).setOptionsContentViewGroupId(R.id.ad_options_view).setCallToActionButtonId(R.id.cta_button).build(), activity));
     }
 
-    // ------------------------------------------------------------------ ad state
-
     public static boolean isPreloadMode() {
         return adConfig != null && adConfig.backButtonMode != null && (adConfig.backButtonMode.equals("1") || adConfig.backButtonMode.equals("2"));
     }
@@ -547,8 +549,6 @@ public class AdUtils {
         AdsDialogHelper.showDialog(activity);
     }
 
-    // ------------------------------------------------------------------ update screen and store
-
     /**
      * Update screen that cannot be dismissed; its button opens this app's store page.
      */
@@ -585,8 +585,6 @@ public class AdUtils {
         }
     }
 
-    // ------------------------------------------------------------------ preferences
-
     public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
@@ -610,8 +608,6 @@ public class AdUtils {
     public static void setPendingCount(Context context, int count) {
         savePrefInt(context, "PENDING_COUNT", count);
     }
-
-    // ------------------------------------------------------------------ device
 
     /**
      * Stable id of this install: ANDROID_ID, or a random one kept in the preferences when the
@@ -642,8 +638,6 @@ public class AdUtils {
             return 0;
         }
     }
-
-    // ------------------------------------------------------------------ notifications
 
     public static int getCurrentHour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -1,6 +1,6 @@
 package app.ads;
 
-import static app.ads.AdUtils.logDebug;
+import static app.ads.AdUtils.log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -19,14 +19,14 @@ public class AppOpenFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        logDebug("OnlyAdsCallMethod", "AppOpenAd: close ad app_open_onstart");
+        log("OnlyAdsCallMethod", "AppOpenAd: close ad app_open_onstart");
         // The activity and unit ID come from the info passed in at construction.
         AdUtils.continueAfterAd(callback.activity, callback.adUnitId);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        logDebug("OnlyAdsCallMethod", "AppOpenAd: Fail 1 app_open_onstart");
+        log("OnlyAdsCallMethod", "AppOpenAd: Fail 1 app_open_onstart");
         AdUtils.continueAfterAd(callback.activity, callback.adUnitId);
     }
 

@@ -30,8 +30,8 @@ public class AppOpenManagerCallback extends FullScreenContentCallback {
         adConfig.showAds = false;
         adConfig.showAppOpen = false;
         Log.e("AppOpenManager", "10 fetchAd: onAdDismissed App Open");
-        String adProviderKey = AdUtils.getAdProviderKey(MyApplication.instance);
-        String adUnitId = AdUtils.getAdUnitId(MyApplication.instance, adProviderKey);
+        String adProviderKey = AdUtils.getAdKey(MyApplication.instance);
+        String adUnitId = AdUtils.getAdId(MyApplication.instance, adProviderKey);
 
         // Only a dismissal triggers a new fetch; a failure to show only clears the state.
         appOpenManager.fetchAd(adUnitId, adProviderKey);

@@ -1,10 +1,10 @@
 package app.ads;
 
 import static app.ads.AdUtils.adConfig;
-import static app.ads.AdUtils.dismissLoader;
-import static app.ads.AdUtils.logDebug;
-import static app.ads.AdUtils.saveInt;
-import static app.ads.AdUtils.showLoader;
+import static app.ads.AdUtils.dismissLoadingDialog;
+import static app.ads.AdUtils.log;
+import static app.ads.AdUtils.savePrefInt;
+import static app.ads.AdUtils.showLoadingDialog;
 import static app.util.LogHelper.logValue;
 
 import android.app.Activity;
@@ -29,20 +29,20 @@ public class BackButtonAdHelper {
 
     public static void finishActivity(Activity activity) {
         try {
-            logDebug("BackButtonAd", "onBackPress1: " + activity.getClass().getSimpleName());
+            log("BackButtonAd", "onBackPress1: " + activity.getClass().getSimpleName());
             // A second finish is attempted only while the activity is not yet destroyed;
             // exceptions are caught so a back press never throws.
             activity.finish();
             if (!activity.isDestroyed())
                 activity.finish();
         } catch (Exception e) {
-            logDebug("BackButtonAd", "onBackPress:Exception " + e.getMessage());
+            log("BackButtonAd", "onBackPress:Exception " + e.getMessage());
         }
     }
 
     public static void showBackButtonAd(Activity activity) {
         currentActivity = activity;
-        logDebug("BackButtonAd", "onBackPress13: " + currentActivity.getClass().getSimpleName());
+        log("BackButtonAd", "onBackPress13: " + currentActivity.getClass().getSimpleName());
         // With no config or a count of zero or less no ad is shown and the activity just finishes.
         if (adConfig != null && adConfig.backButtonFullscreenCount > 0) {
             boolean isShowFullscreenAd = false, isShowAppOpenAd = false;
@@ -50,7 +50,7 @@ public class BackButtonAdHelper {
             if (adConfig.backButtonFullscreenCount > 0) {
                 int priority = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("FullscreenAdBackButtonPriority", 0);
                 priority++;
-                logDebug("BackButtonAd", "getRandomNumber: " + priority);
+                log("BackButtonAd", "getRandomNumber: " + priority);
                 // Counter counts up to the configured count and then resets; with a count of 3 the
                 // stored value goes 1, 2, 0, so every third press shows an ad. A stored value
                 // above a lowered count also resets to 0.
@@ -60,7 +60,7 @@ public class BackButtonAdHelper {
                 } else if (priority > adConfig.backButtonFullscreenCount) {
                     priority = 0;
                 }
-                saveInt(activity, "FullscreenAdBackButtonPriority", priority);
+                savePrefInt(activity, "FullscreenAdBackButtonPriority", priority);
             }
 
             if (!isShowFullscreenAd)
@@ -71,7 +71,7 @@ public class BackButtonAdHelper {
                 if (adConfig != null && adConfig.backButtonAppOpenCount > 0) {
                     int priority2 = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("AppOpenAdBackButtonPriority", 0);
                     priority2++;
-                    logDebug("BackButtonAd", "getRandomNumberAppOpen: " + priority2);
+                    log("BackButtonAd", "getRandomNumberAppOpen: " + priority2);
                     if (priority2 == adConfig.backButtonAppOpenCount) {
                         isShowAppOpenAd = true;
                         priority2 = 0;
@@ -79,26 +79,26 @@ public class BackButtonAdHelper {
                         priority2 = 0;
                     }
 
-                    saveInt(activity, "AppOpenAdBackButtonPriority", priority2);
+                    savePrefInt(activity, "AppOpenAdBackButtonPriority", priority2);
                 }
 
                 if (isShowAppOpenAd) {
-                    logDebug("BackButtonAd", "showBackButtonAppOpenAd: ");
-                    showLoader(activity);
+                    log("BackButtonAd", "showBackButtonAppOpenAd: ");
+                    showLoadingDialog(activity);
                     // The rewarded unit ID is used to load the app open ad; blank or null skips
                     // the ad.
                     String adUnitId = adConfig.rewardedAdUnitId;
                     if (adUnitId == null || adUnitId.trim().length() <= 0) {
-                        dismissLoader();
+                        dismissLoadingDialog();
                         finishActivity(activity);
                     } else {
-                        logDebug("BackButtonAd", "AppOpenAd: ");
+                        log("BackButtonAd", "AppOpenAd: ");
                         BackButtonAdLoadCallback callback = new BackButtonAdLoadCallback(activity);
                         AdRequest request = new AdRequest.Builder().build();
                         AppOpenAd.load(activity, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, callback);
                     }
                 } else {
-                    logDebug("BackButtonAd", "showBackButtonFullscreenAd: ");
+                    log("BackButtonAd", "showBackButtonFullscreenAd: ");
                     // The second comparison has no null check, so a null mode throws when it is
                     // not "1".
                     if ((adConfig.backButtonMode != null && adConfig.backButtonMode.equals("1")) || adConfig.backButtonMode.equals("2")) {
@@ -125,33 +125,33 @@ public class BackButtonAdHelper {
                             if (AdStateHolder.admobInterstitial != null)
                                 AdStateHolder.admobInterstitial.show(activity);
                             else if (adConfig.backButtonMode.equals("2")) {
-                                logDebug("PreloadBackButtonAd", "Show Trial Class Ad");
+                                log("PreloadBackButtonAd", "Show Trial Class Ad");
                                 BackPressAdLoader.loadBackPressAd(activity);
                             } else {
                                 AdStateHolder.reloadAds(activity);
-                                showLoader(activity);
+                                showLoadingDialog(activity);
                                 FallbackAds.showOnFailAd(activity, selectedAdProvider);
                             }
                         } else if (selectedAdProvider.equals(AdType.f.name()) || selectedAdProvider.equals(AdType.fs.name())) {
                             if (AdStateHolder.facebookInterstitial != null && AdStateHolder.facebookInterstitial.isAdLoaded()) {
                                 AdStateHolder.facebookInterstitial.show();
                             } else if (adConfig.backButtonMode.equals("2")) {
-                                logDebug("PreloadBackButtonAd", "Show Trial Class Ad");
+                                log("PreloadBackButtonAd", "Show Trial Class Ad");
                                 BackPressAdLoader.loadBackPressAd(activity);
                             } else {
                                 AdStateHolder.reloadAds(activity);
-                                showLoader(activity);
+                                showLoadingDialog(activity);
                                 FallbackAds.showOnFailAd(activity, selectedAdProvider);
                             }
                         } else if (selectedAdProvider.equals(AdType.a.name()) || selectedAdProvider.equals(AdType.as.name())) {
                             if (AdStateHolder.applovinInterstitial != null && AdStateHolder.applovinInterstitial.isReady()) {
                                 AdStateHolder.applovinInterstitial.showAd();
                             } else if (adConfig.backButtonMode.equals("2")) {
-                                logDebug("PreloadBackButtonAd", "Show Trial Class Ad");
+                                log("PreloadBackButtonAd", "Show Trial Class Ad");
                                 BackPressAdLoader.loadBackPressAd(activity);
                             } else {
                                 AdStateHolder.reloadAds(activity);
-                                showLoader(activity);
+                                showLoadingDialog(activity);
                                 FallbackAds.showOnFailAd(activity, selectedAdProvider);
                             }
                         } else if (selectedAdProvider.equals(AdType.u.name())) {
@@ -159,11 +159,11 @@ public class BackButtonAdHelper {
                                 isFallbackAdShowing = false;
                                 UnityAds.show(activity, "video", AdStateHolder.unityPlacementId);
                             } else if (adConfig.backButtonMode.equals("2")) {
-                                logDebug("PreloadBackButtonAd", "Show Trial Class Ad");
+                                log("PreloadBackButtonAd", "Show Trial Class Ad");
                                 BackPressAdLoader.loadBackPressAd(activity);
                             } else {
                                 AdStateHolder.reloadAds(activity);
-                                showLoader(activity);
+                                showLoadingDialog(activity);
                                 FallbackAds.showOnFailAd(activity, selectedAdProvider);
                             }
                         } else

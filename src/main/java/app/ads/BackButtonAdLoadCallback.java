@@ -1,7 +1,7 @@
 package app.ads;
 
-import static app.ads.AdUtils.dismissLoader;
-import static app.ads.AdUtils.logDebug;
+import static app.ads.AdUtils.dismissLoadingDialog;
+import static app.ads.AdUtils.log;
 
 import android.app.Activity;
 
@@ -20,18 +20,18 @@ public final class BackButtonAdLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        logDebug("BackButtonAd", "AppOpenAd: Fail 2 app_open_onstart");
-        dismissLoader();
+        log("BackButtonAd", "AppOpenAd: Fail 2 app_open_onstart");
+        dismissLoadingDialog();
         BackButtonAdHelper.finishActivity(activity);
     }
 
     @Override
     public void onAdLoaded(AppOpenAd appOpenAd) {
-        logDebug("BackButtonAd", "AppOpenAd: Loaded ad app_open_onstart");
+        log("BackButtonAd", "AppOpenAd: Loaded ad app_open_onstart");
         // The callback is attached before showing so the dismissal finishes the activity.
         appOpenAd.setFullScreenContentCallback(new BackButtonFullScreenCallback(this));
         // The loader is closed before showing so it does not sit above the ad.
-        dismissLoader();
+        dismissLoadingDialog();
         appOpenAd.show(activity);
     }
 }

@@ -1,7 +1,7 @@
 package app.ads;
 
-import static app.ads.AdUtils.dismissLoader;
-import static app.ads.AdUtils.logDebug;
+import static app.ads.AdUtils.dismissLoadingDialog;
+import static app.ads.AdUtils.log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -20,15 +20,15 @@ public class BackButtonFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        logDebug("BackButtonAd", "AppOpenAd: close ad app_open_onstart");
+        log("BackButtonAd", "AppOpenAd: close ad app_open_onstart");
         BackButtonAdHelper.finishActivity(loader.activity);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        logDebug("BackButtonAd", "AppOpenAd: Fail 1 app_open_onstart");
+        log("BackButtonAd", "AppOpenAd: Fail 1 app_open_onstart");
         // The loader is dismissed here, since on failure no ad appears to cover it.
-        dismissLoader();
+        dismissLoadingDialog();
         BackButtonAdHelper.finishActivity(loader.activity);
     }
 

@@ -18,7 +18,7 @@ public final class RateAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is stored before leaving for the store so it is already set if the dialog does
         // not come back.
-        AdUtils.saveInt(activity, "RATE_APP", 1);
+        AdUtils.savePrefInt(activity, "RATE_APP", 1);
         AdUtils.openStore(activity, activity.getPackageName());
         dialog.dismiss();
     }

@@ -35,7 +35,7 @@ public class OpenUserProfileTask implements Runnable {
             intent.putExtra("USER_DATA_KEY", activity.users.get(position).toString());
             // Extra read by the profile screen; value is always true here.
             intent.putExtra("FINISH_SCREEN", true);
-            AdUtils.startActivity(activity, intent);
+            AdUtils.openActivityWithAd(activity, intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

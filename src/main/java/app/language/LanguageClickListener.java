@@ -24,7 +24,7 @@ public class LanguageClickListener implements View.OnClickListener {
         // Rebinding every row is needed so the previously selected row also switches back to the
         // unselected icon and color.
         adapter.notifyDataSetChanged();
-        AdUtils.saveString(adapter.activity, "LANGUAGE", adapter.selectedLanguage);
+        AdUtils.savePref(adapter.activity, "LANGUAGE", adapter.selectedLanguage);
         adapter.listener.callBackMethod(position);
     }
 }

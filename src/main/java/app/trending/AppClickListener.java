@@ -25,7 +25,7 @@ public class AppClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // A missing app_id yields an empty string rather than null.
-        AdUtils.openApp(adapter.activity, app.optString("app_id"));
+        AdUtils.openStore(adapter.activity, app.optString("app_id"));
 
     }
 }

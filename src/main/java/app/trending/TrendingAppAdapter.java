@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellaro.livevideocall.R;
 
-import d.c.a.h_2;
-import d.c.a.i_2;
-import d.c.a.m.x.c.l_2;
+import com.bumptech.glide.Glide;
 
 import app.ads.AdUtils;
 
@@ -66,12 +64,10 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
                 appViewHolder.title.setSelected(true);
                 // Fails fast with the image library's own message if the activity was cleared.
                 Objects.requireNonNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                i_2 requestManager = d.c.a.b_2.b(activity).f.b(activity);
                 // Icon URL is the stored base URL, then a fixed resource segment, then the item's
                 // icon path; no base URL yields a relative path.
-                String url = AdUtils.getPreference(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + category.optString("app_icon");
-                d.c.a.q.a request = new h_2(requestManager.a_4, requestManager, Drawable.class, requestManager.b).z(url);
-                ((h_2) request.n(l_2.c, new d.c.a.m.x.c.i_2())).x(appViewHolder.logo);
+                String url = AdUtils.getPref(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + category.optString("app_icon");
+                Glide.with(activity).load(url).centerCrop().into(appViewHolder.logo);
 
                 // Fades between 20% and full opacity, forever reversing, so the icon pulses about
                 // every 2 s.

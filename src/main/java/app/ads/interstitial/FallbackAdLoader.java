@@ -26,7 +26,7 @@ import app.util.LogHelper;
 
 import static app.ads.AdUtils.adFinished;
 import static app.ads.AdUtils.cancelTimer;
-import static app.ads.AdUtils.dismissDialog;
+import static app.ads.AdUtils.dismissLoadingDialog;
 import static app.ads.AdUtils.log;
 import static app.ads.AdUtils.openNext;
 import static app.ads.AdUtils.showToast;
@@ -99,7 +99,7 @@ public class FallbackAdLoader {
 
                 @Override
                 public void onFinish() {
-                    dismissDialog();
+                    dismissLoadingDialog();
                     cancelTimer();
                     // Whichever comes first wins: after the timeout opens the next screen, a late
                     // load sees adFinished and does not show.
@@ -119,7 +119,7 @@ public class FallbackAdLoader {
                     // Stop the timeout before showing, or it would open the next screen while the
                     // ad is on top.
                     cancelTimer();
-                    dismissDialog();
+                    dismissLoadingDialog();
                     if (!adFinished) {
                         interstitialAd.showAd();
                     }
@@ -151,7 +151,7 @@ public class FallbackAdLoader {
                     if (AdUtils.canFallback()) {
                         InterstitialAdLoader.showOnFailAd(activity, intent, failedType);
                     } else {
-                        dismissDialog();
+                        dismissLoadingDialog();
                         cancelTimer();
                         openNext(activity, intent);
                     }
@@ -160,7 +160,7 @@ public class FallbackAdLoader {
                 @Override
                 public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                     log("LoadDialogAd", startMessage("onAdDisplayFailed Apploin: ").append(maxError.getMessage()).toString());
-                    dismissDialog();
+                    dismissLoadingDialog();
                     cancelTimer();
                     openNext(activity, intent);
                 }
@@ -168,7 +168,7 @@ public class FallbackAdLoader {
             interstitialAd.loadAd();
         } else {
             log("LoadDialogAd", "loadFacebook: no ad id found");
-            dismissDialog();
+            dismissLoadingDialog();
             openNext(activity, intent);
         }
     }
@@ -189,7 +189,7 @@ public class FallbackAdLoader {
 
                 @Override
                 public void onFinish() {
-                    dismissDialog();
+                    dismissLoadingDialog();
                     cancelTimer();
                     if (!adFinished) {
                         openNext(activity, intent);
@@ -220,7 +220,7 @@ public class FallbackAdLoader {
                     if (AdUtils.canFallback()) {
                         InterstitialAdLoader.showOnFailAd(activity, intent, failedType);
                     } else {
-                        dismissDialog();
+                        dismissLoadingDialog();
                         cancelTimer();
                         openNext(activity, intent);
                     }
@@ -230,7 +230,7 @@ public class FallbackAdLoader {
                 public void onAdLoaded(Ad ad) {
                     log("LoadDialogAd", "onAdLoaded: Facebook InterstitialAd");
                     cancelTimer();
-                    dismissDialog();
+                    dismissLoadingDialog();
                     // A load arriving after the timeout has already moved on is dropped rather
                     // than shown.
                     if (!adFinished) {
@@ -252,7 +252,7 @@ public class FallbackAdLoader {
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         } else {
             log("LoadDialogAd", "loadFacebook: no ad id found");
-            dismissDialog();
+            dismissLoadingDialog();
             openNext(activity, intent);
         }
     }
@@ -273,7 +273,7 @@ public class FallbackAdLoader {
 
                 @Override
                 public void onFinish() {
-                    dismissDialog();
+                    dismissLoadingDialog();
                     cancelTimer();
                     if (!adFinished) {
                         openNext(activity, intent);
@@ -288,7 +288,7 @@ public class FallbackAdLoader {
                 public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                     log("LoadDialogAd", "onAdLoaded: Google InterstitialAd");
                     cancelTimer();
-                    dismissDialog();
+                    dismissLoadingDialog();
                     // The callback is attached before show so dismissal or a show error still
                     // reaches openNext.
                     interstitialAd.setFullScreenContentCallback(new FullScreenAdCallback(activity, intent));
@@ -303,7 +303,7 @@ public class FallbackAdLoader {
                     if (AdUtils.canFallback()) {
                         InterstitialAdLoader.showOnFailAd(activity, intent, failedType);
                     } else {
-                        dismissDialog();
+                        dismissLoadingDialog();
                         cancelTimer();
                         openNext(activity, intent);
                     }
@@ -311,7 +311,7 @@ public class FallbackAdLoader {
             });
         } else {
             log("LoadDialogAd", "loadFacebook: no ad id found");
-            dismissDialog();
+            dismissLoadingDialog();
             openNext(activity, intent);
         }
     }
@@ -321,7 +321,7 @@ public class FallbackAdLoader {
         currentActivity = activity;
         pendingIntent = intent;
 
-        String nextType = AdUtils.nextAdType(failedType);
+        String nextType = AdUtils.getNextAdType(failedType);
         Log.e("LoadDialogAd", "showOnFailAd Fail AD: " + failedType + "  Load New Ad: " + nextType);
         showToast(activity, "showOnFailAd Fail AD: " + failedType + "  Load New Ad: " + nextType);
         // The "gs" check comes before "g" and both use contains, so any type holding either name
@@ -345,13 +345,13 @@ public class FallbackAdLoader {
             String appLovinAdId = AdUtils.getAppLovinAdId(activity, AdType.as.name());
             loadAppLovinAd(activity, intent, appLovinAdId, nextType);
         } else if (nextType.equals(AdType.u.name())) {
-            if (AdUtils.adConfig.unityLocalId != null && AdUtils.adConfig.unityLocalId.trim().length() > 0) {
+            if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
                 // Marks Unity as the pending network; the load listener and timeout timer act only
                 // while this is true.
                 AdUtils.unityLocalReady = true;
 
                 AdUtils.log("LoadDialogAd", "showOnGoogleFailAd: Unity Local ID");
-                String adId = AdUtils.adConfig.unityLocalId;
+                String adId = AdUtils.adConfig.storeUrl;
 
                 if (adId != null && adId.trim().length() > 0) {
 
@@ -368,7 +368,7 @@ public class FallbackAdLoader {
                     if (UnityAds.isInitialized()) {
                         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, intent, nextType));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityLocalId, false, new UnityInitListener(activity, nextType, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener(activity, nextType, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");
@@ -379,7 +379,7 @@ public class FallbackAdLoader {
             }
         } else {
             // An unknown next type ends the chain and opens the next screen.
-            dismissDialog();
+            dismissLoadingDialog();
             cancelTimer();
             openNext(activity, intent);
         }

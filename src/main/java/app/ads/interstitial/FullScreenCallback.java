@@ -28,7 +28,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
         // The loading dialog is dismissed here again, since loadGoogle does not dismiss it when
         // the ad loads.
         AdUtils.dismissLoadingDialog();
-        AdUtils.openNextScreen(activity, intent);
+        AdUtils.openNext(activity, intent);
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.util.LogHelper;
 
 /**
  * Shows one fullscreen interstitial from the configured network, then continues to the pending
- * screen; every path ends in openNextScreen or a fallback ad.
+ * screen; every path ends in openNext or a fallback ad.
  */
 public class InterstitialAdLoader {
 
@@ -66,7 +66,7 @@ public class InterstitialAdLoader {
                     // The guard together with setting adFinished keeps a late callback from
                     // opening the next screen a second time.
                     if (!AdUtils.adFinished) {
-                        AdUtils.openNextScreen(activity, intent);
+                        AdUtils.openNext(activity, intent);
                         AdUtils.adFinished = true;
                     }
                 }
@@ -97,7 +97,7 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdHidden Apploin: ");
                     // The ad object is used only once, so it is released before navigating.
                     maxInterstitialAd.destroy();
-                    AdUtils.openNextScreen(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -126,12 +126,12 @@ public class InterstitialAdLoader {
             maxInterstitialAd.loadAd();
         } else {
             AdUtils.log("LoadDialogAd", "loadGoogle: no ad id found");
-            AdUtils.openNextScreen(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 
     /**
-     * Picks the next network from the comma list fullscreenAdOrder, round-robin, with the position
+     * Picks the next network from the comma list adProviderName, round-robin, with the position
      * kept in preferences. Example: for "g,f,u" stored 2 selects u and saves 3; the next call sees
      * 3 >= 3, so it uses g and saves 1.
      */
@@ -139,7 +139,7 @@ public class InterstitialAdLoader {
         currentActivity = activity;
         pendingIntent = intent;
         // Lower-cased so the entries match the AdType enum names.
-        String primarySequence = AdUtils.adConfig.fullscreenAdOrder.toLowerCase();
+        String primarySequence = AdUtils.adConfig.adProviderName.toLowerCase();
         String typee = "";
         // Rotate through the configured ad networks, remembering the next position
         if (primarySequence != null && !primarySequence.equals("")) {
@@ -149,10 +149,10 @@ public class InterstitialAdLoader {
                 if (currentPromariAdPosition < strArr.length) {
                     typee = strArr[currentPromariAdPosition];
                     AdUtils.log("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + typee);
-                    AdUtils.saveInt(activity, "FullscreenAdPosition", currentPromariAdPosition + 1);
+                    AdUtils.savePrefInt(activity, "FullscreenAdPosition", currentPromariAdPosition + 1);
                 } else {
                     typee = strArr[0];
-                    AdUtils.saveInt(activity, "FullscreenAdPosition", 1);
+                    AdUtils.savePrefInt(activity, "FullscreenAdPosition", 1);
                     AdUtils.log("OnlyAdsCallMethod", "getNextFullscreenLoadAd Load: " + typee);
                 }
             }
@@ -169,17 +169,17 @@ public class InterstitialAdLoader {
         } else if (typee.equals(AdType.fs.name())) {
             loadFacebook(activity, intent, AdUtils.getFacebookAdId(activity, AdType.fs.name()), typee);
         } else if (typee.equals(AdType.a.name())) {
-            loadApplovin(activity, intent, AdUtils.getApplovinAdId(activity, AdType.a.name()), typee);
+            loadApplovin(activity, intent, AdUtils.getAppLovinAdId(activity, AdType.a.name()), typee);
         } else if (typee.equals(AdType.as.name())) {
-            loadApplovin(activity, intent, AdUtils.getApplovinAdId(activity, AdType.as.name()), typee);
+            loadApplovin(activity, intent, AdUtils.getAppLovinAdId(activity, AdType.as.name()), typee);
         } else if (typee.equals(AdType.u.name())) {
             // Without a Unity game id the ad is skipped and the user continues at once.
-            if (AdUtils.adConfig.unityGameId == null || AdUtils.adConfig.unityGameId.trim().length() <= 0) {
-                AdUtils.openNextScreen(activity, intent);
+            if (AdUtils.adConfig.storeUrl == null || AdUtils.adConfig.storeUrl.trim().length() <= 0) {
+                AdUtils.openNext(activity, intent);
             } else {
                 // A Unity fullscreen ad is now awaited
                 AdUtils.unityLocalReady = true;
-                if (AdUtils.adConfig.unityGameId != null && AdUtils.adConfig.unityGameId.trim().length() > 0) {
+                if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
                     AdUtils.showLoadingDialog(activity);
                     AdUtils.adFinished = false;
                     AdUtils.cancelTimer();
@@ -193,15 +193,15 @@ public class InterstitialAdLoader {
                     if (UnityAds.isInitialized()) {
                         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity, intent, typee));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity, typee, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener2(activity, typee, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");
-                    AdUtils.openNextScreen(currentActivity, pendingIntent);
+                    AdUtils.openNext(currentActivity, pendingIntent);
                 }
             }
         } else {
-            AdUtils.openNextScreen(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 
@@ -225,7 +225,7 @@ public class InterstitialAdLoader {
                     // Unlike the other timers, this one sets adFinished and navigates without
                     // checking the flag first.
                     AdUtils.adFinished = true;
-                    AdUtils.openNextScreen(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
             }.start();
 
@@ -241,7 +241,7 @@ public class InterstitialAdLoader {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     Log.d("LoadDialogAd", "onInterstitialDismissed: Facebook InterstitialAd");
-                    AdUtils.openNextScreen(activity, intent);
+                    AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -280,7 +280,7 @@ public class InterstitialAdLoader {
             interstitialAd.loadAd(loadAdConfig);
         } else {
             AdUtils.log("LoadDialogAd", "loadFacebook: no ad id found");
-            AdUtils.openNextScreen(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 
@@ -303,7 +303,7 @@ public class InterstitialAdLoader {
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
                     if (!AdUtils.adFinished) {
-                        AdUtils.openNextScreen(activity, intent);
+                        AdUtils.openNext(activity, intent);
                         AdUtils.adFinished = true;
                     }
                 }
@@ -317,7 +317,7 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdLoaded: Google InterstitialAd");
                     AdUtils.cancelTimer();
                     // The callback is attached before show so that the dismissal reaches
-                    // openNextScreen.
+                    // openNext.
                     interstitialAd.setFullScreenContentCallback(new FullScreenCallback(activity, intent));
                     if (!AdUtils.adFinished) {
                         interstitialAd.show(activity);
@@ -333,7 +333,7 @@ public class InterstitialAdLoader {
             });
         } else {
             AdUtils.log("LoadDialogAd", "loadGoogle: no ad id found");
-            AdUtils.openNextScreen(activity, intent);
+            AdUtils.openNext(activity, intent);
         }
     }
 
@@ -363,7 +363,7 @@ public class InterstitialAdLoader {
             // Navigates for the fullscreen placement in any completion state, and for any other
             // placement only when it was skipped or completed.
             if (placementId.equals(MyApplication.instance.getResources().getString(R.string.unity_ad_placement_fullscreen)) || state.name().equals("SKIPPED") || state.name().equals("COMPLETED")) {
-                AdUtils.openNextScreen(currentActivity, pendingIntent);
+                AdUtils.openNext(currentActivity, pendingIntent);
             }
         }
     };

@@ -24,7 +24,7 @@ public final class UnityAdTimer extends CountDownTimer {
         // The flag is cleared when the ad starts showing, so a timer that fires late does nothing.
         if (AdUtils.unityLocalReady) {
             AdUtils.adFinished = true;
-            AdUtils.openNextScreen(InterstitialAdLoader.currentActivity, InterstitialAdLoader.pendingIntent);
+            AdUtils.openNext(InterstitialAdLoader.currentActivity, InterstitialAdLoader.pendingIntent);
         }
     }
 }

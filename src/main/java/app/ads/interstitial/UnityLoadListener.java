@@ -13,7 +13,7 @@ import ads.fallback.InterstitialAdLoader;
 
 import static app.ads.AdUtils.adFinished;
 import static app.ads.AdUtils.cancelTimer;
-import static app.ads.AdUtils.dismissDialog;
+import static app.ads.AdUtils.dismissLoadingDialog;
 import static app.ads.AdUtils.openNext;
 import static app.ads.AdUtils.unityLocalReady;
 
@@ -43,7 +43,7 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
                 if (placementId.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
                     if (unityLocalReady) {
                         cancelTimer();
-                        dismissDialog();
+                        dismissLoadingDialog();
                         // Cleared before showing so a second load callback or the timeout cannot
                         // act on this ad again.
                         unityLocalReady = false;
@@ -57,7 +57,7 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
     @Override
     public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
         AdUtils.log("LoadDialogAd", "onUnityAdsError: 2222" + message);
-        dismissDialog();
+        dismissLoadingDialog();
         cancelTimer();
         // If the timeout already moved on, a late failure does nothing.
         if (!adFinished) {

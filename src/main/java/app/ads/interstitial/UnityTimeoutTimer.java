@@ -9,7 +9,7 @@ import app.util.LogHelper;
 
 import static app.ads.AdUtils.adFinished;
 import static app.ads.AdUtils.cancelTimer;
-import static app.ads.AdUtils.dismissDialog;
+import static app.ads.AdUtils.dismissLoadingDialog;
 import static app.ads.AdUtils.openNext;
 
 /**
@@ -33,7 +33,7 @@ public final class UnityTimeoutTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        dismissDialog();
+        dismissLoadingDialog();
         cancelTimer();
         // Still waiting for the Unity ad when time runs out: move on without it.
         if (AdUtils.unityLocalReady) {

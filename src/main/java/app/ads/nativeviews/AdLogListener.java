@@ -13,6 +13,6 @@ public final class AdLogListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        AdUtils.logEvent("NativeAdMethod","onAdLoaded: Google Native");
+        AdUtils.log("NativeAdMethod","onAdLoaded: Google Native");
     }
 }

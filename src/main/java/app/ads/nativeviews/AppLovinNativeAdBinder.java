@@ -30,7 +30,7 @@ public final class AppLovinNativeAdBinder extends MaxNativeAdListener {
 
     @Override
     public void onNativeAdLoaded(@Nullable final MaxNativeAdView maxNativeAdView, final MaxAd ad) {
-        AdUtils.logEvent("NativeAdFailMethod","onNativeAdLoaded:2 Applovin Native");
+        AdUtils.log("NativeAdFailMethod","onNativeAdLoaded:2 Applovin Native");
 
 
         // Clears the container first so only the new ad view is shown.
@@ -49,7 +49,7 @@ public final class AppLovinNativeAdBinder extends MaxNativeAdListener {
     @Override
     public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
 
-        AdUtils.logEvent("NativeAdFailMethod","onNativeAdLoadFailed:2 Applovin Native");
+        AdUtils.log("NativeAdFailMethod","onNativeAdLoadFailed:2 Applovin Native");
 
     }
 

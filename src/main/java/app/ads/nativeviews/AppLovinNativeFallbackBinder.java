@@ -35,7 +35,7 @@ public final class AppLovinNativeFallbackBinder extends MaxNativeAdListener {
 
     @Override
     public void onNativeAdLoaded(@Nullable final MaxNativeAdView maxNativeAdView, final MaxAd ad) {
-        AdUtils.logEvent("NativeAdMethod", "onNativeAdLoaded: Applovin Native");
+        AdUtils.log("NativeAdMethod", "onNativeAdLoaded: Applovin Native");
 
         // Clears the container before adding so only one ad view is present.
         container.removeAllViews();
@@ -53,7 +53,7 @@ public final class AppLovinNativeFallbackBinder extends MaxNativeAdListener {
     @Override
     public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
 
-        AdUtils.logEvent("NativeAdMethod", "onNativeAdLoadFailed: Applovin Native");
+        AdUtils.log("NativeAdMethod", "onNativeAdLoadFailed: Applovin Native");
 
         // The fallback uses the style and placement stored by the constructor.
         AdFallback.showFallback(container, activity, style, placement);

@@ -45,13 +45,13 @@ public final class FacebookNativeAdBinder implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        AdUtils.logEvent("NativeAdFailMethod", "onError: Facebook Native");
+        AdUtils.log("NativeAdFailMethod", "onError: Facebook Native");
 
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        AdUtils.logEvent("NativeAdFailMethod", "onAdLoaded: Facebook Native");
+        AdUtils.log("NativeAdFailMethod", "onAdLoaded: Facebook Native");
         // Ignores callbacks for any ad other than the one this binder was built with, and does
         // nothing when that ad is null.
         if (nativeAd == null || nativeAd != ad) {

@@ -47,7 +47,7 @@ public final class FacebookNativeFallbackBinder implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
 
-        AdUtils.logEvent("NativeAdMethod", "onError: Facebook Native");
+        AdUtils.log("NativeAdMethod", "onError: Facebook Native");
         // The fallback gets the same container, style and placement this binder was given.
         AdFallback.showFallback(container, activity, style, placement);
 
@@ -55,7 +55,7 @@ public final class FacebookNativeFallbackBinder implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        AdUtils.logEvent("NativeAdMethod", "onAdLoaded: Facebook Native");
+        AdUtils.log("NativeAdMethod", "onAdLoaded: Facebook Native");
         // Only the NativeAd given to the constructor is rendered; a null or different ad is
         // ignored, and no fallback follows.
         if (nativeAd == null || nativeAd != ad) {

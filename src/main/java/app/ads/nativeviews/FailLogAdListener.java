@@ -14,6 +14,6 @@ public final class FailLogAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        AdUtils.logEvent("NativeAdFailMethod", "onAdLoaded: Google Native");
+        AdUtils.log("NativeAdFailMethod", "onAdLoaded: Google Native");
     }
 }

@@ -35,7 +35,7 @@ public final class GoogleNativeAdBinder implements NativeAd.OnNativeAdLoadedList
 
     @Override
     public void onNativeAdLoaded(@androidx.annotation.NonNull final NativeAd ad) {
-        AdUtils.logEvent("NativeAdMethod", "onNativeAdLoaded: Google Native");
+        AdUtils.log("NativeAdMethod", "onNativeAdLoaded: Google Native");
         container.setVisibility(View.VISIBLE);
         NativeAdView adView;
         // Inflated without a parent; it is attached only by the final container.addView.

@@ -35,7 +35,7 @@ public final class GoogleNativeFailAdBinder implements NativeAd.OnNativeAdLoaded
 
     @Override
     public void onNativeAdLoaded(@androidx.annotation.NonNull final NativeAd ad) {
-        AdUtils.logEvent("NativeAdFailMethod", "onNativeAdLoaded: Google Native");
+        AdUtils.log("NativeAdFailMethod", "onNativeAdLoaded: Google Native");
         container.setVisibility(View.VISIBLE);
         NativeAdView adView;
         // Inflated without a parent, so the view only joins the hierarchy through

@@ -18,7 +18,7 @@ public final class GoogleNativeFailListener  extends AdListener{
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        AdUtils.logEvent("NativeAdFailMethod","onAdFailedToLoad: Google Native");
+        AdUtils.log("NativeAdFailMethod","onAdFailedToLoad: Google Native");
     }
 
 

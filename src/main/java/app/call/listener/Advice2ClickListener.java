@@ -18,7 +18,7 @@ public class Advice2ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, CallAdvice2Activity.class);
         StartCallActivity startCallActivity = this.activity;
-        // Goes through AdUtils.startAdActivity instead of calling startActivity directly.
-        AdUtils.startAdActivity(startCallActivity, intent);
+        // Goes through AdUtils.openActivityWithAd instead of calling startActivity directly.
+        AdUtils.openActivityWithAd(startCallActivity, intent);
     }
 }

@@ -25,7 +25,7 @@ public class BlockClickListener implements View.OnClickListener {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("method", "block");
-        requestParams.put("unique_id", AdUtils.getUniqueId(this.activity));
+        requestParams.put("unique_id", AdUtils.getDeviceId(this.activity));
         // Sends whichever channel name is currently stored in AppSettings.
         requestParams.put("channel", AppSettings.channelName);
         requestParams.put("reason", "");

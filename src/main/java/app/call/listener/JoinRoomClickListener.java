@@ -18,7 +18,7 @@ public class JoinRoomClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, JoinLiveRoomActivity.class);
         StartCallActivity startCallActivity = this.activity;
-        // Goes through AdUtils.startAdActivity instead of calling startActivity directly.
-        AdUtils.startAdActivity(startCallActivity, intent);
+        // Goes through AdUtils.openActivityWithAd instead of calling startActivity directly.
+        AdUtils.openActivityWithAd(startCallActivity, intent);
     }
 }

@@ -22,6 +22,6 @@ public class OpenSelectAgeRangeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, SelectAgeRangeActivity.class);
-        AdUtils.openActivity(activity, intent);
+        AdUtils.openActivityWithAd(activity, intent);
     }
 }

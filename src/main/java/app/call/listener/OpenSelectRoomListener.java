@@ -22,6 +22,6 @@ public class OpenSelectRoomListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, SelectRoomActivity.class);
-        AdUtils.openActivity(activity, intent);
+        AdUtils.openActivityWithAd(activity, intent);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.AudioSource). A plain object: no audio is captured.
+ * Stand-in for Google WebRTC for Android (org.webrtc.AudioSource). A plain object: no audio is
+ * captured.
  */
 package org.webrtc;
 

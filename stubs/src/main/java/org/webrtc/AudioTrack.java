@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.AudioTrack). A plain track that carries no audio.
+ * Stand-in for Google WebRTC for Android (org.webrtc.AudioTrack). A plain track that carries no
+ * audio.
  */
 package org.webrtc;
 

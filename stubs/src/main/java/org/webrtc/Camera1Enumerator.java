@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.Camera1Enumerator). Lists the cameras that android.hardware.Camera reports.
+ * Stand-in for Google WebRTC for Android (org.webrtc.Camera1Enumerator). Lists the cameras that
+ * android.hardware.Camera reports.
  */
 package org.webrtc;
 

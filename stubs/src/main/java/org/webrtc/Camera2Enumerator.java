@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.Camera2Enumerator). Lists the cameras that android.hardware.camera2 reports.
+ * Stand-in for Google WebRTC for Android (org.webrtc.Camera2Enumerator). Lists the cameras that
+ * android.hardware.camera2 reports.
  */
 package org.webrtc;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.CameraCapturer). A plain capturer for one of the enumerator's cameras; it produces no frames.
+ * Stand-in for Google WebRTC for Android (org.webrtc.CameraCapturer). A plain capturer for one of
+ * the enumerator's cameras; it produces no frames.
  */
 package org.webrtc;
 

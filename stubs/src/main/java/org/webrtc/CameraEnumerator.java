@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.CameraEnumerator). Lists the device's cameras and makes capturers for them.
+ * Stand-in for Google WebRTC for Android (org.webrtc.CameraEnumerator). Lists the device's cameras
+ * and makes capturers for them.
  */
 package org.webrtc;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.CameraVideoCapturer). A capturer that can switch between the device's cameras.
+ * Stand-in for Google WebRTC for Android (org.webrtc.CameraVideoCapturer). A capturer that can
+ * switch between the device's cameras.
  */
 package org.webrtc;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.CapturerObserver). What a capturer hands its frames to; no frames exist here.
+ * Stand-in for Google WebRTC for Android (org.webrtc.CapturerObserver). What a capturer hands its
+ * frames to; no frames exist here.
  */
 package org.webrtc;
 

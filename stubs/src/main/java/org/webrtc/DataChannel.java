@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.DataChannel). Type only; no data channels are opened.
+ * Stand-in for Google WebRTC for Android (org.webrtc.DataChannel). Type only; no data channels are
+ * opened.
  */
 package org.webrtc;
 

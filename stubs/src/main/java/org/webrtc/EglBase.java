@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.EglBase). A plain object; no EGL context is made.
+ * Stand-in for Google WebRTC for Android (org.webrtc.EglBase). A plain object; no EGL context is
+ * made.
  */
 package org.webrtc;
 

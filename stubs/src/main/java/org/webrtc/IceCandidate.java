@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.IceCandidate). One ICE candidate line and the media section it belongs to.
+ * Stand-in for Google WebRTC for Android (org.webrtc.IceCandidate). One ICE candidate line and the
+ * media section it belongs to.
  */
 package org.webrtc;
 

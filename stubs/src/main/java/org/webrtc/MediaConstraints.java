@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.MediaConstraints). Key/value options for creating offers, answers and sources.
+ * Stand-in for Google WebRTC for Android (org.webrtc.MediaConstraints). Key/value options for
+ * creating offers, answers and sources.
  */
 package org.webrtc;
 

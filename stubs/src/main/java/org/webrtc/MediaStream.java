@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.MediaStream). A stream id with its audio and video tracks.
+ * Stand-in for Google WebRTC for Android (org.webrtc.MediaStream). A stream id with its audio and
+ * video tracks.
  */
 package org.webrtc;
 

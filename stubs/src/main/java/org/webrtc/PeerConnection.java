@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.PeerConnection), Plan B (addStream/onAddStream).
+ * Stand-in for Google WebRTC for Android (org.webrtc.PeerConnection), Plan B
+ * (addStream/onAddStream).
  * No media or network traffic: it carries the offer/answer exchange the app drives.
  * - createOffer/createAnswer give a SessionDescription of that type whose SDP text is generated
  *   from this connection's id and the local streams; createAnswer needs a remote offer first.
@@ -9,6 +10,7 @@
  * - A remote offer or answer adds one remote MediaStream per stream it announces (onAddStream).
  * - The ICE connection state turns CHECKING, then CONNECTED, once both descriptions and at least
  *   one remote candidate are set.
+ * - close() waits for the operations called before it; after it the observers get no more calls.
  * Like the real library, every observer call comes from one background signalling thread, in the
  * order the operations were called.
  */
@@ -20,8 +22,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 
 public class PeerConnection {
@@ -131,11 +135,13 @@ public class PeerConnection {
     }
 
     /** The one signalling thread all connections in the process report on. */
-    private static final ExecutorService signalingThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    private static volatile Thread signalingThread;
+    private static final ExecutorService signalingExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
             Thread thread = new Thread(runnable, "signaling_thread");
             thread.setDaemon(true);
+            signalingThread = thread;
             return thread;
         }
     });
@@ -256,13 +262,33 @@ public class PeerConnection {
         return true;
     }
 
+    /**
+     * Like the real call, returns once the operations called before it have run; after that the
+     * observers get no more calls.
+     */
     public void close() {
-        closed = true;
+        if (Thread.currentThread() == signalingThread) {
+            closed = true;
+            return;
+        }
+        Future<?> closing = signalingExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                closed = true;
+            }
+        });
+        try {
+            closing.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs an operation on the signalling thread; once the connection is closed nothing runs. */
     private void run(final Runnable operation) {
-        signalingThread.execute(new Runnable() {
+        signalingExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!closed) {

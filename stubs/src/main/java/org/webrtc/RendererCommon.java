@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.RendererCommon). Holds the renderer callback type.
+ * Stand-in for Google WebRTC for Android (org.webrtc.RendererCommon). Holds the renderer callback
+ * type.
  */
 package org.webrtc;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.RtpTransceiver). Type only; the Plan B exchange here never creates transceivers.
+ * Stand-in for Google WebRTC for Android (org.webrtc.RtpTransceiver). Type only; the Plan B
+ * exchange here never creates transceivers.
  */
 package org.webrtc;
 

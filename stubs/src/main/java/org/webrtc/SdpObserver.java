@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.SdpObserver). Receives the results of creating and setting session descriptions.
+ * Stand-in for Google WebRTC for Android (org.webrtc.SdpObserver). Receives the results of
+ * creating and setting session descriptions.
  */
 package org.webrtc;
 

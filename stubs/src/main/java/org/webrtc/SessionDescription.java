@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.SessionDescription). An offer or answer: its type and SDP text.
+ * Stand-in for Google WebRTC for Android (org.webrtc.SessionDescription). An offer or answer: its
+ * type and SDP text.
  */
 package org.webrtc;
 
@@ -17,7 +18,7 @@ public class SessionDescription {
         }
 
         public static Type fromCanonicalForm(String canonical) {
-            return Type.valueOf(Type.class, canonical.toUpperCase(Locale.US));
+            return Type.valueOf(canonical.toUpperCase(Locale.US));
         }
     }
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.SurfaceTextureHelper). A plain object; no capture thread or texture is made.
+ * Stand-in for Google WebRTC for Android (org.webrtc.SurfaceTextureHelper). A plain object; no
+ * capture thread or texture is made.
  */
 package org.webrtc;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.SurfaceViewRenderer). A plain SurfaceView that a video track can be attached to.
+ * Stand-in for Google WebRTC for Android (org.webrtc.SurfaceViewRenderer). A plain SurfaceView
+ * that a video track can be attached to.
  */
 package org.webrtc;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.VideoSource). A plain object: no frames are produced.
+ * Stand-in for Google WebRTC for Android (org.webrtc.VideoSource). A plain object: no frames are
+ * produced.
  */
 package org.webrtc;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google WebRTC for Android (org.webrtc.VideoTrack). A plain track that keeps the sinks it is drawn on; no frames are delivered.
+ * Stand-in for Google WebRTC for Android (org.webrtc.VideoTrack). A plain track that keeps the
+ * sinks it is drawn on; no frames are delivered.
  */
 package org.webrtc;
 

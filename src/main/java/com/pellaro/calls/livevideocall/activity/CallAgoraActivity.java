@@ -382,7 +382,7 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
                 returnIntent.putExtra("FINISH_SCREEN", true);
             }
         }
-        AdUtils.openScreen(this, returnIntent);
+        AdUtils.openActivityWithAd(this, returnIntent);
     }
 
     public final IRtcEngineEventHandler eventHandler = new IRtcEngineEventHandler() {

@@ -134,15 +134,15 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
         AppConfig adConfig = AdUtils.adConfig;
         // The rate screen opens only when the ad config is loaded, bannerAdCount is at least 1 and
         // nextCycleIndex returns 0. Otherwise a plain intent flagged ON_BACK is passed to
-        // launchActivity.
+        // openActivityWithAd.
         if (adConfig != null && adConfig.bannerAdCount >= 1 && nextCycleIndex() == 0) {
             Intent intent = new Intent(CallWebrtcVideoActivity.this, RateActivity.class);
             intent.putExtra("FINISH_SCREEN", true);
-            AdUtils.launchActivity(this, intent);
+            AdUtils.openActivityWithAd(this, intent);
         } else {
             Intent intent = new Intent();
             intent.putExtra("ON_BACK", true);
-            AdUtils.launchActivity(this, intent);
+            AdUtils.openActivityWithAd(this, intent);
         }
     }
 
@@ -260,7 +260,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
             public void onIceCandidate(IceCandidate iceCandidate) {
                 // Runs on a WebRTC thread, not the UI thread. Each candidate is sent as a
                 // "message" event tagged with this device's id.
-                AdUtils.logDebug(this.tag, "onIceCandidate() called with: iceCandidate = [" + iceCandidate + "]");
+                AdUtils.log(this.tag, "onIceCandidate() called with: iceCandidate = [" + iceCandidate + "]");
                 SignallingClient signallingClient = SignallingClient.getInstance();
                 try {
                     JSONObject candidate = new JSONObject();
@@ -278,13 +278,13 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onIceCandidatesRemoved(IceCandidate[] iceCandidates) {
-                AdUtils.logDebug(this.tag, "onIceCandidatesRemoved() called with: iceCandidates = [" + iceCandidates + "]");
+                AdUtils.log(this.tag, "onIceCandidatesRemoved() called with: iceCandidates = [" + iceCandidates + "]");
                 Log.e(TAG, "onIceCandidatesRemoved: Candidate removed");
             }
 
             @Override
             public void onAddStream(MediaStream mediaStream) {
-                AdUtils.logDebug(this.tag, "onAddStream() called with: mediaStream = [" + mediaStream + "]");
+                AdUtils.log(this.tag, "onAddStream() called with: mediaStream = [" + mediaStream + "]");
 
                 // Remote media has arrived, so the no-user timeout is cancelled.
                 if (timeoutHandler != null && timeoutRunnable != null) {
@@ -299,7 +299,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-                AdUtils.logDebug(this.tag, "onIceConnectionChange() called with: iceConnectionState = [" + iceConnectionState + "]");
+                AdUtils.log(this.tag, "onIceConnectionChange() called with: iceConnectionState = [" + iceConnectionState + "]");
                 Log.e(TAG, "onIceConnectionChange: " + iceConnectionState.toString());
 
                 // Only DISCONNECTED ends the call. FAILED and CLOSED do not trigger endCall here.
@@ -318,7 +318,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onRemoveStream(MediaStream mediaStream) {
-                AdUtils.logDebug(this.tag, "onRemoveStream() called with: mediaStream = [" + mediaStream + "]");
+                AdUtils.log(this.tag, "onRemoveStream() called with: mediaStream = [" + mediaStream + "]");
                 Log.e(TAG, "onRemoveStream: Removed");
             }
 
@@ -507,7 +507,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
 
         // This device's unique id is used both as the room name for signalling and as the key for
         // the ICE server lookup.
-        SignallingClient.savedRoomName = AdUtils.getUniqueId(this);
+        SignallingClient.savedRoomName = AdUtils.getDeviceId(this);
         // The Retrofit client is built lazily once and reused by later instances of this screen.
         if (ClientHolder.instance == null) {
             ClientHolder.instance = new ClientHolder();
@@ -617,10 +617,10 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
     public void onIceCandidateReceived(JSONObject data) {
         Log.e(TAG, "onIceCandidateReceived: Candidate Received" + data.toString());
         try {
-            AdUtils.logDebug(TAG, "onIceCandiateReceived : " + data.toString());
-            AdUtils.logDebug(TAG, "ID  : " + data.getString("id"));
-            AdUtils.logDebug(TAG, "label  : " + data.getString("label"));
-            AdUtils.logDebug(TAG, "candidate  : " + data.getString("candidate"));
+            AdUtils.log(TAG, "onIceCandiateReceived : " + data.toString());
+            AdUtils.log(TAG, "ID  : " + data.getString("id"));
+            AdUtils.log(TAG, "label  : " + data.getString("label"));
+            AdUtils.log(TAG, "candidate  : " + data.getString("candidate"));
 
             // A candidate that arrives after teardown ends the call instead of being added. The
             // first added candidate switches the UI to the connected view, before media actually

@@ -47,9 +47,9 @@ public class GenderActivity extends BaseActivity {
         // A banner ad is shown only when shareText trims to exactly "1". Any other value, or a
         // missing config, shows a native ad.
         if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(this, adsLayout, 1, false);
+            AdUtils.showBannerAds(this, adsLayout, 1, false);
         } else {
-            AdUtils.showNativeAd(this, adsLayout, 1, false);
+            AdUtils.showFallbackAds(this, adsLayout, 1, false);
         }
 
         femaleLayout = (LinearLayout) findViewById(R.id.ly_female_select);
@@ -84,7 +84,7 @@ public class GenderActivity extends BaseActivity {
             public void onClick(View view) {
                 maleLayout.setVisibility(View.VISIBLE);
                 femaleLayout.setVisibility(View.GONE);
-                AdUtils.saveSelection(GenderActivity.this, typeKey, maleKey);
+                AdUtils.savePref(GenderActivity.this, typeKey, maleKey);
             }
         });
 
@@ -93,25 +93,25 @@ public class GenderActivity extends BaseActivity {
             public void onClick(View view) {
                 femaleLayout.setVisibility(View.VISIBLE);
                 maleLayout.setVisibility(View.GONE);
-                AdUtils.saveSelection(GenderActivity.this, typeKey, femaleKey);
+                AdUtils.savePref(GenderActivity.this, typeKey, femaleKey);
             }
         });
 
         nextText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String selection = AdUtils.getSelection(GenderActivity.this, typeKey, maleKey);
+                String selection = AdUtils.getPref(GenderActivity.this, typeKey, maleKey);
                 // Only an explicitly empty stored value is replaced. The default male is then
                 // written so later screens find a value.
                 if (selection != null && selection.equals("")) {
-                    AdUtils.saveSelection(GenderActivity.this, typeKey, maleKey); // set default as male
+                    AdUtils.savePref(GenderActivity.this, typeKey, maleKey); // set default as male
                 }
 
                 if (SettingsActivity.settingsInstance != null) {
                     onBackPressed();
                 } else {
                     Intent intent = new Intent(GenderActivity.this, AgeActivity.class);
-                    AdUtils.openActivity(GenderActivity.this, intent);
+                    AdUtils.openActivityWithAd(GenderActivity.this, intent);
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.t.c.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.pellaro.livevideocall.R;
 
@@ -62,9 +62,9 @@ public class LanguageListActivity extends BaseActivity {
         // The banner ad is used only when the trimmed shareText is exactly "1"; null, empty or any
         // other value falls through to the native ad.
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(LanguageListActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showBannerAds(LanguageListActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
-            AdUtils.showNativeAd(LanguageListActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showFallbackAds(LanguageListActivity.this, findViewById(R.id.adsLayout), 1, false);
         }
 
         backImageView = findViewById(R.id.iv_back);
@@ -110,7 +110,7 @@ public class LanguageListActivity extends BaseActivity {
 
         languageAdapter = new LanguageAdapter(languageList, selectedLanguage, LanguageListActivity.this);
         languageRecyclerView.setLayoutManager(new LinearLayoutManager(LanguageListActivity.this, 1, false));
-        languageRecyclerView.setItemAnimator(new k_2());
+        languageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         languageRecyclerView.setAdapter(languageAdapter);
 
         // Both callbacks are empty, so the adapter's selection events cause no action here.

@@ -88,9 +88,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             AdUtils.initAds(this);
         }
 
-        // With consentMode 1 the policy dialog is shown, and for backButtonMode "1" or "2" the ad
+        // With skip_login (interstitialAdCount) 1 the policy dialog is shown, and for backButtonMode "1" or "2" the ad
         // state is prepared first so it is ready when the dialog closes.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.consentMode == 1) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.interstitialAdCount == 1) {
             if (AdUtils.adConfig != null && AdUtils.adConfig.backButtonMode != null &&
                     (AdUtils.adConfig.backButtonMode.equals("1") || AdUtils.adConfig.backButtonMode.equals("2"))) {
                 AdStateHolder.prepare(MainActivity.this);
@@ -107,9 +107,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Same banner-or-native rule as the other screens, using layout variant 2.
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
                 AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(MainActivity.this, findViewById(R.id.adsLayout), 2, false);
+            AdUtils.showBannerAds(MainActivity.this, findViewById(R.id.adsLayout), 2, false);
         } else {
-            AdUtils.showNativeAd(MainActivity.this, findViewById(R.id.adsLayout), 2, false);
+            AdUtils.showFallbackAds(MainActivity.this, findViewById(R.id.adsLayout), 2, false);
         }
 
         giftButton = findViewById(R.id.iv_gift);

@@ -43,9 +43,9 @@ public class NameActivity extends BaseActivity {
 
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
                 AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(NameActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showBannerAds(NameActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
-            AdUtils.showNativeAd(NameActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showFallbackAds(NameActivity.this, findViewById(R.id.adsLayout), 1, false);
         }
 
         // The ad state is prepared only for backButtonMode "1" or "2".
@@ -81,7 +81,7 @@ public class NameActivity extends BaseActivity {
                     return;
                 }
 
-                AdUtils.saveUserString(NameActivity.this, usernameKey, nameEditText.getText().toString());
+                AdUtils.savePref(NameActivity.this, usernameKey, nameEditText.getText().toString());
 
                 if (SettingsActivity.settingsInstance != null) {
                     onBackPressed();
@@ -107,7 +107,7 @@ public class NameActivity extends BaseActivity {
                     return true;
                 }
 
-                AdUtils.saveUserString(NameActivity.this, usernameKey, nameEditText.getText().toString());
+                AdUtils.savePref(NameActivity.this, usernameKey, nameEditText.getText().toString());
 
                 if (SettingsActivity.settingsInstance != null) {
                     onBackPressed();

@@ -28,15 +28,15 @@ public class RateActivity extends BaseActivity {
 
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
                 AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(RateActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showBannerAds(RateActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
-            AdUtils.showNativeAd(RateActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showFallbackAds(RateActivity.this, findViewById(R.id.adsLayout), 1, false);
         }
 
         rateButton = findViewById(R.id.tv_rate);
         rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdUtils.openStorePage(RateActivity.this, getPackageName());
+                AdUtils.openStore(RateActivity.this, getPackageName());
             }
         });
     }

@@ -34,9 +34,9 @@ public class SelectAgeRangeActivity extends BaseActivity implements View.OnClick
 
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
                 AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(SelectAgeRangeActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showBannerAds(SelectAgeRangeActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
-            AdUtils.showNativeAd(SelectAgeRangeActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showFallbackAds(SelectAgeRangeActivity.this, findViewById(R.id.adsLayout), 1, false);
         }
 
         // Registered in the shared activity list so later flows can find and close it.

@@ -42,9 +42,9 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
 
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
                 AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(SelectRoomActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showBannerAds(SelectRoomActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
-            AdUtils.showNativeAd(SelectRoomActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showFallbackAds(SelectRoomActivity.this, findViewById(R.id.adsLayout), 1, false);
         }
 
         // Registered in the shared activity list like the age range screen.

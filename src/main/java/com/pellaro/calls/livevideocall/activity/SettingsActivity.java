@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 return;
 
             case R.id.ly_rate:
-                AdUtils.openStorePage(SettingsActivity.this, getPackageName());
+                AdUtils.openStore(SettingsActivity.this, getPackageName());
                 return;
 
             case R.id.ly_share:
@@ -132,9 +132,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
                 AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.showBannerAd(SettingsActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showBannerAds(SettingsActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
-            AdUtils.showNativeAd(SettingsActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showFallbackAds(SettingsActivity.this, findViewById(R.id.adsLayout), 1, false);
         }
 
         backIcon = findViewById(R.id.iv_back);
@@ -150,8 +150,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         shareLayout = findViewById(R.id.ly_share);
         privacyLayout = findViewById(R.id.ly_privacy);
 
-        // The user data block is hidden when consentMode is 1.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.consentMode == 1) {
+        // The user data block is hidden when skip_login (interstitialAdCount) is 1.
+        if (AdUtils.adConfig != null && AdUtils.adConfig.interstitialAdCount == 1) {
             userDataLayout.setVisibility(View.GONE);
         } else {
             userDataLayout.setVisibility(View.VISIBLE);

@@ -43,11 +43,11 @@ public class StartCallActivity extends BaseActivity {
         setContentView(R.layout.activity_start_call);
 
         //Banner ADs
-        if (AdUtils.appConfig != null && AdUtils.appConfig.shareText != null && AdUtils.appConfig.shareText.trim().length() > 0 && AdUtils.appConfig.shareText.trim().equals("1")) {
-            AdUtils.showNativeAd(this, (LinearLayout) findViewById(R.id.adsLayout),2,false);
+        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+            AdUtils.showFallbackAds(this, (LinearLayout) findViewById(R.id.adsLayout),2,false);
 
         } else {
-            AdUtils.showBannerAd(this, (LinearLayout) findViewById(R.id.adsLayout),2,false);
+            AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout),2,false);
         }
 
         titleView = findViewById(R.id.tv_title);
@@ -68,7 +68,7 @@ public class StartCallActivity extends BaseActivity {
 
                 // Advice is shown in call mode only when interstitialInterval is exactly 1; a null
                 // config hides it too.
-                if (AdUtils.appConfig != null && AdUtils.appConfig.interstitialInterval == 1) {
+                if (AdUtils.adConfig != null && AdUtils.adConfig.interstitialInterval == 1) {
                     adviceTitleView.setVisibility(View.VISIBLE);
                     adviceLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -84,10 +84,10 @@ public class StartCallActivity extends BaseActivity {
                 adviceTitleView.setVisibility(View.GONE);
 
                 //Banner ADs
-                if (AdUtils.appConfig != null && AdUtils.appConfig.shareText != null && AdUtils.appConfig.shareText.trim().length() > 0 && AdUtils.appConfig.shareText.trim().equals("1")) {
-                    AdUtils.showNativeAd(this, (LinearLayout) findViewById(R.id.adsLayout2),1,true);
+                if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+                    AdUtils.showFallbackAds(this, (LinearLayout) findViewById(R.id.adsLayout2),1,true);
                 } else {
-                    AdUtils.showBannerAd(this, (LinearLayout) findViewById(R.id.adsLayout2),1,true);
+                    AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2),1,true);
                 }
             }
         }

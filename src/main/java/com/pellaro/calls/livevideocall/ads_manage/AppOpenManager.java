@@ -52,7 +52,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         this.myApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        AdUtils.logDebug(LOG_TAG, "0 fetchAd: AppOpenManager: 3410");
+        AdUtils.log(LOG_TAG, "0 fetchAd: AppOpenManager: 3410");
 
         String adsKey = AdUtils.getAdKey(MyApplication.instance);
         String adID = AdUtils.getAdId(MyApplication.instance, adsKey);
@@ -63,13 +63,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * Request an ad
      */
     public void fetchAd(String adID, String adsKey) {
-        AdUtils.logDebug(LOG_TAG, "fetchAd: >>>>>>>>>>>>>");
+        AdUtils.log(LOG_TAG, "fetchAd: >>>>>>>>>>>>>");
 
         // A null config or a blank id ends here with no request and no retry.
-        if (AdUtils.appConfig != null && adID != null && adID.trim().length() > 0) {
+        if (AdUtils.adConfig != null && adID != null && adID.trim().length() > 0) {
             // Loading is enabled only when bannerAdUnitId is exactly "1"; any other value turns it
             // off.
-            if (AdUtils.appConfig.bannerAdUnitId != null && AdUtils.appConfig.bannerAdUnitId.equals("1")) {
+            if (AdUtils.adConfig.bannerAdUnitId != null && AdUtils.adConfig.bannerAdUnitId.equals("1")) {
 
                 // Have unused ad, no need to fetch another.
                 if (isLoading || isAdAvailable()) {
@@ -82,53 +82,53 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 // showAds stays true during the load and is cleared on load or failure, which
                 // stops showAdIfAvailable from starting a duplicate fetch.
-                AdUtils.appConfig.showAds = true;
+                AdUtils.adConfig.showAds = true;
 
                 loadCallback =
                         new AppOpenAd.AppOpenAdLoadCallback() {
                             @Override
                             public void onAdLoaded(AppOpenAd ad) {
-                                AdUtils.logDebug(LOG_TAG, "2 fetchAd: App Open Loaded ad");
+                                AdUtils.log(LOG_TAG, "2 fetchAd: App Open Loaded ad");
                                 appOpenAd = ad;
                                 isLoading = false;
-                                AdUtils.appConfig.showAds = false;
+                                AdUtils.adConfig.showAds = false;
                                 appOpenAd = ad;
                             }
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                AdUtils.logDebug(LOG_TAG, "3 fetchAd: Google AppOpenAd onAdFailedToLoad:   " + loadAdError.getMessage());
+                                AdUtils.log(LOG_TAG, "3 fetchAd: Google AppOpenAd onAdFailedToLoad:   " + loadAdError.getMessage());
 
                                 isLoading = false;
                                 // The showAppOpen and showBanner flags limit retries after a
                                 // failure. The first failure goes to the fallback key, the second
                                 // to the next key, and then retrying stops.
-                                if(AdUtils.appConfig.showAppOpen)
+                                if(AdUtils.adConfig.showAppOpen)
                                 {
-                                    AdUtils.appConfig.showAds = false;
+                                    AdUtils.adConfig.showAds = false;
                                     // Only one next-key attempt is made, because showBanner is set
                                     // true right before that retry.
-                                    if (AdUtils.appConfig.supportEmail != null && AdUtils.appConfig.supportEmail.trim().length() > 0 && !AdUtils.appConfig.supportEmail.equals("0") && !AdUtils.appConfig.showBanner) {
+                                    if (AdUtils.adConfig.supportEmail != null && AdUtils.adConfig.supportEmail.trim().length() > 0 && !AdUtils.adConfig.supportEmail.equals("0") && !AdUtils.adConfig.showBanner) {
                                         String nextKey = AdUtils.getNextAdKey(adsKey);
                                         String nextAdId = AdUtils.getAdId(MyApplication.instance, nextKey);
 
                                         Log.e(LOG_TAG, "5 fetchAd: onAdFailedToLoad: " + adsKey);
-                                        AdUtils.appConfig.showBanner = true;
+                                        AdUtils.adConfig.showBanner = true;
                                         fetchAd(nextAdId, nextKey);
                                     } else {
                                         Log.e(LOG_TAG, "6 fetchAd: 3 time done: " + adsKey);
-                                        AdUtils.appConfig.showAppOpen = false;
+                                        AdUtils.adConfig.showAppOpen = false;
                                     }
                                 }
                                 else
                                 {
-                                    AdUtils.appConfig.showAppOpen = true;
-                                    AdUtils.appConfig.showBanner = false;
+                                    AdUtils.adConfig.showAppOpen = true;
+                                    AdUtils.adConfig.showBanner = false;
                                     // rateAppUrl is dereferenced without a null check; a blank
                                     // value or "0" turns off the fallback retry.
-                                    if (AdUtils.appConfig.rateAppUrl.trim().length() > 0 && !AdUtils.appConfig.rateAppUrl.equals("0")) {
+                                    if (AdUtils.adConfig.rateAppUrl.trim().length() > 0 && !AdUtils.adConfig.rateAppUrl.equals("0")) {
                                         Log.e(LOG_TAG, "4 fetchAd: onAdFailedToLoad: " + adsKey);
-                                        String ad_key = AdUtils.getFallbackAdKey(adsKey);
+                                        String ad_key = AdUtils.getNextAdKey(adsKey);
                                         String adID = AdUtils.getAdId(MyApplication.instance, ad_key);
                                         fetchAd(adID, ad_key);
                                     }
@@ -210,9 +210,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     } else {
                         // showAds is true while a load is running, so a fetch starts only when no
                         // request is pending. The retry state is reset first.
-                        if (!AdUtils.appConfig.showAds) {
+                        if (!AdUtils.adConfig.showAds) {
                             Log.e(LOG_TAG, "9 fetchAd:");
-                            AdUtils.appConfig.showAppOpen = false;
+                            AdUtils.adConfig.showAppOpen = false;
                             String adsKey = AdUtils.getAdKey(MyApplication.instance);
                             String adID = AdUtils.getAdId(MyApplication.instance, adsKey);
                             fetchAd(adID, adsKey);

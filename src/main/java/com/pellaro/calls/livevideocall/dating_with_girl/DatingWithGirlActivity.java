@@ -30,15 +30,15 @@ public class DatingWithGirlActivity extends BaseActivity implements View.OnClick
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
             // Each call passes a slot index (1 or 2) and a flag; only the first container is
             // loaded with false.
-            AdUtils.loadAlternateAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout1), 1, false);
-            AdUtils.loadAlternateAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout2), 1, true);
-            AdUtils.loadAlternateAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout3), 2, true);
-            AdUtils.loadAlternateAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout4), 2, true);
+            AdUtils.showBannerAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout1), 1, false);
+            AdUtils.showBannerAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout2), 1, true);
+            AdUtils.showBannerAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout3), 2, true);
+            AdUtils.showBannerAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout4), 2, true);
         } else {
-            AdUtils.loadAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout1), 1, false);
-            AdUtils.loadAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout2), 1, true);
-            AdUtils.loadAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout3), 2, true);
-            AdUtils.loadAd(DatingWithGirlActivity.this, findViewById(R.id.adsLayout4), 2, true);
+            AdUtils.showFallbackAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout1), 1, false);
+            AdUtils.showFallbackAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout2), 1, true);
+            AdUtils.showFallbackAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout3), 2, true);
+            AdUtils.showFallbackAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout4), 2, true);
         }
 
         ImageView ivDatingGirl1 = findViewById(R.id.iv_dating_girl1);
@@ -83,7 +83,7 @@ public class DatingWithGirlActivity extends BaseActivity implements View.OnClick
         // from here.
         Intent intent = new Intent(this, SelectRoomActivity.class);
         intent.putExtra("FROM_DATING", DatingWithGirlActivity.class.getSimpleName());
-        AdUtils.startActivityWithAd(DatingWithGirlActivity.this, intent);
+        AdUtils.openActivityWithAd(DatingWithGirlActivity.this, intent);
     }
 
     @Override

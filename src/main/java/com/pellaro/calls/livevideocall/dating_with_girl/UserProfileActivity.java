@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.pellaro.calls.livevideocall.activity.BaseActivity;
 import com.pellaro.livevideocall.R;
 
@@ -36,9 +37,9 @@ public class UserProfileActivity extends BaseActivity {
         setContentView(R.layout.activity_user_profile);
 
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
-            AdUtils.loadAlternateAd(UserProfileActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showBannerAds(UserProfileActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
-            AdUtils.loadAd(UserProfileActivity.this, findViewById(R.id.adsLayout), 1, false);
+            AdUtils.showFallbackAds(UserProfileActivity.this, findViewById(R.id.adsLayout), 1, false);
         }
         AdFlags.initActivities();
         // This activity is registered in the shared AdFlags list after the list is initialised.
@@ -71,7 +72,7 @@ public class UserProfileActivity extends BaseActivity {
                 } else {
                     imageId = R.drawable.ic_profile1;
                 }
-                d.c.a.b_2.b(this).f.d(this).j(imageId).x(profileImage);
+                Glide.with(this).load(imageId).into(profileImage);
 
                 // Set other information
                 nameText.setText(name);

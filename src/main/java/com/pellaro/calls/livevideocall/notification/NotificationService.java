@@ -13,13 +13,13 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
-import c.i.b.q;
+import androidx.core.app.NotificationCompat;
 
 import com.pellaro.calls.livevideocall.trendingapp.SplashActivity;
 
 import app.ads.AdUtils;
 
-import io.agora.rtc.R;
+import com.pellaro.livevideocall.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -63,7 +63,7 @@ public class NotificationService extends JobService {
                 // below starts from today.
                 String RESET_DATE = context.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getString("RESET_DATE", "0");
                 if (RESET_DATE.equals("0")) {
-                    AdUtils.saveString(context, "RESET_DATE", simpleDateFormat.format(Calendar.getInstance().getTime()));
+                    AdUtils.savePref(context, "RESET_DATE", simpleDateFormat.format(Calendar.getInstance().getTime()));
                 }
 
                 RESET_DATE = context.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getString("RESET_DATE", "0");
@@ -72,7 +72,7 @@ public class NotificationService extends JobService {
                     if (currentDate.equals(RESET_DATE)) {
                         AdUtils.log("AdsCallMethod", "isRestAllSlot: false");
                     } else {
-                        AdUtils.saveString(context, "RESET_DATE", simpleDateFormat.format(Calendar.getInstance().getTime()));
+                        AdUtils.savePref(context, "RESET_DATE", simpleDateFormat.format(Calendar.getInstance().getTime()));
                         AdUtils.log("AdsCallMethod", "isRestAllSlot: true");
 
                         try {
@@ -88,7 +88,7 @@ public class NotificationService extends JobService {
 
                                     AdUtils.log("AdsCallMethod", "resetAllNotificationSlot: " + i + "   " + slot.optBoolean("noti_done"));
                                 }
-                                AdUtils.saveString(context, "TIME_SLOT", timeArray.toString());
+                                AdUtils.savePref(context, "TIME_SLOT", timeArray.toString());
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
@@ -97,7 +97,7 @@ public class NotificationService extends JobService {
                 }
 
                 // Notifications are considered only when IS_NOTIFICATION is "1".
-                if (AdUtils.getString(getApplicationContext(), "IS_NOTIFICATION", "").equals("1")) {
+                if (AdUtils.getPref(getApplicationContext(), "IS_NOTIFICATION", "").equals("1")) {
                     PowerManager power = (PowerManager) getSystemService(POWER_SERVICE);
                     boolean isScreenOn = power.isScreenOn();
 
@@ -134,7 +134,7 @@ public class NotificationService extends JobService {
                                     // five-second ticks in the same slot skip it.
                                     slot.put("noti_done", true);
                                     timeArray.put(i, slot);
-                                    AdUtils.saveString(ctx, "TIME_SLOT", timeArray.toString());
+                                    AdUtils.savePref(ctx, "TIME_SLOT", timeArray.toString());
                                     result = true;
                                     break;
                                 } else {
@@ -230,17 +230,17 @@ public class NotificationService extends JobService {
                 NotificationChannel notificationChannel = new NotificationChannel("222", "my_channel", importance);
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
-            q mBuilder = new q(context, "222");
-            mBuilder.d(getResources().getString(R.string.app_name));
-            mBuilder.e(16, true);
-            mBuilder.c(AdUtils.getNotificationText(getApplicationContext()));
-            mBuilder.t.icon = com.pellaro.livevideocall.R.drawable.app_icon;
-            mBuilder.g = pIntent;
-            mBuilder.j = 1;
-            mBuilder.g = pIntent;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "222");
+            mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentText(AdUtils.getNotificationText(getApplicationContext()));
+            mBuilder.setSmallIcon(com.pellaro.livevideocall.R.drawable.app_icon);
+            mBuilder.setContentIntent(pIntent);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            mBuilder.setContentIntent(pIntent);
             // A random id from 0 to 897 lets several notifications coexist. A repeated id replaces
             // the earlier one.
-            mNotificationManager.notify(new Random().nextInt(898), mBuilder.a());
+            mNotificationManager.notify(new Random().nextInt(898), mBuilder.build());
         } catch (Resources.NotFoundException ex) {
             Log.e("NotificationService", "showNotification: " + ex.getMessage());
         }

@@ -14,8 +14,7 @@ import android.os.Build;
 import android.text.Html;
 import android.util.Log;
 
-import c.i.b.o;
-import c.i.b.q;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -118,36 +117,35 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         // FLAG_UPDATE_CURRENT is used here. showSmallNotification passes 0 instead.
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        o style = new o();
-        style.b = q.b(title);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.setBigContentTitle(title);
         // The message is stripped of HTML markup for the expanded text, while the collapsed text
         // gets the raw message.
-        style.c=q.b(Html.fromHtml(message).toString());
-        style.d = true;
-        style.e = bitmap;
+        style.setSummaryText(Html.fromHtml(message).toString());
+        style.bigPicture(bitmap);
 
         Notification notification;
         // From Android O on, a notification must name a channel that has been created. Creating
         // the channel on each message is harmless when the id already exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            q builder;
+            NotificationCompat.Builder builder;
             String channelId = "com.pellaro.livevideocall";
 
-            builder = new q(this, channelId);
+            builder = new NotificationCompat.Builder(this, channelId);
 
-            builder.e(2, true);
-            builder.t.icon = getNotificationIcon();
-            builder.c(message);
-            builder.e(16,true);
-            builder.g = pendingIntent;
-            builder.h(style);
-            builder.j = 0;
-            builder.p = context.getResources().getColor(R.color.theme_color);
-            builder.n = "service";
-            builder.t.when = System.currentTimeMillis();
-            builder.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.d(title);
-            notification = builder.a();
+            builder.setOngoing(true);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setStyle(style);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setColor(context.getResources().getColor(R.color.theme_color));
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentTitle(title);
+            notification = builder.build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel's user-visible name comes from the title of the current message.
@@ -157,16 +155,16 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(1, notification);
         } else {
             // Below O no channel id is passed and no channel is created.
-            q builder = new q(this,null);
-            builder.t.icon = getNotificationIcon();
-            builder.e(16,true);
-            builder.c(message);
-            builder.h(style);
-            builder.p = context.getResources().getColor(R.color.theme_color);
-            builder.g = pendingIntent;
-            builder.g((RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
-            builder.d(title);
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setAutoCancel(true);
+            builder.setContentText(message);
+            builder.setStyle(style);
+            builder.setColor(context.getResources().getColor(R.color.theme_color));
+            builder.setContentIntent(pendingIntent);
+            builder.setSound((RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
+            builder.setContentTitle(title);
+            notification = builder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(1, notification);
         }
@@ -189,22 +187,22 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         // On O and above the same channel id is used as in showBigNotification, so both layouts
         // share one channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            q builder;
+            NotificationCompat.Builder builder;
             String channelId = "com.pellaro.livevideocall";
 
-            builder = new q(this, channelId);
-            builder.e(2, true);
-            builder.t.icon = getNotificationIcon();
-            builder.c(message);
-            builder.e(16,true);
-            builder.p = context.getResources().getColor(R.color.theme_color);
-            builder.g = pendingIntent;
-            builder.j = 0;
-            builder.n = "service";
-            builder.t.when = System.currentTimeMillis();
-            builder.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.d(title);
-            notification = builder.a();
+            builder = new NotificationCompat.Builder(this, channelId);
+            builder.setOngoing(true);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
+            builder.setColor(context.getResources().getColor(R.color.theme_color));
+            builder.setContentIntent(pendingIntent);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentTitle(title);
+            notification = builder.build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_DEFAULT);
@@ -213,17 +211,17 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // a big one and the other way round.
             notificationManager.notify(1, notification);
         } else {
-            q builder;
-            builder = new q(this, null);
-            builder.t.icon = getNotificationIcon();
-            builder.e(16,true);
-            builder.c(message);
-            builder.p = context.getResources().getColor(R.color.theme_color);
-            builder.g = pendingIntent;
-            builder.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.d(title);
+            NotificationCompat.Builder builder;
+            builder = new NotificationCompat.Builder(this, (String) null);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setAutoCancel(true);
+            builder.setContentText(message);
+            builder.setColor(context.getResources().getColor(R.color.theme_color));
+            builder.setContentIntent(pendingIntent);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentTitle(title);
 
-            notification  = builder.a();
+            notification  = builder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(1, notification);
         }

@@ -383,7 +383,7 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("show_rate_screen") != null) {
-                                appConfig.setShowRateScreen(flags.optJSONObject("show_rate_screen").optInt("value"));
+                                appConfig.setBannerAdCount(flags.optJSONObject("show_rate_screen").optInt("value"));
                             }
 
                             if (flags.optJSONObject("ads_oncall_start") != null) {
@@ -538,7 +538,7 @@ public class SplashActivity extends BaseActivity {
                 appConfig1.appVersion = 0;
                 appConfig1.adProviderName = "u";
                 appConfig1.adUnitId = "0";
-                appConfig1.nativeFlag = "0";
+                appConfig1.appOpenAdUnitId = "0";
                 appConfig1.bannerAdUnitId = "0";
                 appConfig1.splashDelay = 0;
                 appConfig1.backButtonMode = "0";
@@ -547,7 +547,7 @@ public class SplashActivity extends BaseActivity {
                 appConfig1.nativeAdUnitId = getResources().getString(R.string.admob_native_id);
                 appConfig1.interstitialAdUnitId = getResources().getString(R.string.admob_interstitial_id);
                 getResources().getString(R.string.admob_rewarded_id);
-                appConfig1.appOpenAdUnitId = getResources().getString(R.string.admob_app_open_id);
+                appConfig1.rewardedAdUnitId = getResources().getString(R.string.admob_app_open_id);
                 getResources().getString(R.string.facebook_native_banner_id);
                 appConfig1.unityAdUnitId = getResources().getString(R.string.facebook_native_id);
                 appConfig1.applovinAdUnitId = getResources().getString(R.string.facebook_interstitial_id);

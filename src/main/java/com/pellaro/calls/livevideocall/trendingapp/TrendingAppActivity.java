@@ -33,12 +33,12 @@ public class TrendingAppActivity extends BaseActivity {
         // config, shows a banner.
         if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0) {
             if (AdUtils.adConfig.shareText.trim().equals("1")) {
-                AdUtils.showNativeAd(TrendingAppActivity.this, adsLayout, 1, false);
+                AdUtils.showFallbackAds(TrendingAppActivity.this, adsLayout, 1, false);
             } else {
-                AdUtils.showBannerAd(TrendingAppActivity.this, adsLayout,1,false);
+                AdUtils.showBannerAds(TrendingAppActivity.this, adsLayout,1,false);
             }
         } else {
-            AdUtils.showBannerAd(TrendingAppActivity.this, adsLayout,1,false);
+            AdUtils.showBannerAds(TrendingAppActivity.this, adsLayout,1,false);
         }
 
         closeButton = findViewById(R.id.btnClose);
