@@ -1,12 +1,11 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for here: unpacks the AARs, makes R and the
 # resource APK with Debian's aapt, tells Robolectric where they are, and builds the JNI library.
-# Usage: android-build.sh <project dir> <output dir> <java.home>
+# Usage: android-build.sh <project dir> <output dir> <java.home> <classes dir> <test classes dir>
 set -euo pipefail
-base=$1; out=$2; jhome=$3
-classes="$base/target/classes"
+base=$1; out=$2; jhome=$3; classes=$4; testclasses=$5
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$out/exploded" "$out/gen" "$out/native" "$classes" "$base/target/test-classes/com/android/tools"
+mkdir -p "$out/exploded" "$out/gen" "$out/native" "$classes" "$testclasses/com/android/tools"
 
 res_args=(); pkgs=()
 for aar in "$out"/aars/*.aar; do
@@ -34,7 +33,7 @@ aapt package -f -m --auto-add-overlay \
   -I "$framework" -A "$base/src/main/assets" \
   -J "$out/gen" -F "$out/resources.ap_"
 
-cat > "$base/target/test-classes/com/android/tools/test_config.properties" <<PROPS
+cat > "$testclasses/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$manifest
 android_resource_apk=$out/resources.ap_
 android_custom_package=com.pellaro.livevideocall

@@ -687,8 +687,13 @@ public class AdUtils {
      */
     public static void scheduleNotificationJob(Context context) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (scheduler == null || scheduler.getPendingJob(NOTIFICATION_JOB_ID) != null) {
+        if (scheduler == null) {
             return;
+        }
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getId() == NOTIFICATION_JOB_ID) {
+                return;
+            }
         }
         JobInfo jobInfo = new JobInfo.Builder(NOTIFICATION_JOB_ID, new ComponentName(context, NotificationService.class))
                 .setMinimumLatency(1000)

@@ -89,6 +89,11 @@ public final class AppDriver {
     }
 
     public static void click(Activity activity, String idName) {
+        find(activity, idName).performClick();
+    }
+
+    /** The view with the given id name in the showing dialog, else in the activity. */
+    public static View find(Activity activity, String idName) {
         View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
@@ -96,7 +101,7 @@ public final class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("no view #" + idName + " on " + activity.getLocalClassName());
         }
-        view.performClick();
+        return view;
     }
 
     /** The visible views of a window, one a line, indented by depth, with id names and texts. */

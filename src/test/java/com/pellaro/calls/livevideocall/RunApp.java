@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Starts the app as a user would (not a test: surefire's default includes skip it). Run alone:
- * mvn -q test -Dtest=RunApp [-Dapp.click=id1,id2] [-Dapp.screenshot=/abs/path.png] [-Dapp.settle=ms]
+ * mvn -q test -Dtest=RunApp [-Dapp.click=id1,id2=text,id3] [-Dapp.screenshot=/abs/path.png] [-Dapp.settle=ms]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,12 @@ public class RunApp {
         String clicks = System.getProperty("app.click", "");
         for (String id : clicks.split(",")) {
             if (!id.trim().isEmpty()) {
+                String[] idAndText = id.trim().split("=", 2);
+                if (idAndText.length == 2) {
+                    System.out.println(">> type #" + idAndText[0] + " \"" + idAndText[1] + "\"");
+                    ((TextView) AppDriver.find(screen, idAndText[0])).setText(idAndText[1]);
+                    continue;
+                }
                 System.out.println(">> click #" + id.trim());
                 AppDriver.click(screen, id.trim());
                 screen = follow(screen);

@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("show_banner") != null) {
-                                flags.optJSONObject("show_banner").optString("value");
+                                appConfig.setBannerAdUnitId(flags.optJSONObject("show_banner").optString("value"));
                             }
 
                             if (flags.optJSONObject("show_reward") != null) {
