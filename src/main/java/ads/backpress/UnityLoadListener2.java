@@ -50,9 +50,9 @@ public final class UnityLoadListener2 implements IUnityAdsLoadListener {
         BackButtonAdHelper.isRewardedReady = true;
         AdUtils.cancelTimer();
 
-        // The fallback runs only when isFallbackAdShowing is already true. loadPreloadUnityAd
-        // clears it, so this runs after the Unity timeout has fired, which sets it.
-        if (BackButtonAdHelper.isFallbackAdShowing) {
+        // The fallback runs only while the Unity timeout has not yet fired (it sets
+        // isFallbackAdShowing); setting the flag keeps a second failure from running it again.
+        if (!BackButtonAdHelper.isFallbackAdShowing) {
             BackButtonAdHelper.isFallbackAdShowing = true;
             FallbackAds.showOnFailAd(activity, adSequence);
         }

@@ -388,27 +388,27 @@ public class AdUtils {
     }
 
     public static String getGoogleAdId(Activity activity, String type) {
-        return adConfig == null ? null : idOrNull(adConfig.interstitialAdUnitId);
+        return adConfig == null ? null : adConfig.interstitialAdUnitId;
     }
 
     public static String getFacebookAdId(Activity activity, String type) {
-        return adConfig == null ? null : idOrNull(adConfig.applovinAdUnitId);
+        return adConfig == null ? null : adConfig.applovinAdUnitId;
     }
 
     public static String getAppLovinAdId(Activity activity, String type) {
-        return adConfig == null ? null : idOrNull(adConfig.updateUrl);
+        return adConfig == null ? null : adConfig.updateUrl;
     }
 
     public static String getGoogleNativeId(Activity activity, String type) {
-        return adConfig == null ? null : idOrNull(adConfig.nativeAdUnitId);
+        return adConfig == null ? null : adConfig.nativeAdUnitId;
     }
 
     public static String getFacebookNativeId(Activity activity, String type) {
-        return adConfig == null ? null : idOrNull(adConfig.unityAdUnitId);
+        return adConfig == null ? null : adConfig.unityAdUnitId;
     }
 
     public static String getApplovinNativeId(Activity activity, String type) {
-        return adConfig == null ? null : idOrNull(adConfig.termsUrl);
+        return adConfig == null ? null : adConfig.termsUrl;
     }
 
     /**

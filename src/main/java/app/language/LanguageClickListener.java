@@ -25,6 +25,6 @@ public class LanguageClickListener implements View.OnClickListener {
         // unselected icon and color.
         adapter.notifyDataSetChanged();
         AdUtils.savePref(adapter.activity, "LANGUAGE", adapter.selectedLanguage);
-        adapter.listener.callBackMethod(position);
+        adapter.listener.onSuccess(adapter.selectedLanguage, position);
     }
 }

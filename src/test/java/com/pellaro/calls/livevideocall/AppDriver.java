@@ -17,7 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,10 +43,37 @@ public final class AppDriver {
         return backend;
     }
 
+    /**
+     * Starts a backend stand-in of its own, serving the bundled config with the given flags changed
+     * (name, value, name, value...), and points the app at it. The caller stops it.
+     */
+    public static BackendServer startBackend(Object... flags) throws Exception {
+        File dir = Files.createTempDirectory("backend").toFile();
+        File images = new File(dir, "images");
+        images.mkdir();
+        for (File image : new File("stubs/backend/images").listFiles()) {
+            Files.copy(image.toPath(), new File(images, image.getName()).toPath());
+        }
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/config.json")),
+                StandardCharsets.UTF_8));
+        for (int i = 0; i < flags.length; i += 2) {
+            config.getJSONObject("Flags").put((String) flags[i], new JSONObject().put("value", flags[i + 1]));
+        }
+        File file = new File(dir, "config.json");
+        Files.write(file.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        BackendServer server = BackendServer.start(0, 0, file);
+        pointAppAt(server.baseUrl());
+        return server;
+    }
+
     /** Points the app at the backend stand-in: the BASE_URL preference is the app's server setting. */
     public static void pointAppAtBackend() {
+        pointAppAt(backend().baseUrl());
+    }
+
+    public static void pointAppAt(String baseUrl) {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", Context.MODE_PRIVATE)
-                .edit().putString("BASE_URL", backend().baseUrl()).commit();
+                .edit().putString("BASE_URL", baseUrl).commit();
     }
 
     /** Creates, starts and resumes the manifest's launcher activity. */

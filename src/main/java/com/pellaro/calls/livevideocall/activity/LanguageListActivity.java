@@ -113,10 +113,16 @@ public class LanguageListActivity extends BaseActivity {
         languageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         languageRecyclerView.setAdapter(languageAdapter);
 
-        // Both callbacks are empty, so the adapter's selection events cause no action here.
+        // A pick is applied at once: the language code whose English name is the picked row's name.
         languageAdapter.listener = new Converter<String, Integer>() {
             @Override
             public void onSuccess(String language, Integer position) {
+                for (Locale locale : Locale.getAvailableLocales()) {
+                    if (locale.getDisplayLanguage(Locale.ENGLISH).equals(language)) {
+                        setLocale(locale.getLanguage());
+                        return;
+                    }
+                }
             }
 
             @Override

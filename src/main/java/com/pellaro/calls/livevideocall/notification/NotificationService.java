@@ -40,13 +40,15 @@ import org.json.JSONObject;
  */
 public class NotificationService extends JobService {
 
+    private ScheduledExecutorService executorService;
+
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.e("NotificationService", "--------------------------- onStartJob ---------------------------------------");
 
-        // The repeating task is never cancelled, and onStartJob returns true without ever calling
+        // The repeating task runs until onStopJob; onStartJob returns true without ever calling
         // jobFinished.
-        ScheduledExecutorService executorService = Executors.newScheduledThreadPool(5);
+        executorService = Executors.newScheduledThreadPool(5);
         executorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -181,6 +183,7 @@ public class NotificationService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         Log.e("NotificationService", "onStopJob: ");
+        executorService.shutdownNow();
         return true;
     }
 
