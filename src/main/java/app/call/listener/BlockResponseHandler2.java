@@ -48,10 +48,10 @@ public class BlockResponseHandler2 extends AsyncHttpResponseHandler {
 
         try {
             JSONObject jObj = new JSONObject(s);
-            // getString throws when "Message" is missing, which skips both the toast and exitCall.
+            // getString throws when "Message" is missing, which skips both the toast and endCall.
             AppSettings.serverMessage=jObj.getString("Message");
             Toast.makeText(activity,AppSettings.serverMessage+"",Toast.LENGTH_LONG).show();
-            activity.exitCall();
+            activity.endCall();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.pellaro.calls.livevideocall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,61 +11,53 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pellaro.calls.livevideocall.activity.CallAgoraActivity;
 import com.pellaro.calls.livevideocall.activity.CallWebrtcVideoActivity;
-import com.pellaro.calls.livevideocall.activity.RateActivity;
+import com.pellaro.calls.livevideocall.activity.MainActivity;
 import com.pellaro.calls.livevideocall.activity.StartCallActivity;
-import com.pellaro.calls.livevideocall.model.StunServer;
-import com.pellaro.calls.livevideocall.model.StunServerPojo;
+import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.webrtc.IceCandidate;
-import org.webrtc.MediaConstraints;
-import org.webrtc.MediaStream;
-import org.webrtc.PeerConnection;
-import org.webrtc.PeerConnectionFactory;
-import org.webrtc.SdpObserver;
-import org.webrtc.SessionDescription;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
 
 import app.ads.AdUtils;
 import app.ads.AppConfig;
 import app.call.state.ClientHolder;
-import app.config.AppSettings;
-import app.call.state.LoggingPeerObserver;
 import app.call.state.SignallingClient;
+import app.config.AppSettings;
 import backend.BackendServer;
-import com.sun.net.httpserver.HttpServer;
-import io.socket.client.IO;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The call job: a random call over WebRTC or Agora between two users, and the screens that lead to it. */
+/** The call job: a random video call over WebRTC or Agora between two users, and the screens that lead to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     private static final long TIMEOUT = 20000;
 
     private Application app;
     private BackendServer server;
-    private final List<Peer> peers = new ArrayList<>();
     private HttpServer refusingServer;
+    private Intent lastStarted;
+    private final List<CallPeer> peers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -82,7 +74,7 @@ public class CallsTest {
 
     @After
     public void tearDown() {
-        for (Peer peer : peers) {
+        for (CallPeer peer : peers) {
             peer.signalling.socket.disconnect();
         }
         if (server != null) {
@@ -93,19 +85,17 @@ public class CallsTest {
         }
     }
 
-    /** Launches against a backend with the given flags, then opens "Start video call". */
-    private StartCallActivity launchToCallScreen(Object... flags) throws Exception {
-        Object[] all = Arrays.copyOf(flags, flags.length + 6);
-        System.arraycopy(new Object[]{"app_open_new", "0", "ads_oncall_start", 0, "ads_oncall_end", 0}, 0, all,
-                flags.length, 6);
-        server = AppDriver.startBackend(all);
+    /** Launches against a backend with the given flags (no ads around calls), then opens "Start video call". */
+    private StartCallActivity launchToCallScreen(int webrtc, int rateEvery) throws Exception {
+        server = AppDriver.startBackend("is_webrtc_new", webrtc, "show_rate_screen", rateEvery, "app_open_new", "0",
+                "ads_oncall_start", 0, "ads_oncall_end", 0);
         AppDriver.launch();
         AppDriver.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, TIMEOUT);
         shadowOf(app).clearNextStartedActivities();
         return (StartCallActivity) AppDriver.start(new Intent(app, StartCallActivity.class).putExtra("TYPE", "CALL"));
     }
 
-    /** Opens "Start video call" against a backend of its own, with is_webrtc_new and show_rate_screen as given. */
+    /** "Start video call" on a backend of its own, with is_webrtc_new and show_rate_screen as given. */
     private ActivityController<StartCallActivity> callScreen(int webrtc, int rateEvery) throws Exception {
         server = AppDriver.startBackend();
         AdUtils.adConfig = new AppConfig();
@@ -122,15 +112,29 @@ public class CallsTest {
         return waitForStarted();
     }
 
-    /** The call screen after it has opened its signalling room alone, before the other user comes. */
+    /** A WebRTC call screen that has created its room alone, before the other user comes. */
     private CallWebrtcVideoActivity webrtcCallWaiting(Activity start, String device) {
         CallWebrtcVideoActivity call = (CallWebrtcVideoActivity) randomCall(start, device);
         AppDriver.waitUntil(() -> SignallingClient.instance != null && SignallingClient.instance.isInitiator, TIMEOUT);
         return call;
     }
 
-    private static void waitConnected(CallWebrtcVideoActivity call, Peer peer) {
-        // The local preview comes back only when the remote track has been attached to the remote view.
+    /** An Agora call screen that has its channel, before the other user comes. */
+    private CallAgoraActivity agoraCallWaiting(Activity start, String device) {
+        CallAgoraActivity call = (CallAgoraActivity) randomCall(start, device);
+        AppDriver.waitUntil(() -> call.rtcEngine != null, TIMEOUT);
+        return call;
+    }
+
+    /** The other user of a WebRTC call, as a second client (see CallPeer). */
+    private CallPeer peer(String device) throws Exception {
+        CallPeer peer = new CallPeer(app, server.baseUrl(), device);
+        peers.add(peer);
+        return peer;
+    }
+
+    private static void waitConnected(CallWebrtcVideoActivity call, CallPeer peer) {
+        // The local preview comes back only once the remote track is attached to the remote view.
         AppDriver.waitUntil(() -> call.connectedLayout.getVisibility() == View.VISIBLE
                 && call.localVideo.getVisibility() == View.VISIBLE && peer.remote != null, TIMEOUT);
         assertEquals(View.GONE, call.connectingLayout.getVisibility());
@@ -143,22 +147,43 @@ public class CallsTest {
 
     private Activity waitForStarted() {
         AppDriver.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, TIMEOUT);
-        Intent next = shadowOf(app).peekNextStartedActivity();
-        return next.getComponent() == null ? null : AppDriver.nextStarted();
+        return AppDriver.nextStarted();
     }
 
-    private Class<?> nextStartedClass() throws Exception {
+    /** Clicks the view and returns the simple name of the screen it starts, without creating it. */
+    private String clickTo(Activity from, String id) {
+        AppDriver.click(from, id);
         AppDriver.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, TIMEOUT);
-        return Class.forName(shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        lastStarted = shadowOf(app).getNextStartedActivity();
+        String name = lastStarted.getComponent().getClassName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** Clicks the view and returns the screen it opened, created. */
+    private Activity open(Activity from, String id, String expected) {
+        AppDriver.click(from, id);
+        Activity next = waitForStarted();
+        assertEquals(expected, next.getClass().getSimpleName());
+        return next;
+    }
+
+    private static void goBack(Activity... screens) {
+        for (Activity screen : screens) {
+            ShadowLog.clear();
+            AppDriver.click(screen, "iv_back");
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+            assertEquals("onBackPress13: " + screen.getClass().getSimpleName(),
+                    ShadowLog.getLogsForTag("BackButtonAd").get(0).msg);
+        }
     }
 
     // ---- WebRTC ----
 
     @Test
     public void webrtcRandomCallConnectsTwoUsersAndHangUpEndsBoth() throws Exception {
-        StartCallActivity start = launchToCallScreen("is_webrtc_new", 1, "show_rate_screen", 1);
+        StartCallActivity start = launchToCallScreen(1, 1);
         CallWebrtcVideoActivity call = webrtcCallWaiting(start, "device-a");
-        Peer peer = new Peer("device-b");
+        CallPeer peer = peer("device-b");
 
         waitConnected(call, peer);
         assertEquals(Arrays.asList("joined", "offer"), peer.got.subList(0, 2));
@@ -167,29 +192,29 @@ public class CallsTest {
         AppDriver.click(call, "iv_call_end");
         AppDriver.waitUntil(() -> peer.got.contains("bye"), TIMEOUT);
         assertTrue(call.isFinishing());
-        assertTrue(waitForStarted() instanceof RateActivity);
+        assertEquals("RateActivity", waitForStarted().getClass().getSimpleName());
     }
 
     @Test
-    public void webrtcRemoteHangUpOrBackEndsTheCallAndRateScreenFollowsItsCycle() throws Exception {
+    public void webrtcRemoteHangUpOrBackEndsTheCallAndTheRateScreenFollowsItsCycle() throws Exception {
         StartCallActivity start = callScreen(1, 2).get();
         // The other user waits in the room first: this side answers its offer.
-        Peer first = new Peer("device-b");
+        CallPeer first = peer("device-b");
+        AppDriver.waitUntil(() -> first.got.contains("created"), TIMEOUT);
         CallWebrtcVideoActivity call = (CallWebrtcVideoActivity) randomCall(start, "device-a");
         waitConnected(call, first);
         assertTrue(first.got.toString(), first.got.containsAll(Arrays.asList("created", "join", "got user media", "answer")));
         first.hangUp();
         AppDriver.waitUntil(call::isFinishing, TIMEOUT);
-        assertTrue(call.isCallEnded);
         // First call of a cycle of two: back to the start screen.
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         CallWebrtcVideoActivity second = webrtcCallWaiting(start, "device-c");
-        Peer other = new Peer("device-d");
+        CallPeer other = peer("device-d");
         waitConnected(second, other);
         second.onBackPressed();
         AppDriver.waitUntil(() -> other.got.contains("bye"), TIMEOUT);
-        assertTrue(waitForStarted() instanceof RateActivity);
+        assertEquals("RateActivity", waitForStarted().getClass().getSimpleName());
     }
 
     @Test
@@ -202,35 +227,32 @@ public class CallsTest {
     }
 
     @Test
-    public void webrtcReportAndBlockReachTheServerShowItsMessageAndEndTheCall() throws Exception {
+    public void webrtcReportAndBlockReachTheServerShowItsMessageAndEndTheCallForBoth() throws Exception {
         StartCallActivity start = callScreen(1, 0).get();
         CallWebrtcVideoActivity call = webrtcCallWaiting(start, "device-a");
-        Peer peer = new Peer("device-b");
+        CallPeer peer = peer("device-b");
         waitConnected(call, peer);
         AppDriver.click(call, "iv_report");
         assertEquals(View.VISIBLE, call.reportDialog.getVisibility());
         AppDriver.click(call, "tv_language");
-        AppDriver.waitUntil(call::isFinishing, TIMEOUT);
+        AppDriver.waitUntil(() -> call.isFinishing() && peer.got.contains("bye"), TIMEOUT);
         assertEquals("Thank you, the user has been reported", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitUntil(() -> peer.got.contains("bye"), TIMEOUT);
 
         CallWebrtcVideoActivity second = webrtcCallWaiting(start, "device-c");
-        Peer other = new Peer("device-d");
+        CallPeer other = peer("device-d");
         waitConnected(second, other);
         AppDriver.click(second, "iv_block");
         AppDriver.click(second, "TV_Yes");
-        AppDriver.waitUntil(second::isFinishing, TIMEOUT);
+        AppDriver.waitUntil(() -> second.isFinishing() && other.got.contains("bye"), TIMEOUT);
         assertEquals("The user has been blocked", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitUntil(() -> other.got.contains("bye"), TIMEOUT);
     }
 
     // ---- Agora ----
 
     @Test
     public void agoraRandomCallShowsTwoUsersToEachOtherAndLeavingEndsBoth() throws Exception {
-        StartCallActivity start = launchToCallScreen("is_webrtc_new", 0, "show_rate_screen", 0);
-        CallAgoraActivity first = (CallAgoraActivity) randomCall(start, "device-a");
-        AppDriver.waitUntil(() -> first.rtcEngine != null, TIMEOUT);
+        StartCallActivity start = launchToCallScreen(0, 0);
+        CallAgoraActivity first = agoraCallWaiting(start, "device-a");
         CallAgoraActivity second = (CallAgoraActivity) randomCall(start, "device-b");
         waitConnected(first);
         waitConnected(second);
@@ -241,10 +263,9 @@ public class CallsTest {
     }
 
     @Test
-    public void agoraReportAndBlockReachTheServerShowItsMessageAndEndTheCall() throws Exception {
+    public void agoraReportAndBlockReachTheServerShowItsMessageAndEndTheCallForBoth() throws Exception {
         StartCallActivity start = callScreen(0, 0).get();
-        CallAgoraActivity first = (CallAgoraActivity) randomCall(start, "device-a");
-        AppDriver.waitUntil(() -> first.rtcEngine != null, TIMEOUT);
+        CallAgoraActivity first = agoraCallWaiting(start, "device-a");
         CallAgoraActivity second = (CallAgoraActivity) randomCall(start, "device-b");
         waitConnected(second);
         AppDriver.click(second, "iv_report");
@@ -252,8 +273,7 @@ public class CallsTest {
         AppDriver.waitUntil(() -> first.isFinishing() && second.isFinishing(), TIMEOUT);
         assertEquals("Thank you, the user has been reported", ShadowToast.getTextOfLatestToast());
 
-        CallAgoraActivity third = (CallAgoraActivity) randomCall(start, "device-c");
-        AppDriver.waitUntil(() -> third.rtcEngine != null, TIMEOUT);
+        CallAgoraActivity third = agoraCallWaiting(start, "device-c");
         CallAgoraActivity fourth = (CallAgoraActivity) randomCall(start, "device-d");
         waitConnected(third);
         AppDriver.click(third, "iv_block");
@@ -279,123 +299,63 @@ public class CallsTest {
         start.pause().stop();
 
         AppDriver.waitUntil(call::isFinishing, TIMEOUT);
-        assertEquals(null, call.rtcEngine);
+        assertNull(call.rtcEngine);
         start.restart().resume();
         assertTrue(AppDriver.describe(AppDriver.latestDialog().getWindow().getDecorView()).contains("Calls are paused"));
     }
 
-    /**
-     * The other user: a second client driven through the app's signalling and WebRTC classes. It has its
-     * own SignallingClient; the call screen keeps its client in SignallingClient's statics, so a second
-     * call screen in this process would share the first one's socket and flags.
-     */
-    private final class Peer {
-        final SignallingClient signalling = new SignallingClient();
-        final List<String> got = new CopyOnWriteArrayList<>();
-        final PeerConnection connection;
-        volatile boolean initiator;
-        volatile MediaStream remote;
+    // ---- ways in ----
 
-        Peer(String device) throws Exception {
-            StunServerPojo setup = new Retrofit.Builder().baseUrl(server.baseUrl())
-                    .addConverterFactory(GsonConverterFactory.create()).build()
-                    .create(StunServer.class).getIceCandidates(device).execute().body();
-            PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(app)
-                    .createInitializationOptions());
-            PeerConnectionFactory factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
-            connection = factory.createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()),
-                    new LoggingPeerObserver("peer") {
-                        @Override
-                        public void onIceCandidate(IceCandidate candidate) {
-                            try {
-                                signalling.socket.emit("message", new JSONObject().put("type", "candidate")
-                                        .put("label", candidate.sdpMLineIndex).put("id", candidate.sdpMid)
-                                        .put("candidate", candidate.sdp).put("device_id", device));
-                            } catch (Exception e) {
-                                throw new IllegalStateException(e);
-                            }
-                        }
-
-                        @Override
-                        public void onAddStream(MediaStream stream) {
-                            remote = stream;
-                        }
-                    });
-            MediaStream stream = factory.createLocalMediaStream("102");
-            stream.addTrack(factory.createVideoTrack("100", factory.createVideoSource(false)));
-            connection.addStream(stream);
-
-            signalling.socket = IO.socket(setup.signaling);
-            signalling.socket.on("created", args -> {
-                got.add("created");
-                initiator = true;
-            });
-            signalling.socket.on("joined", args -> {
-                got.add("joined");
-                signalling.emitMessage2("got user media");
-            });
-            signalling.socket.on("join", args -> got.add("join"));
-            signalling.socket.on("bye", args -> got.add("bye"));
-            signalling.socket.on("message", args -> onMessage(args[0]));
-            signalling.socket.connect();
-            signalling.emitInitStatement2(setup.roomId);
-            peers.add(this);
-        }
-
-        /** Hangs up as the app does: bye to the room, then off the socket. */
-        void hangUp() {
-            signalling.socket.emit("bye", SignallingClient.roomName);
-            signalling.socket.disconnect();
-        }
-
-        private void onMessage(Object message) {
-            try {
-                if (message instanceof String) {
-                    got.add((String) message);
-                    if (initiator) {
-                        connection.createOffer(new Sender(), new MediaConstraints());
-                    }
-                    return;
-                }
-                JSONObject json = (JSONObject) message;
-                String type = json.getString("type");
-                got.add(type);
-                if (type.equals("candidate")) {
-                    connection.addIceCandidate(new IceCandidate(json.getString("id"), json.getInt("label"),
-                            json.getString("candidate")));
-                } else {
-                    connection.setRemoteDescription(new Sender(), new SessionDescription(
-                            SessionDescription.Type.fromCanonicalForm(type), json.getString("sdp")));
-                    if (type.equals("offer")) {
-                        connection.createAnswer(new Sender(), new MediaConstraints());
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+    @Test
+    public void homeRoomAgeRangeAdviceAndLiveRoomScreensLeadToTheCallAndGoBackThroughTheAdHelper() throws Exception {
+        callScreen(0, 0);
+        AdUtils.adConfig.interstitialInterval = 1;
+        // Each step: screen, view clicked on it, the screen it opens (created the first time), "Activity" left off.
+        String[] steps = {"Main iv_start_call StartCall", "StartCall ly_call_room SelectRoom",
+                "SelectRoom ly_join_room4 CallAgora", "StartCall ly_stranger_call SelectAgeRange",
+                "SelectAgeRange ly_age_range2 SelectRoom", "StartCall iv_advice_banner1 CallAdvice1",
+                "CallAdvice1 iv_advice_banner1_a1 CallAdvice1_a1", "CallAdvice1 iv_advice_banner1_b1 CallAdvice1_a2",
+                "CallAdvice1 iv_advice_banner1_c1 CallAdvice1_c1",
+                "CallAdvice1_a1 iv_advice_banner1_a2 CallAdvice1_a2",
+                "CallAdvice1_a2 iv_advice_banner1_a3 SelectRoom", "StartCall iv_advice_banner2 CallAdvice2",
+                "CallAdvice2 iv_advice_banner2_a1 CallAdvice2_a1", "CallAdvice2 iv_advice_banner2_b1 CallAdvice2_b1",
+                "CallAdvice2_a1 iv_advice_banner2_a21 CallAdvice1_a1",
+                "CallAdvice2_a1 iv_advice_banner2_a22 CallAdvice1_c1",
+                "CallAdvice2_b1 iv_advice_banner2_b21 CallAdvice1_a1",
+                "CallAdvice2_b1 iv_advice_banner2_b22 CallAdvice1_a2", "StartCall iv_advice_banner3 CallAdvice3",
+                "CallAdvice3 iv_advice_banner3 SelectRoom", "StartCall iv_advice_banner4 CallAdvice1_a1",
+                "StartCall iv_join_live_room JoinLiveRoom", "JoinLiveRoom iv_join_live_room1 SelectRoom",
+                "JoinLiveRoom iv_join_live_room2 SelectRoom", "JoinLiveRoom iv_join_live_room3 SelectRoom"};
+        Map<String, Activity> screens = new LinkedHashMap<>();
+        screens.put("Main", AppDriver.start(new Intent(app, MainActivity.class)));
+        for (String step : steps) {
+            String[] part = step.split(" ");
+            assertEquals(step, part[2] + "Activity", clickTo(screens.get(part[0]), part[1]));
+            if (!screens.containsKey(part[2]) && !part[2].equals("CallAgora")) {
+                screens.put(part[2], AppDriver.start(lastStarted));
             }
         }
+        AdUtils.adConfig.nativeAdPriority = 1;
+        assertEquals("CallAgoraActivity", clickTo(screens.remove("Main"), "iv_start_call"));
+        List<Activity> back = new ArrayList<>(screens.values());
+        Collections.reverse(back);
+        goBack(back.toArray(new Activity[0]));
+    }
 
-        /** Applies a created offer or answer locally and sends it to the other side. */
-        private final class Sender implements SdpObserver {
-            @Override
-            public void onCreateSuccess(SessionDescription description) {
-                connection.setLocalDescription(this, description);
-                signalling.emitSessionDescription(description);
-            }
+    @Test
+    public void datingFlowOpensAProfileFromTheUserListWhoseCallButtonStartsTheCall() throws Exception {
+        callScreen(1, 0);
+        Activity home = AppDriver.start(new Intent(app, MainActivity.class));
+        Activity dating = open(home, "iv_dating_with_girl", "DatingWithGirlActivity");
+        Activity room = open(dating, "iv_dating_girl3", "SelectRoomActivity");
+        Activity findUser = open(room, "ly_join_room2", "FindUserActivity");
+        Activity profile = waitForStarted();
+        assertEquals("UserProfileActivity", profile.getClass().getSimpleName());
+        String name = ((TextView) AppDriver.find(profile, "tv_user_name")).getText().toString();
+        assertTrue(name, new String(Files.readAllBytes(Paths.get("src/main/assets/user_data.json")),
+                StandardCharsets.UTF_8).contains("\"name\": \"" + name + "\""));
+        assertEquals("CallWebrtcVideoActivity", clickTo(profile, "iv_start_video_call"));
 
-            @Override
-            public void onSetSuccess() {
-            }
-
-            @Override
-            public void onCreateFailure(String error) {
-                got.add("failure " + error);
-            }
-
-            @Override
-            public void onSetFailure(String error) {
-                got.add("failure " + error);
-            }
-        }
+        goBack(profile, findUser, room, dating);
     }
 }

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,8 @@ public class ScreensTest {
         Activity getStarted = launch();
         assertTrue(getStarted instanceof GetStartedActivity);
         assertEquals(2, recycler(getStarted).getAdapter().getItemCount());
+        ImageView icon = row(recycler(getStarted), 0).findViewById(R.id.imgAppLogo);
+        AppDriver.waitUntil(() -> icon.getDrawable() != null, TIMEOUT);
 
         AppDriver.click(getStarted, "btnStartApp");
         Activity name = next();

@@ -115,8 +115,8 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
     public boolean isCallEnded = false;
 
     /**
-     * Returns the UI to the connecting state and leaves the screen. Called from endCall and after
-     * a successful report, so it can run after the peer connection is already closed.
+     * Returns the UI to the connecting state and leaves the screen. Called from endCall, so it
+     * can run after the peer connection is already closed.
      */
     public final void exitCall() {
         AdFlags.callEnded = true;
@@ -167,7 +167,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
             public void onSuccess(int statusCode, Header[] headers, byte[] path) {
 
                 // Starts empty so that, if decoding fails, new JSONObject("") throws JSONException
-                // and exitCall is skipped.
+                // and endCall is skipped.
                 String response = "";
                 try {
                     response = new String(path, "UTF-8");
@@ -178,7 +178,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
                     JSONObject json = new JSONObject(response);
                     AppSettings.message = json.getString("Message");
                     Toast.makeText(CallWebrtcVideoActivity.this, "" + AppSettings.message, Toast.LENGTH_LONG).show();
-                    exitCall();
+                    endCall();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
