@@ -25,14 +25,17 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The other user: a second client driven through the app's signalling and WebRTC classes, with a
- * SignallingClient of its own. The call screen keeps its client and flags in SignallingClient's
- * statics, so a second call screen in this process would share the first one's socket.
+ * The other user of a WebRTC call in CallsTest: a second client driven through the app's call API,
+ * signalling and WebRTC classes, with a SignallingClient of its own. The call screen keeps its client
+ * and flags in SignallingClient's statics, so a second call screen in this process would share the
+ * first one's socket and flags. It matches, joins the room, offers or answers, and hangs up as the
+ * call screen does; got lists what it received.
  */
 final class CallPeer implements SdpObserver {
     final SignallingClient signalling = new SignallingClient();
     final List<String> got = new CopyOnWriteArrayList<>();
     final PeerConnection connection;
+    final String room;
     volatile boolean initiator;
     volatile MediaStream remote;
 
@@ -78,12 +81,13 @@ final class CallPeer implements SdpObserver {
         signalling.socket.on("bye", args -> got.add("bye"));
         signalling.socket.on("message", args -> onMessage(args[0]));
         signalling.socket.connect();
-        signalling.emitInitStatement2(setup.roomId);
+        room = setup.roomId;
+        signalling.emitInitStatement2(room);
     }
 
     /** Hangs up as the app does: bye to the room, then off the socket. */
     void hangUp() {
-        signalling.socket.emit("bye", SignallingClient.roomName);
+        signalling.socket.emit("bye", room);
         signalling.socket.disconnect();
     }
 

@@ -95,12 +95,16 @@ public class CallsTest {
         return (StartCallActivity) AppDriver.start(new Intent(app, StartCallActivity.class).putExtra("TYPE", "CALL"));
     }
 
-    /** "Start video call" on a backend of its own, with is_webrtc_new and show_rate_screen as given. */
-    private ActivityController<StartCallActivity> callScreen(int webrtc, int rateEvery) throws Exception {
+    /** A backend of its own, and a config with is_webrtc_new and show_rate_screen as given (no ads). */
+    private void useBackend(int webrtc, int rateEvery) throws Exception {
         server = AppDriver.startBackend();
         AdUtils.adConfig = new AppConfig();
         AdUtils.adConfig.adRetryLimit = webrtc;
         AdUtils.adConfig.bannerAdCount = rateEvery;
+    }
+
+    private ActivityController<StartCallActivity> callScreen(int webrtc, int rateEvery) throws Exception {
+        useBackend(webrtc, rateEvery);
         return Robolectric.buildActivity(StartCallActivity.class,
                 new Intent(app, StartCallActivity.class).putExtra("TYPE", "CALL")).setup();
     }
@@ -308,7 +312,7 @@ public class CallsTest {
 
     @Test
     public void homeRoomAgeRangeAdviceAndLiveRoomScreensLeadToTheCallAndGoBackThroughTheAdHelper() throws Exception {
-        callScreen(0, 0);
+        useBackend(0, 0);
         AdUtils.adConfig.interstitialInterval = 1;
         // Each step: screen, view clicked on it, the screen it opens (created the first time), "Activity" left off.
         String[] steps = {"Main iv_start_call StartCall", "StartCall ly_call_room SelectRoom",
@@ -344,7 +348,7 @@ public class CallsTest {
 
     @Test
     public void datingFlowOpensAProfileFromTheUserListWhoseCallButtonStartsTheCall() throws Exception {
-        callScreen(1, 0);
+        useBackend(1, 0);
         Activity home = AppDriver.start(new Intent(app, MainActivity.class));
         Activity dating = open(home, "iv_dating_with_girl", "DatingWithGirlActivity");
         Activity room = open(dating, "iv_dating_girl3", "SelectRoomActivity");
