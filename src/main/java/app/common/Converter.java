@@ -7,10 +7,4 @@ public interface Converter<T, P> {
     void onSuccess(T data, P position);
 
     void onFailure(P data);
-
-    /**
-     * Called with the clicked position alone; implementers that need it override this.
-     */
-    default void callBackMethod(P position) {
-    }
 }
