@@ -99,6 +99,7 @@ public class BackendServer {
         io.addEventListener("create or join", String.class, (client, room, ack) -> createOrJoin(client, room));
         io.addEventListener("message", Object.class, (client, data, ack) -> relay(client, data));
         io.addEventListener("bye", String.class, (client, room, ack) -> leaveSocketRoom(client));
+        io.addConnectListener(client -> log("socket connect " + client.getSessionId()));
         io.addDisconnectListener(this::leaveSocketRoom);
         ChannelFuture bound = (ChannelFuture) io.startAsync().syncUninterruptibly();
         this.socketPort = ((InetSocketAddress) bound.channel().localAddress()).getPort();
