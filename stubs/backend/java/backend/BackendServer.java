@@ -8,6 +8,7 @@
 package backend;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.Gson;
@@ -15,7 +16,14 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+import io.netty.handler.codec.http.HttpHeaderNames;
+import io.netty.handler.codec.http.HttpHeaderValues;
+import io.netty.handler.codec.http.HttpResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,7 +103,28 @@ public class BackendServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(socketPort);
+        // One event loop: netty-socketio sends a socket's connect packet before it registers the socket,
+        // so on another loop the client's first event could come in between and be dropped.
+        config.setWorkerThreads(1);
         io = new SocketIOServer(config);
+        // netty-socketio answers each polling request with "Connection: keep-alive" and then closes it; a
+        // client that keeps the connection could send its next POST (the first event) into the closed one.
+        io.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void initChannel(Channel channel) throws Exception {
+                super.initChannel(channel);
+                channel.pipeline().addLast(new ChannelOutboundHandlerAdapter() {
+                    @Override
+                    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+                        if (msg instanceof HttpResponse && ((HttpResponse) msg).headers()
+                                .contains(HttpHeaderNames.CONNECTION, HttpHeaderValues.KEEP_ALIVE, true)) {
+                            ((HttpResponse) msg).headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE);
+                        }
+                        ctx.write(msg, promise);
+                    }
+                });
+            }
+        });
         io.addEventListener("create or join", String.class, (client, room, ack) -> createOrJoin(client, room));
         io.addEventListener("message", Object.class, (client, data, ack) -> relay(client, data));
         io.addEventListener("bye", String.class, (client, room, ack) -> leaveSocketRoom(client));
