@@ -59,7 +59,7 @@ public class FallbackAds {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long finishedSeconds = millisUntilFinished / 1000;
-                    LogHelper.logLong("loadApplovin onTick: ", finishedSeconds, "AdFailBackButtonAd");
+                    LogHelper.logValue("loadApplovin onTick: ", finishedSeconds, "AdFailBackButtonAd");
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public class FallbackAds {
                     long finishedSeconds = millisUntilFinished / 1000;
                     // The log label reads "loadApplovin", but these ticks come from the Facebook
                     // timer.
-                    LogHelper.logLong("loadApplovin onTick: ", finishedSeconds, "AdFailBackButtonAd");
+                    LogHelper.logValue("loadApplovin onTick: ", finishedSeconds, "AdFailBackButtonAd");
                 }
 
                 @Override
@@ -244,7 +244,7 @@ public class FallbackAds {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long finishedSeconds = millisUntilFinished / 1000;
-                    LogHelper.logLong("loadGoogle onTick: ", finishedSeconds, "AdFailBackButtonAd");
+                    LogHelper.logValue("loadGoogle onTick: ", finishedSeconds, "AdFailBackButtonAd");
                 }
 
                 @Override
@@ -365,17 +365,17 @@ public class FallbackAds {
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-            LogHelper.logString("onUnityAdsShowFailure: ", placementId, "AdFailBackButtonAd");
+            LogHelper.logValue("onUnityAdsShowFailure: ", placementId, "AdFailBackButtonAd");
         }
 
         @Override
         public void onUnityAdsShowStart(String placementId) {
-            LogHelper.logString("onUnityAdsShowStart: ", placementId, "AdFailBackButtonAd");
+            LogHelper.logValue("onUnityAdsShowStart: ", placementId, "AdFailBackButtonAd");
         }
 
         @Override
         public void onUnityAdsShowClick(String placementId) {
-            LogHelper.logString("onUnityAdsShowClick: ", placementId, "AdFailBackButtonAd");
+            LogHelper.logValue("onUnityAdsShowClick: ", placementId, "AdFailBackButtonAd");
         }
 
         @Override

@@ -26,7 +26,7 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
 
     @Override
     public void onUnityAdsAdLoaded(String s) {
-        LogHelper.logString("onUnityAdsReady: ", s, "AdFailBackButtonAd");
+        LogHelper.logValue("onUnityAdsReady: ", s, "AdFailBackButtonAd");
 
         // Shows only if a show is still pending and the loaded placement is the fullscreen one;
         // clearing isAdShowing prevents a second show from a repeat load callback.

@@ -22,7 +22,7 @@ public final class UnityLoadTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         long finishedSeconds = millisUntilFinished / 1000;
-        LogHelper.logLong("loadUnityAd onTick: ", finishedSeconds, "AdFailBackButtonAd");
+        LogHelper.logValue("loadUnityAd onTick: ", finishedSeconds, "AdFailBackButtonAd");
     }
 
     @Override

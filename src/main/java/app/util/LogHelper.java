@@ -11,30 +11,6 @@ public class LogHelper {
         Log.d(tag, prefix + value);
     }
 
-    public static void logNumber(String prefix, long value, String tag) {
-        Log.d(tag, prefix + value);
-    }
-
-    public static void logLong(String prefix, long value, String tag) {
-        Log.d(tag, prefix + value);
-    }
-
-    public static void logText(String prefix, String value, String tag) {
-        Log.d(tag, prefix + value);
-    }
-
-    public static void logString(String prefix, String value, String tag) {
-        Log.d(tag, prefix + value);
-    }
-
-    public static void logWithPrefix(String prefix, String value, String tag) {
-        Log.d(tag, prefix + value);
-    }
-
-    public static void logWithValue(String prefix, String value, String tag) {
-        Log.d(tag, prefix + value);
-    }
-
     /**
      * The start of a message the caller completes with append.
      */

@@ -52,7 +52,7 @@ public class FallbackAdLoader {
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
         public void onUnityAdsShowClick(String s) {
-            LogHelper.logWithPrefix("onUnityAdsShowClick: ", s, "LoadDialogAd");
+            LogHelper.logValue("onUnityAdsShowClick: ", s, "LoadDialogAd");
         }
 
         @Override
@@ -67,14 +67,14 @@ public class FallbackAdLoader {
 
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError showError, String s1) {
-            LogHelper.logWithPrefix("onUnityAdsShowFailure: ", s, "LoadDialogAd");
+            LogHelper.logValue("onUnityAdsShowFailure: ", s, "LoadDialogAd");
             // A failed show still moves the user on, so the flow never stalls on Unity.
             AdUtils.openNext(currentActivity, pendingIntent);
         }
 
         @Override
         public void onUnityAdsShowStart(String s) {
-            LogHelper.logWithPrefix("onUnityAdsShowStart: ", s, "LoadDialogAd");
+            LogHelper.logValue("onUnityAdsShowStart: ", s, "LoadDialogAd");
         }
     };
 

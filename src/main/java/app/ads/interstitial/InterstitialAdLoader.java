@@ -57,7 +57,7 @@ public class InterstitialAdLoader {
             // moves on without an ad.
             AdUtils.timer = new CountDownTimer(30000, 1000) {
                 public void onTick(long l) {
-                    LogHelper.logNumber("loadApplovin onTick: ", l / 1000, "LoadDialogAd");
+                    LogHelper.logValue("loadApplovin onTick: ", l / 1000, "LoadDialogAd");
                 }
 
                 public void onFinish() {
@@ -216,7 +216,7 @@ public class InterstitialAdLoader {
             AdUtils.timer = new CountDownTimer(30000, 1000) {
 
                 public void onTick(long l) {
-                    LogHelper.logNumber("loadFacebook onTick: ", l / 1000, "LoadDialogAd");
+                    LogHelper.logValue("loadFacebook onTick: ", l / 1000, "LoadDialogAd");
                 }
 
                 public void onFinish() {
@@ -296,7 +296,7 @@ public class InterstitialAdLoader {
             AdUtils.timer = new CountDownTimer(30000, 1000) {
 
                 public void onTick(long l) {
-                    LogHelper.logNumber("loadGoogle onTick: ", l / 1000, "LoadDialogAd");
+                    LogHelper.logValue("loadGoogle onTick: ", l / 1000, "LoadDialogAd");
                 }
 
                 public void onFinish() {
@@ -344,22 +344,22 @@ public class InterstitialAdLoader {
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
         public void onUnityAdsShowStart(String placementId) {
-            LogHelper.logText("onUnityAdsShowStart: ", placementId, "LoadDialogAd");
+            LogHelper.logValue("onUnityAdsShowStart: ", placementId, "LoadDialogAd");
         }
 
         @Override
         public void onUnityAdsShowClick(String placementId) {
-            LogHelper.logText("onUnityAdsShowClick: ", placementId, "LoadDialogAd");
+            LogHelper.logValue("onUnityAdsShowClick: ", placementId, "LoadDialogAd");
         }
 
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-            LogHelper.logText("onUnityAdsShowFailure: ", placementId, "LoadDialogAd");
+            LogHelper.logValue("onUnityAdsShowFailure: ", placementId, "LoadDialogAd");
         }
 
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-            LogHelper.logText("onUnityAdsFinish:0002 Next ", placementId, "LoadDialogAd");
+            LogHelper.logValue("onUnityAdsFinish:0002 Next ", placementId, "LoadDialogAd");
             // Navigates for the fullscreen placement in any completion state, and for any other
             // placement only when it was skipped or completed.
             if (placementId.equals(MyApplication.instance.getResources().getString(R.string.unity_ad_placement_fullscreen)) || state.name().equals("SKIPPED") || state.name().equals("COMPLETED")) {

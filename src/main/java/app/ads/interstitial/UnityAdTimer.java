@@ -15,7 +15,7 @@ public final class UnityAdTimer extends CountDownTimer {
     }
 
     public void onTick(long l) {
-        LogHelper.logNumber("loadUnityAd onTick: ", l / 1000, "LoadDialogAd");
+        LogHelper.logValue("loadUnityAd onTick: ", l / 1000, "LoadDialogAd");
     }
 
     public void onFinish() {

@@ -78,7 +78,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 isLoading = true;
 
-                LogHelper.logWithValue("1 fetchAd:ID  ", adID, LOG_TAG);
+                LogHelper.logValue("1 fetchAd:ID  ", adID, LOG_TAG);
 
                 // showAds stays true during the load and is cleared on load or failure, which
                 // stops showAdIfAvailable from starting a duplicate fetch.
