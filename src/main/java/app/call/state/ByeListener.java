@@ -29,14 +29,18 @@ public final class ByeListener implements Emitter.Listener {
         final String str = (String) args[0];
         {
         // Cast fails unless the events object is the call activity.
-        CallWebrtcVideoActivity callWebrtcVideoActivity = (CallWebrtcVideoActivity) events;
+        final CallWebrtcVideoActivity callWebrtcVideoActivity = (CallWebrtcVideoActivity) events;
 
         AdUtils.log("CallWebrtcVideo", "Remote Peer hungup");
         // endCall touches views, so it runs on the UI thread; the guard there keeps it from running twice.
-        callWebrtcVideoActivity.runOnUiThread(() -> { if (!callWebrtcVideoActivity.isCallEnded) {
-        callWebrtcVideoActivity.endCall();
-
-        } });
+        callWebrtcVideoActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!callWebrtcVideoActivity.isCallEnded) {
+                    callWebrtcVideoActivity.endCall();
+                }
+            }
+        });
         }
         }
         }

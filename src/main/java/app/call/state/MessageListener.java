@@ -42,9 +42,12 @@ public final class MessageListener implements Emitter.Listener {
                 callEvents.handleRemoteSdp(data);
             } else if (type.equalsIgnoreCase("candidate")) {
                 // Queued on the UI thread behind a pending offer, so the peer connection exists by then.
-                ((CallWebrtcVideoActivity) callEvents).runOnUiThread(() -> {
-                    if (client.isStarted) {
-                        callEvents.onIceCandidateReceived(data);
+                ((CallWebrtcVideoActivity) callEvents).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (client.isStarted) {
+                            callEvents.onIceCandidateReceived(data);
+                        }
                     }
                 });
             }

@@ -31,9 +31,12 @@ public final class PeerJoinedListener implements Emitter.Listener {
         AdUtils.log("CallWebrtcVideo", "You joined the room");
         // Checked on the UI thread, after the setup that opened this socket has made local media
         // ready; the room creator offers only after this message.
-        callWebrtcVideoActivity.runOnUiThread(() -> {
-            if (callWebrtcVideoActivity.isInitialized) {
-                SignallingClient.getInstance().emitMessage2("got user media");
+        callWebrtcVideoActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (callWebrtcVideoActivity.isInitialized) {
+                    SignallingClient.getInstance().emitMessage2("got user media");
+                }
             }
         });
 

@@ -349,6 +349,7 @@ public class CallsTest {
     @Test
     public void datingFlowOpensAProfileFromTheUserListWhoseCallButtonStartsTheCall() throws Exception {
         useBackend(1, 0);
+        AdUtils.adConfig.interstitialInterval = 1;
         Activity home = AppDriver.start(new Intent(app, MainActivity.class));
         Activity dating = open(home, "iv_dating_with_girl", "DatingWithGirlActivity");
         Activity room = open(dating, "iv_dating_girl3", "SelectRoomActivity");
