@@ -1,5 +1,8 @@
 package com.pellaro.calls.livevideocall;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -28,6 +32,9 @@ public class RunApp {
     public void run() throws IOException {
         System.out.println(">> backend " + AppDriver.backend().baseUrl() + " signalling " + AppDriver.backend().signalingUrl());
         AppDriver.pointAppAtBackend();
+        // The user allows the camera and the microphone when the call asks for them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
         Activity screen = follow(AppDriver.launch());
         String clicks = System.getProperty("app.click", "");
         for (String id : clicks.split(",")) {
