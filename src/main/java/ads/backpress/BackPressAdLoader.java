@@ -46,6 +46,8 @@ public class BackPressAdLoader {
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
             Log.d("LoadBackButtonDialogAd", "onUnityAdsShowFailure: " + s);
+            AdUtils.dismissLoadingDialog();
+            BackButtonAdHelper.finishActivity(currentActivity);
         }
 
         @Override
@@ -83,10 +85,10 @@ public class BackPressAdLoader {
         String BackPressFullscreenAdSeq = "";
         currentActivity = activity;
         // The sequence is lowercased before splitting, so entries are matched in lowercase against
-        // the AdType names below.
-        String adSequence = AdUtils.adConfig.adProviderName.toLowerCase();
+        // the AdType names below; a null or empty sequence finishes the activity.
+        String adSequence = AdUtils.adConfig.adProviderName;
         if (adSequence != null && !adSequence.equals("")) {
-            String[] splitSequence = adSequence.split(",");
+            String[] splitSequence = adSequence.toLowerCase().split(",");
             if (splitSequence != null && splitSequence.length > 0) {
                 SharedPreferences readSharedPreferences = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE);
                 int fullscreenAdPosition = readSharedPreferences.getInt("FullscreenAdPosition_OnBackpress", 0);

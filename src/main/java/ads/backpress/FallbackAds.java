@@ -366,6 +366,8 @@ public class FallbackAds {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             LogHelper.logValue("onUnityAdsShowFailure: ", placementId, "AdFailBackButtonAd");
+            AdUtils.dismissLoadingDialog();
+            BackButtonAdHelper.finishActivity(currentActivity);
         }
 
         @Override

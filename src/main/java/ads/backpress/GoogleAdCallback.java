@@ -30,6 +30,8 @@ public class GoogleAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         AdUtils.log("LoadBackButtonDialogAd","onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        AdUtils.dismissLoadingDialog();
+        BackButtonAdHelper.finishActivity(activity);
     }
 
     @Override

@@ -32,9 +32,10 @@ public class GoogleFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when ad fails to show.
         super.onAdFailedToShowFullScreenContent(adError);
-        // A show failure only logs here: the timer was already cancelled, so nothing here finishes
-        // the activity.
+        // The timer was already cancelled, so the activity is finished here, as on dismissal.
         AdUtils.log("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        AdUtils.dismissLoadingDialog();
+        BackButtonAdHelper.finishActivity(callback);
 
     }
 

@@ -25,16 +25,17 @@ public   class FullScreenAdCallback extends FullScreenContentCallback{
         public void onAdDismissedFullScreenContent() {
             AdUtils.log(TAG, "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
             AdUtils.dismissLoadingDialog();
-            // The activity finishes only on dismissal. A show failure just logs, and so relies on
-            // the load timer having been cancelled beforehand.
+            // The activity finishes on dismissal, or on a show failure below, since the load
+            // timer was cancelled beforehand.
             BackButtonAdHelper.finishActivity(owner.activity);
         }
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // Failure to show only logs here and does not finish the activity.
             super.onAdFailedToShowFullScreenContent(adError);
             AdUtils.log(TAG, "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+            AdUtils.dismissLoadingDialog();
+            BackButtonAdHelper.finishActivity(owner.activity);
         }
 
         @Override

@@ -32,6 +32,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         AdUtils.log("LoadDialogAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        AdUtils.openNext(activity, intent);
     }
 
     @Override

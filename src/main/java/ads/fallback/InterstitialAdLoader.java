@@ -43,6 +43,7 @@ public class InterstitialAdLoader {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             Log.e("LoadDialogAd", "onUnityAdsShowFailure: " + placementId);
+            AdUtils.openNext(currentActivity, currentIntent);
         }
 
         @Override
@@ -186,7 +187,9 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdFailedToLoad: Google InterstitialAd");
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
-                    AdUtils.openNext(activity, intent);
+                    // A failure after the timeout has navigated does not navigate again.
+                    if (!AdUtils.adFinished)
+                        AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -248,7 +251,8 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onError: Facebook InterstitialAd");
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
-                    AdUtils.openNext(activity, intent);
+                    if (!AdUtils.adFinished)
+                        AdUtils.openNext(activity, intent);
                 }
 
                 @Override
@@ -335,7 +339,8 @@ public class InterstitialAdLoader {
                     AdUtils.log("LoadDialogAd", "onAdLoadFailed Apploin: " + error.getMessage());
                     AdUtils.dismissLoadingDialog();
                     AdUtils.cancelTimer();
-                    AdUtils.openNext(activity, intent);
+                    if (!AdUtils.adFinished)
+                        AdUtils.openNext(activity, intent);
                 }
 
                 // A display failure happens after load, so the timer is already cancelled; this

@@ -135,6 +135,8 @@ public class InterstitialFallback {
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError error, String message) {
             Log.d(TAG, "onUnityAdsShowFailure: " + s);
+            AdUtils.dismissLoadingDialog();
+            BackButtonAdHelper.finishActivity(currentActivity);
         }
 
         @Override

@@ -85,8 +85,8 @@ public class BackButtonAdHelper {
                 if (isShowAppOpenAd) {
                     log("BackButtonAd", "showBackButtonAppOpenAd: ");
                     showLoadingDialog(activity);
-                    // The rewarded unit ID is used to load the app open ad; blank or null skips
-                    // the ad.
+                    // rewardedAdUnitId holds the google_app_open unit ID (see SplashActivity);
+                    // blank or null skips the ad.
                     String adUnitId = adConfig.rewardedAdUnitId;
                     if (adUnitId == null || adUnitId.trim().length() <= 0) {
                         dismissLoadingDialog();
@@ -106,9 +106,9 @@ public class BackButtonAdHelper {
                         String selectedAdProvider = "";
                         // Lowercased so that entries match the lowercase AdType names; the
                         // position saved under this key chooses the provider.
-                        String adProviderName = adConfig.adProviderName.toLowerCase();
+                        String adProviderName = adConfig.adProviderName;
                         if (adProviderName != null && !adProviderName.equals("")) {
-                            String[] adProviderArray = adProviderName.split(",");
+                            String[] adProviderArray = adProviderName.toLowerCase().split(",");
                             if (adProviderArray != null && adProviderArray.length > 0) {
                                 int providerPosition = activity.getSharedPreferences("my_pref_av", 0).getInt("Show_Pre_Load_FullscreenAdPosition_OnBackpress", 0);
                                 // An out of range saved position falls back to the first provider.

@@ -23,12 +23,12 @@ public final class NativeAdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Without a call-to-action the button is invisible, so the title receives a long click
-        // instead.
+        // Without a call-to-action the button is invisible, so the click goes to the title, the
+        // other view registered for clicks.
         if (this.nativeAd.hasCallToAction()) {
             this.button.performClick();
         } else {
-            this.titleView.performLongClick();
+            this.titleView.performClick();
         }
     }
 }

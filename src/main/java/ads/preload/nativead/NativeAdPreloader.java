@@ -295,8 +295,8 @@ public class NativeAdPreloader {
                     // Must follow the asset binding so the SDK tracks the views that now hold the
                     // assets.
                     nativeAdView.setNativeAd(nativeAd);
-                    // Views are added without removing earlier ones, so repeated calls stack ads
-                    // in the container.
+                    // Earlier ad views are removed, so a repeated call replaces the ad.
+                    layout.removeAllViews();
                     layout.addView(nativeAdView);
                 } else if (obj instanceof NativeAd) {
                     AdUtils.log("NativePreloadAdMethod", "showPreloadNativeAd: f");
@@ -320,6 +320,7 @@ public class NativeAdPreloader {
                     // The container must be inside the NativeAdLayout before the AdOptionsView is
                     // created against that layout.
                     mAdLayout.addView(mNativeAdContainer);
+                    layout.removeAllViews();
                     layout.addView(mAdLayout);
                     LinearLayout adChoicesContainer = mNativeAdContainer.findViewById(R.id.ad_choices_container);
                     AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd2, mAdLayout);

@@ -153,7 +153,9 @@ public class FallbackAdLoader {
                     } else {
                         dismissLoadingDialog();
                         cancelTimer();
-                        openNext(activity, intent);
+                        // A failure after the timeout has navigated does not navigate again.
+                        if (!adFinished)
+                            openNext(activity, intent);
                     }
                 }
 
@@ -222,7 +224,9 @@ public class FallbackAdLoader {
                     } else {
                         dismissLoadingDialog();
                         cancelTimer();
-                        openNext(activity, intent);
+                        // A failure after the timeout has navigated does not navigate again.
+                        if (!adFinished)
+                            openNext(activity, intent);
                     }
                 }
 
@@ -305,7 +309,9 @@ public class FallbackAdLoader {
                     } else {
                         dismissLoadingDialog();
                         cancelTimer();
-                        openNext(activity, intent);
+                        // A failure after the timeout has navigated does not navigate again.
+                        if (!adFinished)
+                            openNext(activity, intent);
                     }
                 }
             });

@@ -35,6 +35,8 @@ public class FullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         AdUtils.log("LoadDialogAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        // No ad covers the screen, so the user moves on as after a dismissal.
+        AdUtils.openNext(activity, intent);
     }
 
     @Override

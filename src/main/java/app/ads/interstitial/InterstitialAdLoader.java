@@ -139,11 +139,11 @@ public class InterstitialAdLoader {
         currentActivity = activity;
         pendingIntent = intent;
         // Lower-cased so the entries match the AdType enum names.
-        String primarySequence = AdUtils.adConfig.adProviderName.toLowerCase();
+        String primarySequence = AdUtils.adConfig.adProviderName;
         String typee = "";
         // Rotate through the configured ad networks, remembering the next position
         if (primarySequence != null && !primarySequence.equals("")) {
-            String[] strArr = primarySequence.split(",");
+            String[] strArr = primarySequence.toLowerCase().split(",");
             if (strArr != null && strArr.length > 0) {
                 int currentPromariAdPosition = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("FullscreenAdPosition", 0);
                 if (currentPromariAdPosition < strArr.length) {
@@ -355,6 +355,7 @@ public class InterstitialAdLoader {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             LogHelper.logValue("onUnityAdsShowFailure: ", placementId, "LoadDialogAd");
+            AdUtils.openNext(currentActivity, pendingIntent);
         }
 
         @Override

@@ -79,8 +79,8 @@ public final class FacebookNativeAdBinder implements NativeAdListener {
         }
         adView.addView(adContainer);
 
-        // The container is not cleared first, so each load adds another ad view next to earlier
-        // ones.
+        // The container is cleared first, so a new load replaces the ad shown before.
+        view.removeAllViews();
         view.addView(adView);
 
         // Create native UI using the ad metadata.

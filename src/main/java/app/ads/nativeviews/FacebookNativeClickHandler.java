@@ -7,8 +7,7 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 
 /**
- * Forwards a container tap to the call-to-action button, or long-presses the title when the ad has
- * none.
+ * Forwards a container tap to the call-to-action button, or to the title when the ad has none.
  */
 public final class FacebookNativeClickHandler implements View.OnClickListener {
 
@@ -28,7 +27,7 @@ public final class FacebookNativeClickHandler implements View.OnClickListener {
         if (ad.hasCallToAction()) {
             button.performClick();
         } else {
-            title.performLongClick();
+            title.performClick();
         }
     }
 }

@@ -83,7 +83,8 @@ public final class FacebookNativeFallbackBinder implements NativeAdListener {
         }
         adView.addView(adContainer);
 
-        // Added without clearing the container, so repeated loads stack ad views.
+        // The container is cleared first, so repeated loads replace the ad view.
+        view.removeAllViews();
         view.addView(adView);
 
         // Create native UI using the ad metadata.

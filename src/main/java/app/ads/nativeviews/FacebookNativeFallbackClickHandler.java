@@ -7,8 +7,7 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 
 /**
- * Sends a container tap to the call-to-action button, or long-presses the title when the ad has
- * none.
+ * Sends a container tap to the call-to-action button, or to the title when the ad has none.
  */
 public final class FacebookNativeFallbackClickHandler implements View.OnClickListener {
 
@@ -28,7 +27,7 @@ public final class FacebookNativeFallbackClickHandler implements View.OnClickLis
         if (ad.hasCallToAction()) {
             button.performClick();
         } else {
-            title.performLongClick();
+            title.performClick();
         }
     }
 }

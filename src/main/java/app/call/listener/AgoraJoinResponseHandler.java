@@ -87,10 +87,13 @@ public class AgoraJoinResponseHandler extends AsyncHttpResponseHandler {
                     this.activity.finish();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    this.activity.finish();
                 }
             }
         } catch (JSONException e2) {
+            // A reply that is not JSON or has no success field closes the screen too.
             e2.printStackTrace();
+            this.activity.finish();
         }
     }
 

@@ -26,8 +26,8 @@ public class BlockResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
         String str;
         try {
-            // An empty string after a decoding failure makes the JSONObject parse throw, so the
-            // call is not ended.
+            // An empty string after a decoding failure makes the JSONObject parse throw; the call
+            // is ended all the same.
             str = new String(bArr, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -35,11 +35,13 @@ public class BlockResponseHandler extends AsyncHttpResponseHandler {
         }
         try {
             AppSettings.message = new JSONObject(str).getString("Message");
-            // 1 is Toast.LENGTH_LONG. endCall runs only if "Message" is present.
+            // 1 is Toast.LENGTH_LONG. The toast shows only if "Message" is present.
             Toast.makeText(this.activity, "" + AppSettings.message, 1).show();
             this.activity.endCall();
         } catch (JSONException e2) {
             e2.printStackTrace();
+            // The user blocked the other, so the call ends even without a message.
+            this.activity.endCall();
         }
     }
 

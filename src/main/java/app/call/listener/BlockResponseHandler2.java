@@ -40,7 +40,7 @@ public class BlockResponseHandler2 extends AsyncHttpResponseHandler {
 
         try {
             // If decoding fails, s stays empty and the JSON parse below throws, so nothing is
-            // shown.
+            // shown, but the call still ends.
             s = new String(responseBody, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -48,12 +48,14 @@ public class BlockResponseHandler2 extends AsyncHttpResponseHandler {
 
         try {
             JSONObject jObj = new JSONObject(s);
-            // getString throws when "Message" is missing, which skips both the toast and endCall.
+            // getString throws when "Message" is missing, which skips the toast; the call still
+            // ends below.
             AppSettings.serverMessage=jObj.getString("Message");
             Toast.makeText(activity,AppSettings.serverMessage+"",Toast.LENGTH_LONG).show();
             activity.endCall();
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.endCall();
         }
     }
 }

@@ -139,12 +139,14 @@ public class CallSetupCallback implements Callback<StunServerPojo> {
 
             activity.videoConstraints = new MediaConstraints();
             new MediaConstraints();
-            // Without a capturer no video source is created, so activity.videoSource stays as it
-            // was before this call.
+            // Without a capturer the video source gets no frames, so the call goes on with audio
+            // and an empty video track.
             if (activity.videoCapturer != null) {
                 activity.surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", activity.eglBase.getEglBaseContext());
                 activity.videoSource = activity.peerConnectionFactory.createVideoSource(activity.videoCapturer.isScreencast());
                 activity.videoCapturer.initialize(activity.surfaceTextureHelper, activity.getApplicationContext(), activity.videoSource.getCapturerObserver());
+            } else {
+                activity.videoSource = activity.peerConnectionFactory.createVideoSource(false);
             }
             activity.videoTrack = activity.peerConnectionFactory.createVideoTrack("100", activity.videoSource);
             activity.audioSource = activity.peerConnectionFactory.createAudioSource(activity.videoConstraints);

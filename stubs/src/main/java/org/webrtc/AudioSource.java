@@ -8,4 +8,7 @@ public class AudioSource {
 
     AudioSource() {
     }
+
+    public void dispose() {
+    }
 }

@@ -30,6 +30,14 @@ class CameraCapturer implements CameraVideoCapturer {
         return false;
     }
 
+    @Override
+    public void stopCapture() {
+    }
+
+    @Override
+    public void dispose() {
+    }
+
     /** Moves to the next camera the enumerator lists; with a single camera nothing changes. */
     @Override
     public void switchCamera(CameraSwitchHandler switchEventsHandler) {

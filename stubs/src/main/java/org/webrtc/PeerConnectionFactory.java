@@ -6,6 +6,8 @@ package org.webrtc;
 
 import android.content.Context;
 
+import java.util.Objects;
+
 public class PeerConnectionFactory {
 
     private static volatile boolean initialized;
@@ -83,7 +85,9 @@ public class PeerConnectionFactory {
         return new VideoSource();
     }
 
+    /** Like the real factory, which reads the source's native handle, a null source throws. */
     public VideoTrack createVideoTrack(String id, VideoSource source) {
+        Objects.requireNonNull(source, "source");
         return new VideoTrack(id);
     }
 

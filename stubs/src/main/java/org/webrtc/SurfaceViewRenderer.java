@@ -26,4 +26,7 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
     }
+
+    public void release() {
+    }
 }

@@ -13,4 +13,8 @@ public interface VideoCapturer {
     void startCapture(int width, int height, int framerate);
 
     boolean isScreencast();
+
+    void stopCapture() throws InterruptedException;
+
+    void dispose();
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.android.gms.ads.LoadAdError;
 import com.pellaro.calls.livevideocall.activity.GenderActivity;
 import com.pellaro.calls.livevideocall.activity.NameActivity;
 import com.pellaro.calls.livevideocall.ads_manage.AppOpenManager;
@@ -37,11 +38,14 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.backpress.GoogleFullScreenCallback;
 import ads.backpress.UnityLoadListener2;
 import ads.preload.nativead.NativeAdPreloader;
 import app.ads.AdUtils;
 import app.ads.AppConfig;
 import app.ads.BackButtonAdHelper;
+import app.ads.interstitial.FullScreenCallback;
+import app.ads.interstitial.InterstitialAdLoader;
 import app.ads.state.AdStateHolder;
 import backend.BackendServer;
 
@@ -325,5 +329,55 @@ public class AdsTest {
         AdUtils.showBannerAds(screen, third, 2, false);
         assertNotNull("then the facebook one", third.findViewById(R.id.native_ad_title));
         assertEquals(1, pref("NativeAdPosition"));
+    }
+
+    @Test
+    public void aMissingAdSequenceOpensTheScreenAndFinishesOnBack() {
+        Activity screen = screenWith("g");
+        AdUtils.adConfig.adProviderName = null;
+        assertEquals("[]", navigate(screen).toString());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        AdUtils.adConfig.backButtonMode = "1";
+        Activity preloaded = AppDriver.start(new Intent(app, GenderActivity.class));
+        preloaded.onBackPressed();
+        assertTrue(preloaded.isFinishing());
+    }
+
+    @Test
+    public void aFullScreenAdThatFailsToShowStillLeavesTheScreen() {
+        Activity screen = screenWith("g");
+        new FullScreenCallback(screen, new Intent(screen, NameActivity.class)).onAdFailedToShowFullScreenContent(null);
+        assertEquals(NameActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        new ads.fallback.FullScreenCallback(screen, new Intent(screen, NameActivity.class)).onAdFailedToShowFullScreenContent(null);
+        assertEquals(NameActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        InterstitialAdLoader.currentActivity = screen;
+        InterstitialAdLoader.pendingIntent = new Intent(screen, NameActivity.class);
+        InterstitialAdLoader.unityShowListener.onUnityAdsShowFailure("video", null, "not shown");
+        assertEquals(NameActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+        AdUtils.showLoadingDialog(screen);
+        new GoogleFullScreenCallback(screen).onAdFailedToShowFullScreenContent(null);
+        assertFalse(loadingShown());
+        assertTrue("back press leaves", screen.isFinishing());
+    }
+
+    @Test
+    public void appOpenFetchesAgainAfterAFailedLoadWithNoRetryAndWaitsForTheConfig() {
+        Activity screen = screenWith("g");
+        AdUtils.adConfig.appOpenUnitId = "g";
+        AdUtils.adConfig.bannerAdUnitId = "1";
+        AdUtils.adConfig.rateAppUrl = "0";
+        AppOpenManager manager = new AppOpenManager(MyApplication.instance);
+        assertTrue("a load is running", AdUtils.adConfig.showAds);
+        manager.loadCallback.onAdFailedToLoad(LoadAdError.noFill("ao"));
+        assertFalse("the failed load no longer blocks a fetch", AdUtils.adConfig.showAds);
+        AppDriver.settle(100);
+
+        AppOpenManager.appOpenAd = null;
+        AdUtils.adConfig = null;
+        manager.onActivityStarted(screen);
+        manager.onStart();
+        assertFalse(AppOpenManager.isLoading);
     }
 }

@@ -105,8 +105,13 @@ public class NotificationsTest {
     @Test
     public void dataFlairServiceAndReceiverScheduleTheJobAgain() {
         assertNull(scheduler().getPendingJob(JOB_ID));
-        Robolectric.buildService(DataFlairService.class).create();
+        DataFlairService service = Robolectric.buildService(DataFlairService.class).create().get();
         assertNotNull(scheduler().getPendingJob(JOB_ID));
+        service.onTaskRemoved(null);
+        waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+        AppDriver.settle(2500);
+        assertEquals(DataFlairService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull("started once, not every second", shadowOf(app).getNextStartedService());
 
         scheduler().cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -145,6 +150,11 @@ public class NotificationsTest {
         assertFalse(slots().getJSONObject(1).getBoolean("noti_done"));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()),
                 prefs.getString("RESET_DATE", ""));
+
+        job.onStopJob(null);
+        long ticks = ticks();
+        AppDriver.settle(6000);
+        assertEquals("a stopped job polls no more", ticks, ticks());
     }
 
     @Test
@@ -205,8 +215,11 @@ public class NotificationsTest {
 
     /** Waits until the job's poller has begun the given number of ticks (so the ones before have ended). */
     private void waitForTicks(int ticks) {
-        waitUntil(() -> ShadowLog.getLogsForTag("NotificationService").stream()
-                .filter(item -> item.msg.startsWith("onStartJob: ")).count() >= ticks, 5000 * ticks + 5000);
+        waitUntil(() -> ticks() >= ticks, 5000 * ticks + 5000);
+    }
+
+    private static long ticks() {
+        return ShadowLog.getLogsForTag("NotificationService").stream().filter(item -> item.msg.startsWith("onStartJob: ")).count();
     }
 
     private void assertOpensSplash(Notification notification) throws Exception {

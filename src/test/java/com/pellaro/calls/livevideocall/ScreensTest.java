@@ -146,6 +146,8 @@ public class ScreensTest {
         assertEquals("ADVICE", nextIntent().getStringExtra("TYPE"));
         AppDriver.click(main, "iv_dating_with_girl");
         assertEquals(DatingWithGirlActivity.class.getName(), nextIntent().getComponent().getClassName());
+        AdUtils.adConfig = null;
+        assertEquals("no config loaded: an empty list", 0, recycler(AppDriver.start(gift)).getAdapter().getItemCount());
     }
 
     @Test

@@ -63,8 +63,8 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
     public FrameLayout localVideoContainer;
     public ImageView muteButton;
     /**
-     * Becomes true only when the first remote frame is decoded. endCall and onDestroy only tell
-     * the server to leave or tear down the engine while this is still false.
+     * Becomes true only when the first remote frame is decoded. endCall only tells the server to
+     * leave while this is still false.
      */
     public boolean remoteVideoDecoded = false;
 
@@ -238,10 +238,10 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
                 }
             }else {
                 Toast.makeText(this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
+                // Without a new engine the call can't start: rtcEngine is null or destroyed.
+                return;
             }
 
-            // If the second network check fails, rtcEngine may still be null here, or hold a
-            // destroyed engine.
             rtcEngine.enableVideo();
 
             // 640x360 at 15 fps, fixed portrait. Bitrate 0 leaves the SDK's standard bitrate in
@@ -278,11 +278,10 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.iv_mute:
                 try {
+                    // If the engine isn't created yet, the exception is caught before the muted
+                    // flag flips, so the flag and the icon stay in step with the stream.
+                    rtcEngine.muteLocalAudioStream(!muted);
                     muted = !muted;
-                    // If the engine isn't created yet, the exception is caught. The muted flag has
-                    // already flipped by then, so the flag and the icon can fall out of step with
-                    // the stream.
-                    rtcEngine.muteLocalAudioStream(muted);
                     int res = muted ? R.drawable.ic_mute_of : R.drawable.ic_mute;
                     muteButton.setImageResource(res);
                 } catch (Exception e) {
@@ -357,6 +356,7 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
             RtcEngine.destroy();
+            rtcEngine = null;
         }
         // Leave is only sent if no remote video ever arrived, so the server can release a channel
         // nobody joined.
@@ -455,13 +455,11 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Once remote video has been decoded, this skips leaving and destroying. That relies on
-        // endCall having run already.
-        if(!remoteVideoDecoded) {
-            if (rtcEngine != null) {
-                rtcEngine.leaveChannel();
-                RtcEngine.destroy();
-            }
+        // endCall nulls rtcEngine, so this leaves and destroys an engine that no endCall released,
+        // connected or not.
+        if (rtcEngine != null) {
+            rtcEngine.leaveChannel();
+            RtcEngine.destroy();
         }
     }
 }

@@ -547,6 +547,24 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
             peerConnection = null;
             SignallingClient.getInstance().close();
             exitCall();
+            // The call is over, so the camera, the sources, the renderers and the EGL context are
+            // released.
+            if (videoCapturer != null) {
+                videoCapturer.stopCapture();
+                videoCapturer.dispose();
+            }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+            }
+            localVideo.release();
+            remoteVideo.release();
+            eglBase.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ import app.ads.BackButtonAdHelper;
 public class GenderActivity extends BaseActivity {
 
     /**
-     * A static handle to the latest instance that other screens can reach. It is never cleared
-     * here.
+     * A static handle to the latest instance that other screens can reach; cleared when that
+     * instance is destroyed.
      */
     public static GenderActivity instance;
 
@@ -115,5 +115,14 @@ public class GenderActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cleared so the static field does not keep a destroyed screen alive.
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

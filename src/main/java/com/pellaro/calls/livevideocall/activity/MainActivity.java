@@ -16,7 +16,8 @@ import app.ads.state.AdStateHolder;
 import lib.internal.app.ads.state.AdFlags;
 
 /**
- * Home screen; a static reference to the latest instance is kept in mainInstance.
+ * Home screen; a static reference to the latest instance is kept in mainInstance until it is
+ * destroyed.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static MainActivity mainInstance;
@@ -133,6 +134,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             bottomLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cleared so the static field does not keep a destroyed screen alive.
+        if (mainInstance == this) {
+            mainInstance = null;
         }
     }
 }

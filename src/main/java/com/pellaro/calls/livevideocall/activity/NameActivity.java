@@ -119,4 +119,13 @@ public class NameActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cleared so the static field does not keep a destroyed screen alive.
+        if (nameInstance == this) {
+            nameInstance = null;
+        }
+    }
 }

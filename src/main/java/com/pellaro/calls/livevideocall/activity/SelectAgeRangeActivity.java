@@ -42,7 +42,8 @@ public class SelectAgeRangeActivity extends BaseActivity implements View.OnClick
         // Registered in the shared activity list so later flows can find and close it.
         AdFlags.activities.add(SelectAgeRangeActivity.this);
 
-        // The layouts are looked up but get no listener here, so the chosen range is not recorded.
+        // The layouts get no listener here: their android:onClick sends each tap to onClick, which
+        // does not record the chosen range.
         LinearLayout ageRange1Layout = findViewById(R.id.ly_age_range1);
         LinearLayout ageRange2Layout = findViewById(R.id.ly_age_range2);
         LinearLayout ageRange3Layout = findViewById(R.id.ly_age_range3);

@@ -122,11 +122,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 }
                                 else
                                 {
+                                    // Cleared here too, so a failure with no retry leaves later
+                                    // foreground events free to fetch again.
+                                    AdUtils.adConfig.showAds = false;
                                     AdUtils.adConfig.showAppOpen = true;
                                     AdUtils.adConfig.showBanner = false;
-                                    // rateAppUrl is dereferenced without a null check; a blank
-                                    // value or "0" turns off the fallback retry.
-                                    if (AdUtils.adConfig.rateAppUrl.trim().length() > 0 && !AdUtils.adConfig.rateAppUrl.equals("0")) {
+                                    // A null, blank or "0" rateAppUrl turns off the fallback retry.
+                                    if (AdUtils.adConfig.rateAppUrl != null && AdUtils.adConfig.rateAppUrl.trim().length() > 0 && !AdUtils.adConfig.rateAppUrl.equals("0")) {
                                         Log.e(LOG_TAG, "4 fetchAd: onAdFailedToLoad: " + adsKey);
                                         String ad_key = AdUtils.getNextAdKey(adsKey);
                                         String adID = AdUtils.getAdId(MyApplication.instance, ad_key);
@@ -209,8 +211,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         appOpenAd.show(currentActivity);
                     } else {
                         // showAds is true while a load is running, so a fetch starts only when no
-                        // request is pending. The retry state is reset first.
-                        if (!AdUtils.adConfig.showAds) {
+                        // request is pending and the config is loaded. The retry state is reset
+                        // first.
+                        if (AdUtils.adConfig != null && !AdUtils.adConfig.showAds) {
                             Log.e(LOG_TAG, "9 fetchAd:");
                             AdUtils.adConfig.showAppOpen = false;
                             String adsKey = AdUtils.getAdKey(MyApplication.instance);

@@ -42,15 +42,16 @@ public class DataFlairService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        // When the task is swiped away, startService is called every second, starting immediately.
-        // The executor is never shut down.
+        // When the task is swiped away, startService is called once, at once; the executor then
+        // shuts down.
         ScheduledExecutorService executorService = Executors.newScheduledThreadPool(5);
-        executorService.scheduleAtFixedRate(new Runnable() {
+        executorService.schedule(new Runnable() {
             @Override
             public void run() {
                 startService(new Intent(getApplicationContext(), DataFlairService.class));
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }, 0, TimeUnit.SECONDS);
+        executorService.shutdown();
     }
 
     @Override

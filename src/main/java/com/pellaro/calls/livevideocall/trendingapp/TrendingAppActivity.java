@@ -64,13 +64,13 @@ public class TrendingAppActivity extends BaseActivity {
         adapter = new TrendingAppAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        // Load apps
-        if (getIntent().getBooleanExtra("FROM_GIFT",false)) {
+        // Load apps; with no config loaded the list stays empty
+        if (AdUtils.adConfig != null && getIntent().getBooleanExtra("FROM_GIFT",false)) {
             // The gift entry point shows the Popup_Ads list. The normal entry point shows the
             // Trending_Apps list.
             adapter.apps = AdUtils.adConfig.appsJson;
             adapter.notifyDataSetChanged();
-        } else {
+        } else if (AdUtils.adConfig != null) {
             adapter.apps = AdUtils.adConfig.promoAppsJson;
             adapter.notifyDataSetChanged();
         }
