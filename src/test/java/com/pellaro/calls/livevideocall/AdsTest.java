@@ -367,7 +367,7 @@ public class AdsTest {
         Activity screen = screenWith("g");
         AdUtils.adConfig.appOpenUnitId = "g";
         AdUtils.adConfig.bannerAdUnitId = "1";
-        AdUtils.adConfig.rateAppUrl = "0";
+        AdUtils.adConfig.rateAppUrl = null;
         AppOpenManager manager = new AppOpenManager(MyApplication.instance);
         assertTrue("a load is running", AdUtils.adConfig.showAds);
         manager.loadCallback.onAdFailedToLoad(LoadAdError.noFill("ao"));
