@@ -226,6 +226,7 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
             // new one is created.
             if (rtcEngine != null) {
                 RtcEngine.destroy();
+                rtcEngine = null;
             }
             if(AdUtils.isNetworkAvailable(this)) {
                 try {
@@ -238,7 +239,7 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
                 }
             }else {
                 Toast.makeText(this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
-                // Without a new engine the call can't start: rtcEngine is null or destroyed.
+                // Without a new engine the call can't start.
                 return;
             }
 
