@@ -86,7 +86,7 @@ public class BackPressAdLoader {
         currentActivity = activity;
         // The sequence is lowercased before splitting, so entries are matched in lowercase against
         // the AdType names below; a null or empty sequence finishes the activity.
-        String adSequence = AdUtils.adConfig.adProviderName;
+        String adSequence = AdUtils.adConfig.adsSequence;
         if (adSequence != null && !adSequence.equals("")) {
             String[] splitSequence = adSequence.toLowerCase().split(",");
             if (splitSequence != null && splitSequence.length > 0) {
@@ -135,7 +135,7 @@ public class BackPressAdLoader {
 
         }else if (BackPressFullscreenAdSeq.equals(AdType.u.name())) {
 
-            if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length()>0){
+            if (AdUtils.adConfig.unityGameId != null && AdUtils.adConfig.unityGameId.trim().length()>0){
                 BackButtonAdHelper.isUnityReady = true;
                 loadPreloadUnityAd(activity, BackPressFullscreenAdSeq);
             }else {
@@ -370,7 +370,7 @@ public class BackPressAdLoader {
      * load failure can pick a fallback.
      */
     static void loadPreloadUnityAd(Activity activity, String facebookInterstitialAdId) {
-        if ((AdUtils.adConfig.storeUrl != null) && (AdUtils.adConfig.storeUrl.trim().length() > 0)) {
+        if ((AdUtils.adConfig.unityGameId != null) && (AdUtils.adConfig.unityGameId.trim().length() > 0)) {
             AdUtils.showLoadingDialog(activity);
             BackButtonAdHelper.isFallbackAdShowing = false;
             // isAdShowing marks a pending show. UnityLoadListener2 shows the ad only while this is
@@ -390,7 +390,7 @@ public class BackPressAdLoader {
             if (UnityAds.isInitialized()) {
                 UnityAds.load(placement, new UnityLoadListener2(activity,facebookInterstitialAdId));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener2(activity,facebookInterstitialAdId));
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity,facebookInterstitialAdId));
             }
         } else {
             AdUtils.log("LoadBackButtonDialogAd","loadPreloadUnityAd: no ad id found");

@@ -316,7 +316,7 @@ public class FallbackAds {
             loadApplovinAd(activity, AdUtils.getAppLovinAdId(activity, AdType.as.name()), loadAdType);
         } else if (loadAdType.equals(AdType.u.name())) {
             // A blank or null Unity ID finishes the activity without trying to load.
-            if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
+            if (AdUtils.adConfig.unityGameId != null && AdUtils.adConfig.unityGameId.trim().length() > 0) {
                 BackButtonAdHelper.isUnityReady = true;
                 AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: Unity Local ID");
                 loadPreloadUnityAd(activity, loadAdType);
@@ -335,7 +335,7 @@ public class FallbackAds {
      * falls back.
      */
     private static void loadPreloadUnityAd(Activity activity, String adId) {
-        String placementId = AdUtils.adConfig.storeUrl;
+        String placementId = AdUtils.adConfig.unityGameId;
         if (placementId != null && placementId.trim().length() > 0) {
             BackButtonAdHelper.isFallbackAdShowing = false;
             // isAdShowing tells UnityLoadListener that a show is still wanted; it is cleared once
@@ -355,7 +355,7 @@ public class FallbackAds {
             if (UnityAds.isInitialized()) {
                 UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adId));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener(activity, adId));
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener(activity, adId));
             }
         } else {
             AdUtils.log("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");

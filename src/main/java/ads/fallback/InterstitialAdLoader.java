@@ -106,7 +106,7 @@ public class InterstitialAdLoader {
         else if (loadNewFrom.equals(AdType.u.name())) {
             // A null or blank Unity game id cannot initialize the SDK, so skip the ad and
             // navigate.
-            if (AdUtils.adConfig.storeUrl == null || !(AdUtils.adConfig.storeUrl.trim().length() > 0)) {
+            if (AdUtils.adConfig.unityGameId == null || !(AdUtils.adConfig.unityGameId.trim().length() > 0)) {
                 AdUtils.openNext(activity, intent);
             } else {
                 // Marks the Unity fallback as active; the load listener shows the ad and the
@@ -114,7 +114,7 @@ public class InterstitialAdLoader {
                 AdUtils.unityLocalReady = true;
                 AdUtils.log("LoadDialogAd", "showOnGoogleFailAd: Unity Local ID");
 
-                if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
+                if (AdUtils.adConfig.unityGameId != null && AdUtils.adConfig.unityGameId.trim().length() > 0) {
                     AdUtils.showLoadingDialog(activity);
                     AdUtils.adFinished = false;
                     AdUtils.cancelTimer();
@@ -128,7 +128,7 @@ public class InterstitialAdLoader {
                     if (UnityAds.isInitialized()) {
                         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity, intent));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener2(activity, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");

@@ -58,7 +58,7 @@ public class InterstitialFallback {
         } else if (adtype.equals(AdType.as.name())) {
             loadAppLovin(activity, AdUtils.getAppLovinAdId(activity, AdType.as.name()));
         } else if (adtype.equals(AdType.u.name())) {
-            String unityAdId = AdUtils.adConfig.storeUrl;
+            String unityAdId = AdUtils.adConfig.unityGameId;
             if (unityAdId != null && unityAdId.trim().length() > 0) {
                 // Marks Unity as ready so that UnityLoadTimer will finish the activity if no ad
                 // shows within the timeout.
@@ -77,7 +77,7 @@ public class InterstitialFallback {
 
     // Loads the Unity fullscreen placement, initializing the SDK first when needed
     private static void loadUnityAd(Activity activity) {
-        String unityGameId = AdUtils.adConfig.storeUrl;
+        String unityGameId = AdUtils.adConfig.unityGameId;
         if (unityGameId != null && unityGameId.trim().length() > 0) {
             // Resets the shown guard for this attempt. isAdShowing is what lets UnityLoadListener
             // show the ad, so a load arriving after it was cleared is ignored.
@@ -96,7 +96,7 @@ public class InterstitialFallback {
                 UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen),
                         new UnityLoadListener(activity));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false,
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false,
                         new UnityInitListener(activity));
             }
         } else {

@@ -150,7 +150,7 @@ public class AdUtils {
      * Diagnostic toast, shown only while the remote ads log switch (is_adslog) is "1".
      */
     public static void showDebugMessage(Activity activity, String msg) {
-        if (adConfig != null && adConfig.facebookAdUnitId != null && adConfig.facebookAdUnitId.equals("1")) {
+        if (adConfig != null && adConfig.isAdsLog != null && adConfig.isAdsLog.equals("1")) {
             showToast(activity, msg);
         }
     }
@@ -236,10 +236,10 @@ public class AdUtils {
         boolean showAd = false;
         if (adConfig != null) {
             String key = "FullscreenAdPriority";
-            int count = adConfig.appVersion;
+            int count = adConfig.adsPriority;
             if (isCallScreen(activity.getClass().getName())) {
                 key = "EndCallFullscreenAdPriority";
-                count = adConfig.nativeAdCount;
+                count = adConfig.adsOnCallEnd;
             } else if (intent.getComponent() != null && isCallScreen(intent.getComponent().getClassName())) {
                 key = "StartCallFullscreenAdPriority";
                 count = adConfig.adsOnCallStart;
@@ -290,7 +290,7 @@ public class AdUtils {
      */
     public static void openNextScreen(Activity activity) {
         AppConfig config = adConfig;
-        if (config != null && config.splashDelay == 1 && !isPreloadMode()) {
+        if (config != null && config.appOpenOnStart == 1 && !isPreloadMode()) {
             String adUnitId = getAdId(activity, getAdKey(activity));
             if (adUnitId != null && adUnitId.trim().length() > 0) {
                 log("OnlyAdsCallMethod", "AppOpenAd: load app_open_onstart");
@@ -309,9 +309,9 @@ public class AdUtils {
         log("OnlyAdsCallMethod", "continueAfterAd: " + adUnitId);
         AppConfig config = adConfig;
         Intent intent;
-        if (config != null && config.adUnitId != null && config.adUnitId.trim().equals("1")) {
+        if (config != null && config.getStarted != null && config.getStarted.trim().equals("1")) {
             intent = new Intent(activity, GetStartedActivity.class);
-        } else if (config != null && config.interstitialAdCount == 1) {
+        } else if (config != null && config.skipLogin == 1) {
             intent = new Intent(activity, MainActivity.class);
         } else {
             intent = new Intent(activity, NameActivity.class);
@@ -370,17 +370,17 @@ public class AdUtils {
      */
     public static String getNextAdType(String failedType) {
         AppConfig config = adConfig;
-        if (config == null || !isOn(config.appName)) {
+        if (config == null || !isOn(config.isInterstitialFail)) {
             return "";
         }
-        return entryAfter(config.adProviderName, failedType);
+        return entryAfter(config.adsSequence, failedType);
     }
 
     /**
      * Whether a failed first fallback may try one more network (is_interstitial_fail_recheck).
      */
     public static boolean canFallback() {
-        return adConfig != null && isOn(adConfig.interstitialFailRecheck);
+        return adConfig != null && isOn(adConfig.isInterstitialFailRecheck);
     }
 
     public static String idOrNull(String id) {
@@ -392,11 +392,11 @@ public class AdUtils {
     }
 
     public static String getFacebookAdId(Activity activity, String type) {
-        return adConfig == null ? null : adConfig.applovinAdUnitId;
+        return adConfig == null ? null : adConfig.facebookInterstitialAdUnitId;
     }
 
     public static String getAppLovinAdId(Activity activity, String type) {
-        return adConfig == null ? null : adConfig.updateUrl;
+        return adConfig == null ? null : adConfig.applovinInterstitialAdUnitId;
     }
 
     public static String getGoogleNativeId(Activity activity, String type) {
@@ -404,18 +404,18 @@ public class AdUtils {
     }
 
     public static String getFacebookNativeId(Activity activity, String type) {
-        return adConfig == null ? null : adConfig.unityAdUnitId;
+        return adConfig == null ? null : adConfig.facebookNativeAdUnitId;
     }
 
     public static String getApplovinNativeId(Activity activity, String type) {
-        return adConfig == null ? null : adConfig.termsUrl;
+        return adConfig == null ? null : adConfig.applovinNativeAdUnitId;
     }
 
     /**
      * App open network for the next load, rotating appopen_ads_sequence.
      */
     public static String getAdKey(Context context) {
-        return adConfig == null ? "" : nextInRotation(context, adConfig.appOpenUnitId, "AppOpenAdPosition");
+        return adConfig == null ? "" : nextInRotation(context, adConfig.appOpenAdsSequence, "AppOpenAdPosition");
     }
 
     /**
@@ -425,11 +425,11 @@ public class AdUtils {
         if (adConfig == null || key == null || !key.contains(AdType.g.name())) {
             return null;
         }
-        return idOrNull(adConfig.rewardedAdUnitId);
+        return idOrNull(adConfig.appOpenAdUnitId);
     }
 
     public static String getNextAdKey(String key) {
-        return adConfig == null ? "" : entryAfter(adConfig.appOpenUnitId, key);
+        return adConfig == null ? "" : entryAfter(adConfig.appOpenAdsSequence, key);
     }
 
     public static boolean canLoadAds(Activity activity) {
@@ -437,7 +437,7 @@ public class AdUtils {
     }
 
     public static String getNativeSequence(Activity activity) {
-        return adConfig == null ? "" : nextInRotation(activity, adConfig.adProviderName, "NativeAdPosition");
+        return adConfig == null ? "" : nextInRotation(activity, adConfig.adsSequence, "NativeAdPosition");
     }
 
     /**
@@ -453,7 +453,7 @@ public class AdUtils {
      * sequence; a failed load is handed on by the fallback binders.
      */
     public static void showFallbackAds(Activity activity, LinearLayout layout, int style, boolean away) {
-        if (!(canLoadAds(activity) && isOn(adConfig.appOpenAdUnitId))) {
+        if (!(canLoadAds(activity) && isOn(adConfig.showNative))) {
             layout.setVisibility(View.GONE);
             return;
         }
@@ -537,8 +537,8 @@ public class AdUtils {
      */
     public static void refreshAds(Activity activity) {
         if (adConfig != null) {
-            adConfig.showAds = false;
-            adConfig.showAppOpen = false;
+            adConfig.appOpenLoading = false;
+            adConfig.appOpenRetrying = false;
         }
     }
 

@@ -11,90 +11,90 @@ public class AppConfig {
      * Strings start empty and JSON arrays start empty, so readers never see null for fields that
      * were not set.
      */
-    public int adProvider = 0;
-    public String adProviderName = "";
-    public String adUnitId = "";
-    public String fullscreenAdUnitId = "";
-    public String appOpenAdUnitId = "";
-    public String bannerAdUnitId = "";
+    public int showRate = 0;
+    public String adsSequence = "";
+    public String getStarted = "";
+    public String isNotification = "";
+    public String showNative = "";
+    public String showBanner = "";
     public String nativeAdUnitId = "";
     public String interstitialAdUnitId = "";
-    public String rewardedAdUnitId = "";
-    public String unityAdUnitId = "";
-    public String applovinAdUnitId = "";
-    public String storeUrl = "";
+    public String appOpenAdUnitId = "";
+    public String facebookNativeAdUnitId = "";
+    public String facebookInterstitialAdUnitId = "";
+    public String unityGameId = "";
     /**
      * Compared with "1" and "2" when choosing back button behavior.
      */
     public String backButtonMode = "";
-    public String facebookAdUnitId = "";
-    public int interstitialAdCount;
-    public int rewardedAdCount;
-    public int versionCode, adRetryLimit;
+    public String isAdsLog = "";
+    public int skipLogin;
+    public int nativePriority;
+    public int isUpdate, isWebrtcNew;
     /**
      * A count of zero or less turns off the matching back button ad; a count of n shows it on
      * every n-th back press.
      */
-    public int splashAdCount, appVersion, nativeAdCount, bannerAdCount, adTimeout, backButtonFullscreenCount;
-    public String updateUrl = "";
-    public String rateAppUrl = "";
+    public int splashAdCount, adsPriority, adsOnCallEnd, showRateScreen, appVersionCode, backButtonFullscreenCount;
+    public String applovinInterstitialAdUnitId = "";
+    public String isAppOpenFail = "";
     /**
      * Both flags are cleared when an app open ad is dismissed.
      */
-    public boolean adsDisabled = false, showAds = false, showAppOpen = false, debugMode = false, showBanner = false;
-    public int splashDelay = 0, nativeAdPriority;
+    public boolean adsDisabled = false, appOpenLoading = false, appOpenRetrying = false, debugMode = false, appOpenNextKeyTried = false;
+    public int appOpenOnStart = 0, skipExtCallScreen;
     public JSONArray appsJson = new JSONArray(),promoAppsJson = new JSONArray();
-    public String adMobAppId = "";
-    public String appName = "";
+    public String adsGiftIcon = "";
+    public String isInterstitialFail = "";
     /**
      * Integers without an initializer default to zero.
      */
-    public int adRefreshInterval = 0, backButtonAppOpenCount = 0;
-    public String companyName = "", privacyPolicyUrl = "", supportEmail = "";
-    public String appOpenUnitId = "";
-    public String termsUrl = "", shareText = "", appIconUrl = "";
-    public int interstitialInterval = 0, splashTimeout = 0;
-    public String interstitialFailRecheck = "";
+    public int isInReview = 0, backButtonAppOpenCount = 0;
+    public String isNativeFail = "", isPreloadAds = "", isAppOpenFailRecheck = "";
+    public String appOpenAdsSequence = "";
+    public String applovinNativeAdUnitId = "", isPreloadNativeAds = "", nativeButtonColor = "";
+    public int isAdviceButtonShow = 0, isShowExtraNative = 0;
+    public String isInterstitialFailRecheck = "";
     public int adsOnCallStart = 0;
 
-    public void setAdRefreshInterval(int adRefreshInterval) {
-        this.adRefreshInterval = adRefreshInterval;
+    public void setIsInReview(int isInReview) {
+        this.isInReview = isInReview;
     }
 
-    public void setRateAppUrl(String rateAppUrl) {
-        this.rateAppUrl = rateAppUrl;
+    public void setIsAppOpenFail(String isAppOpenFail) {
+        this.isAppOpenFail = isAppOpenFail;
     }
 
-    public void setInterstitialInterval(int interstitialInterval) {
-        this.interstitialInterval = interstitialInterval;
+    public void setIsAdviceButtonShow(int isAdviceButtonShow) {
+        this.isAdviceButtonShow = isAdviceButtonShow;
     }
 
-    public void setSupportEmail(String supportEmail) {
-        this.supportEmail = supportEmail;
+    public void setIsAppOpenFailRecheck(String isAppOpenFailRecheck) {
+        this.isAppOpenFailRecheck = isAppOpenFailRecheck;
     }
 
-    public void setAppIconUrl(String appIconUrl) {
-        this.appIconUrl = appIconUrl;
+    public void setNativeButtonColor(String nativeButtonColor) {
+        this.nativeButtonColor = nativeButtonColor;
     }
 
-    public void setPrivacyPolicyUrl(String privacyPolicyUrl) {
-        this.privacyPolicyUrl = privacyPolicyUrl;
+    public void setIsPreloadAds(String isPreloadAds) {
+        this.isPreloadAds = isPreloadAds;
     }
 
-    public void setSplashTimeout(int splashTimeout) {
-        this.splashTimeout = splashTimeout;
+    public void setIsShowExtraNative(int isShowExtraNative) {
+        this.isShowExtraNative = isShowExtraNative;
     }
 
-    public void setTermsUrl(String termsUrl) {
-        this.termsUrl = termsUrl;
+    public void setApplovinNativeAdUnitId(String applovinNativeAdUnitId) {
+        this.applovinNativeAdUnitId = applovinNativeAdUnitId;
     }
 
-    public void setShareText(String shareText) {
-        this.shareText = shareText;
+    public void setIsPreloadNativeAds(String isPreloadNativeAds) {
+        this.isPreloadNativeAds = isPreloadNativeAds;
     }
 
-    public void setCompanyName(String companyName) {
-        this.companyName = companyName;
+    public void setIsNativeFail(String isNativeFail) {
+        this.isNativeFail = isNativeFail;
     }
 
     public void setBackButtonFullscreenCount(int backButtonFullscreenCount) {
@@ -105,60 +105,60 @@ public class AppConfig {
         this.backButtonAppOpenCount = backButtonAppOpenCount;
     }
 
-    public void setFullscreenAdUnitId(String fullscreenAdUnitId) {
-        this.fullscreenAdUnitId = fullscreenAdUnitId;
+    public void setIsNotification(String isNotification) {
+        this.isNotification = isNotification;
     }
 
-    public void setAdRetryLimit(int adRetryLimit) {
-        this.adRetryLimit = adRetryLimit;
+    public void setIsWebrtcNew(int isWebrtcNew) {
+        this.isWebrtcNew = isWebrtcNew;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
+    public void setIsInterstitialFail(String isInterstitialFail) {
+        this.isInterstitialFail = isInterstitialFail;
     }
 
     public void setPromoAppsJson(JSONArray promoAppsJson) {
         this.promoAppsJson = promoAppsJson;
     }
 
-    public void setAppOpenUnitId(String appOpenUnitId) {
-        this.appOpenUnitId = appOpenUnitId;
+    public void setAppOpenAdsSequence(String appOpenAdsSequence) {
+        this.appOpenAdsSequence = appOpenAdsSequence;
     }
 
-    public void setFacebookAdUnitId(String facebookAdUnitId) {
-        this.facebookAdUnitId = facebookAdUnitId;
+    public void setIsAdsLog(String isAdsLog) {
+        this.isAdsLog = isAdsLog;
     }
 
-    public void setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
+    public void setIsUpdate(int isUpdate) {
+        this.isUpdate = isUpdate;
     }
 
     public void setBackButtonMode(String backButtonMode) {
         this.backButtonMode = backButtonMode;
     }
 
-    public void setNativeAdPriority(int nativeAdPriority) {
-        this.nativeAdPriority = nativeAdPriority;
+    public void setSkipExtCallScreen(int skipExtCallScreen) {
+        this.skipExtCallScreen = skipExtCallScreen;
     }
 
-    public void setStoreUrl(String storeUrl) {
-        this.storeUrl = storeUrl;
+    public void setUnityGameId(String unityGameId) {
+        this.unityGameId = unityGameId;
     }
 
-    public void setShowAppOpen(boolean showAppOpen) {
-        this.showAppOpen = showAppOpen;
+    public void setAppOpenRetrying(boolean appOpenRetrying) {
+        this.appOpenRetrying = appOpenRetrying;
     }
 
     public void setAdsDisabled(boolean adsDisabled) {
         this.adsDisabled = adsDisabled;
     }
 
-    public void setAppOpenAdUnitId(String appOpenAdUnitId) {
-        this.appOpenAdUnitId = appOpenAdUnitId;
+    public void setShowNative(String showNative) {
+        this.showNative = showNative;
     }
 
-    public void setBannerAdUnitId(String bannerAdUnitId) {
-        this.bannerAdUnitId = bannerAdUnitId;
+    public void setShowBanner(String showBanner) {
+        this.showBanner = showBanner;
     }
 
     public void setNativeAdUnitId(String nativeAdUnitId) {
@@ -173,91 +173,91 @@ public class AppConfig {
      * Holds a comma separated provider list, lowercased before use and matched against the AdType
      * constant names.
      */
-    public void setAdProviderName(String adProviderName) {
-        this.adProviderName = adProviderName;
+    public void setAdsSequence(String adsSequence) {
+        this.adsSequence = adsSequence;
     }
 
-    public void setRewardedAdUnitId(String rewardedAdUnitId) {
-        this.rewardedAdUnitId = rewardedAdUnitId;
+    public void setAppOpenAdUnitId(String appOpenAdUnitId) {
+        this.appOpenAdUnitId = appOpenAdUnitId;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+    public void setGetStarted(String getStarted) {
+        this.getStarted = getStarted;
     }
 
-    public void setAdProvider(int adProvider) {
-        this.adProvider = adProvider;
+    public void setShowRate(int showRate) {
+        this.showRate = showRate;
     }
 
-    public void setShowAds(boolean showAds) {
-        this.showAds = showAds;
+    public void setAppOpenLoading(boolean appOpenLoading) {
+        this.appOpenLoading = appOpenLoading;
     }
 
-    public void setUnityAdUnitId(String unityAdUnitId) {
-        this.unityAdUnitId = unityAdUnitId;
+    public void setFacebookNativeAdUnitId(String facebookNativeAdUnitId) {
+        this.facebookNativeAdUnitId = facebookNativeAdUnitId;
     }
 
-    public void setApplovinAdUnitId(String applovinAdUnitId) {
-        this.applovinAdUnitId = applovinAdUnitId;
+    public void setFacebookInterstitialAdUnitId(String facebookInterstitialAdUnitId) {
+        this.facebookInterstitialAdUnitId = facebookInterstitialAdUnitId;
     }
 
-    public void setAppVersion(int appVersion) {
-        this.appVersion = appVersion;
+    public void setAdsPriority(int adsPriority) {
+        this.adsPriority = adsPriority;
     }
 
     public void setSplashAdCount(int splashAdCount) {
         this.splashAdCount = splashAdCount;
     }
 
-    public void setInterstitialAdCount(int interstitialAdCount) {
-        this.interstitialAdCount = interstitialAdCount;
+    public void setSkipLogin(int skipLogin) {
+        this.skipLogin = skipLogin;
     }
 
-    public void setRewardedAdCount(int rewardedAdCount) {
-        this.rewardedAdCount = rewardedAdCount;
+    public void setNativePriority(int nativePriority) {
+        this.nativePriority = nativePriority;
     }
 
-    public void setNativeAdCount(int nativeAdCount) {
-        this.nativeAdCount = nativeAdCount;
+    public void setAdsOnCallEnd(int adsOnCallEnd) {
+        this.adsOnCallEnd = adsOnCallEnd;
     }
 
-    public void setBannerAdCount(int bannerAdCount) {
-        this.bannerAdCount = bannerAdCount;
+    public void setShowRateScreen(int showRateScreen) {
+        this.showRateScreen = showRateScreen;
     }
 
-    public void setUpdateUrl(String updateUrl) {
-        this.updateUrl = updateUrl;
+    public void setApplovinInterstitialAdUnitId(String applovinInterstitialAdUnitId) {
+        this.applovinInterstitialAdUnitId = applovinInterstitialAdUnitId;
     }
 
-    public void setSplashDelay(int splashDelay) {
-        this.splashDelay = splashDelay;
+    public void setAppOpenOnStart(int appOpenOnStart) {
+        this.appOpenOnStart = appOpenOnStart;
     }
 
     public void setAppsJson(JSONArray appsJson) {
         this.appsJson = appsJson;
     }
 
-    public void setAdMobAppId(String adMobAppId) {
-        this.adMobAppId = adMobAppId;
+    public void setAdsGiftIcon(String adsGiftIcon) {
+        this.adsGiftIcon = adsGiftIcon;
     }
 
-    public void setAdTimeout(int adTimeout) {
-        this.adTimeout = adTimeout;
+    public void setAppVersionCode(int appVersionCode) {
+        this.appVersionCode = appVersionCode;
     }
 
-    public void setInterstitialFailRecheck(String interstitialFailRecheck) {
-        this.interstitialFailRecheck = interstitialFailRecheck;
+    public void setIsInterstitialFailRecheck(String isInterstitialFailRecheck) {
+        this.isInterstitialFailRecheck = isInterstitialFailRecheck;
     }
 
     public void setAdsOnCallStart(int adsOnCallStart) {
         this.adsOnCallStart = adsOnCallStart;
     }
 
-    public String getStoreUrl() {
-        return storeUrl;
+    public String getUnityGameId() {
+        return unityGameId;
     }
 
-    public int getAdRefreshInterval() {
-        return adRefreshInterval;
+    public int getIsInReview() {
+        return isInReview;
     }
 }

@@ -27,8 +27,8 @@ public class AppOpenManagerCallback extends FullScreenContentCallback {
         AppOpenManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
         // Both flags are turned off after a dismissal.
-        adConfig.showAds = false;
-        adConfig.showAppOpen = false;
+        adConfig.appOpenLoading = false;
+        adConfig.appOpenRetrying = false;
         Log.e("AppOpenManager", "10 fetchAd: onAdDismissed App Open");
         String adProviderKey = AdUtils.getAdKey(MyApplication.instance);
         String adUnitId = AdUtils.getAdId(MyApplication.instance, adProviderKey);

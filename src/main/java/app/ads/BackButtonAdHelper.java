@@ -85,9 +85,8 @@ public class BackButtonAdHelper {
                 if (isShowAppOpenAd) {
                     log("BackButtonAd", "showBackButtonAppOpenAd: ");
                     showLoadingDialog(activity);
-                    // rewardedAdUnitId holds the google_app_open unit ID (see SplashActivity);
-                    // blank or null skips the ad.
-                    String adUnitId = adConfig.rewardedAdUnitId;
+                    // A blank or null google_app_open unit ID skips the ad.
+                    String adUnitId = adConfig.appOpenAdUnitId;
                     if (adUnitId == null || adUnitId.trim().length() <= 0) {
                         dismissLoadingDialog();
                         finishActivity(activity);
@@ -106,7 +105,7 @@ public class BackButtonAdHelper {
                         String selectedAdProvider = "";
                         // Lowercased so that entries match the lowercase AdType names; the
                         // position saved under this key chooses the provider.
-                        String adProviderName = adConfig.adProviderName;
+                        String adProviderName = adConfig.adsSequence;
                         if (adProviderName != null && !adProviderName.equals("")) {
                             String[] adProviderArray = adProviderName.toLowerCase().split(",");
                             if (adProviderArray != null && adProviderArray.length > 0) {

@@ -28,8 +28,8 @@ import java.util.Arrays;
 
 /**
  * The last native-ad step after a network failed, and the review-mode config defaults. The
- * native fallback runs only while is_native_fail (companyName) is set, and tries the network that
- * follows the failed entry in adProviderName once; its listeners only log a second failure.
+ * native fallback runs only while isNativeFail is set, and tries the network that
+ * follows the failed entry in adsSequence once; its listeners only log a second failure.
  */
 public class AdFallback {
 
@@ -39,12 +39,12 @@ public class AdFallback {
      */
     public static void setDefaultValue() {
         AppConfig config = AdUtils.adConfig;
-        config.appVersion = 0;
-        config.adProviderName = "u";
-        config.adUnitId = "0";
-        config.appOpenAdUnitId = "0";
-        config.bannerAdUnitId = "0";
-        config.splashDelay = 0;
+        config.adsPriority = 0;
+        config.adsSequence = "u";
+        config.getStarted = "0";
+        config.showNative = "0";
+        config.showBanner = "0";
+        config.appOpenOnStart = 0;
         config.backButtonMode = "0";
     }
 
@@ -102,15 +102,15 @@ public class AdFallback {
     }
 
     /**
-     * The native network after the failed entry in adProviderName (Unity has no native ad), or ""
+     * The native network after the failed entry in adsSequence (Unity has no native ad), or ""
      * when the fallback is off or no other network follows.
      */
     static String nextNetwork(String failed) {
         AppConfig config = AdUtils.adConfig;
-        if (config == null || config.companyName == null || config.companyName.trim().length() == 0 || config.companyName.equals("0")) {
+        if (config == null || config.isNativeFail == null || config.isNativeFail.trim().length() == 0 || config.isNativeFail.equals("0")) {
             return "";
         }
-        String[] sequence = config.adProviderName.toLowerCase().split(",");
+        String[] sequence = config.adsSequence.toLowerCase().split(",");
         int index = Arrays.asList(sequence).indexOf(failed);
         for (int i = 1; index >= 0 && i < sequence.length; i++) {
             String next = sequence[(index + i) % sequence.length];

@@ -65,8 +65,8 @@ public class NativeAdPreloader {
                 layout.addView(maxNativeAdView);
                 // The config value is treated as a hex colour without the leading '#', e.g.
                 // "FF0000" becomes "#FF0000"; empty and "0" mean keep the layout colour.
-                if (AdUtils.adConfig != null && AdUtils.adConfig.appIconUrl != null && !AdUtils.adConfig.appIconUrl.equals("") && !AdUtils.adConfig.appIconUrl.equals("0")) {
-                    maxNativeAdView.getCallToActionButton().setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+                if (AdUtils.adConfig != null && AdUtils.adConfig.nativeButtonColor != null && !AdUtils.adConfig.nativeButtonColor.equals("") && !AdUtils.adConfig.nativeButtonColor.equals("0")) {
+                    maxNativeAdView.getCallToActionButton().setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
                 }
             }
 
@@ -165,7 +165,7 @@ public class NativeAdPreloader {
     public static void showNativeSequenceAd(Activity activity, LinearLayout mNativeAdLayout, int type) {
         // Checks the app-open unit id as the switch for native preloading too; when it is missing,
         // empty or "0", the slot is hidden.
-        if (AdUtils.canLoadAds(activity) && AdUtils.adConfig != null && AdUtils.adConfig.appOpenAdUnitId != null && AdUtils.adConfig.appOpenAdUnitId.trim().length() > 0 && !AdUtils.adConfig.appOpenAdUnitId.equals("0")) {
+        if (AdUtils.canLoadAds(activity) && AdUtils.adConfig != null && AdUtils.adConfig.showNative != null && AdUtils.adConfig.showNative.trim().length() > 0 && !AdUtils.adConfig.showNative.equals("0")) {
             currentSequence = AdUtils.getNativeSequence(activity);
             AdUtils.log("NativePreloadAdMethod", "loadPreloadNativeSequnceAd: " + currentSequence);
             // "gs" is tested before "g" because any sequence containing "gs" also contains "g";
@@ -232,8 +232,8 @@ public class NativeAdPreloader {
                     nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
                     nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
                     nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
-                    if (!(AdUtils.adConfig == null || AdUtils.adConfig.appIconUrl == null || AdUtils.adConfig.appIconUrl.equals("") || AdUtils.adConfig.appIconUrl.equals("0") )) {
-                        nativeAdView.findViewById(R.id.ad_call_to_action).setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+                    if (!(AdUtils.adConfig == null || AdUtils.adConfig.nativeButtonColor == null || AdUtils.adConfig.nativeButtonColor.equals("") || AdUtils.adConfig.nativeButtonColor.equals("0") )) {
+                        nativeAdView.findViewById(R.id.ad_call_to_action).setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
                     }
                     // Only the large layouts (1 and 3) hold advertiser, store, price, media and
                     // rating views; the small layout would return null for these.
@@ -332,8 +332,8 @@ public class NativeAdPreloader {
                     com.facebook.ads.MediaView nativeAdMedia = mNativeAdContainer.findViewById(R.id.native_ad_media);
                     TextView nativeAdBody = mNativeAdContainer.findViewById(R.id.native_ad_body);
                     Button nativeAdCallToAction = mNativeAdContainer.findViewById(R.id.native_ad_call_to_action);
-                    if (!(AdUtils.adConfig == null || AdUtils.adConfig.appIconUrl == null || AdUtils.adConfig.appIconUrl.equals("") || AdUtils.adConfig.appIconUrl.equals("0") )) {
-                        nativeAdCallToAction.setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+                    if (!(AdUtils.adConfig == null || AdUtils.adConfig.nativeButtonColor == null || AdUtils.adConfig.nativeButtonColor.equals("") || AdUtils.adConfig.nativeButtonColor.equals("0") )) {
+                        nativeAdCallToAction.setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
                     }
                     nativeAdTitle.setText(nativeAd2.getAdvertiserName());
                     nativeAdBody.setText(nativeAd2.getAdBodyText());

@@ -351,13 +351,13 @@ public class FallbackAdLoader {
             String appLovinAdId = AdUtils.getAppLovinAdId(activity, AdType.as.name());
             loadAppLovinAd(activity, intent, appLovinAdId, nextType);
         } else if (nextType.equals(AdType.u.name())) {
-            if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
+            if (AdUtils.adConfig.unityGameId != null && AdUtils.adConfig.unityGameId.trim().length() > 0) {
                 // Marks Unity as the pending network; the load listener and timeout timer act only
                 // while this is true.
                 AdUtils.unityLocalReady = true;
 
                 AdUtils.log("LoadDialogAd", "showOnGoogleFailAd: Unity Local ID");
-                String adId = AdUtils.adConfig.storeUrl;
+                String adId = AdUtils.adConfig.unityGameId;
 
                 if (adId != null && adId.trim().length() > 0) {
 
@@ -374,7 +374,7 @@ public class FallbackAdLoader {
                     if (UnityAds.isInitialized()) {
                         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, intent, nextType));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener(activity, nextType, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener(activity, nextType, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");

@@ -131,7 +131,7 @@ public class InterstitialAdLoader {
     }
 
     /**
-     * Picks the next network from the comma list adProviderName, round-robin, with the position
+     * Picks the next network from the comma list adsSequence, round-robin, with the position
      * kept in preferences. Example: for "g,f,u" stored 2 selects u and saves 3; the next call sees
      * 3 >= 3, so it uses g and saves 1.
      */
@@ -139,7 +139,7 @@ public class InterstitialAdLoader {
         currentActivity = activity;
         pendingIntent = intent;
         // Lower-cased so the entries match the AdType enum names.
-        String primarySequence = AdUtils.adConfig.adProviderName;
+        String primarySequence = AdUtils.adConfig.adsSequence;
         String typee = "";
         // Rotate through the configured ad networks, remembering the next position
         if (primarySequence != null && !primarySequence.equals("")) {
@@ -174,12 +174,12 @@ public class InterstitialAdLoader {
             loadApplovin(activity, intent, AdUtils.getAppLovinAdId(activity, AdType.as.name()), typee);
         } else if (typee.equals(AdType.u.name())) {
             // Without a Unity game id the ad is skipped and the user continues at once.
-            if (AdUtils.adConfig.storeUrl == null || AdUtils.adConfig.storeUrl.trim().length() <= 0) {
+            if (AdUtils.adConfig.unityGameId == null || AdUtils.adConfig.unityGameId.trim().length() <= 0) {
                 AdUtils.openNext(activity, intent);
             } else {
                 // A Unity fullscreen ad is now awaited
                 AdUtils.unityLocalReady = true;
-                if (AdUtils.adConfig.storeUrl != null && AdUtils.adConfig.storeUrl.trim().length() > 0) {
+                if (AdUtils.adConfig.unityGameId != null && AdUtils.adConfig.unityGameId.trim().length() > 0) {
                     AdUtils.showLoadingDialog(activity);
                     AdUtils.adFinished = false;
                     AdUtils.cancelTimer();
@@ -193,7 +193,7 @@ public class InterstitialAdLoader {
                     if (UnityAds.isInitialized()) {
                         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity, intent, typee));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.storeUrl, false, new UnityInitListener2(activity, typee, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity, typee, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");

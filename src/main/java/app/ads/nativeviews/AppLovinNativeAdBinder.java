@@ -39,8 +39,8 @@ public final class AppLovinNativeAdBinder extends MaxNativeAdListener {
         container.addView(maxNativeAdView);
         // Runs after addView, tinting the button in place; the colour string gets a "#" prefix,
         // and a malformed value makes parseColor throw.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.appIconUrl != null && !AdUtils.adConfig.appIconUrl.equals("") && !AdUtils.adConfig.appIconUrl.equals("0")) {
-            maxNativeAdView.getCallToActionButton().setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+        if (AdUtils.adConfig != null && AdUtils.adConfig.nativeButtonColor != null && !AdUtils.adConfig.nativeButtonColor.equals("") && !AdUtils.adConfig.nativeButtonColor.equals("0")) {
+            maxNativeAdView.getCallToActionButton().setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
         }
 
 

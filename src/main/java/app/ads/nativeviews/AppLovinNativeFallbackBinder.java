@@ -44,8 +44,8 @@ public final class AppLovinNativeFallbackBinder extends MaxNativeAdListener {
 
         // Applied after the view is attached; a "#" is prefixed, so "0000FF" gives "#0000FF", and
         // a bad value throws.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.appIconUrl != null && !AdUtils.adConfig.appIconUrl.equals("") && !AdUtils.adConfig.appIconUrl.equals("0")) {
-            maxNativeAdView.getCallToActionButton().setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+        if (AdUtils.adConfig != null && AdUtils.adConfig.nativeButtonColor != null && !AdUtils.adConfig.nativeButtonColor.equals("") && !AdUtils.adConfig.nativeButtonColor.equals("0")) {
+            maxNativeAdView.getCallToActionButton().setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
         }
 
     }

@@ -97,8 +97,8 @@ public final class FacebookNativeAdBinder implements NativeAdListener {
         Button nativeAdCallToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
 
 
-        if (AdUtils.adConfig != null && AdUtils.adConfig.appIconUrl != null && !AdUtils.adConfig.appIconUrl.equals("") && !AdUtils.adConfig.appIconUrl.equals("0")) {
-            nativeAdCallToAction.setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+        if (AdUtils.adConfig != null && AdUtils.adConfig.nativeButtonColor != null && !AdUtils.adConfig.nativeButtonColor.equals("") && !AdUtils.adConfig.nativeButtonColor.equals("0")) {
+            nativeAdCallToAction.setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
         }
 
 

@@ -56,8 +56,8 @@ public final class GoogleNativeAdBinder implements NativeAd.OnNativeAdLoadedList
 
         // The colour applies only when set, non-empty and not "0"; "00FF00" becomes "#00FF00", and
         // invalid hex throws from parseColor.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.appIconUrl != null && !AdUtils.adConfig.appIconUrl.equals("") && !AdUtils.adConfig.appIconUrl.equals("0")) {
-            adView.findViewById(R.id.ad_call_to_action).setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+        if (AdUtils.adConfig != null && AdUtils.adConfig.nativeButtonColor != null && !AdUtils.adConfig.nativeButtonColor.equals("") && !AdUtils.adConfig.nativeButtonColor.equals("0")) {
+            adView.findViewById(R.id.ad_call_to_action).setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
         }
 
 

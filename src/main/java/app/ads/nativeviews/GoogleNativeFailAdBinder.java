@@ -58,8 +58,8 @@ public final class GoogleNativeFailAdBinder implements NativeAd.OnNativeAdLoaded
         // A configured colour is used only when it is non-empty and not "0"; it gets a leading
         // "#", so "FF0000" becomes "#FF0000", and Color.parseColor throws on any other malformed
         // value.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.appIconUrl != null && !AdUtils.adConfig.appIconUrl.equals("") && !AdUtils.adConfig.appIconUrl.equals("0")) {
-            adView.findViewById(R.id.ad_call_to_action).setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.appIconUrl));
+        if (AdUtils.adConfig != null && AdUtils.adConfig.nativeButtonColor != null && !AdUtils.adConfig.nativeButtonColor.equals("") && !AdUtils.adConfig.nativeButtonColor.equals("0")) {
+            adView.findViewById(R.id.ad_call_to_action).setBackgroundColor(Color.parseColor("#" + AdUtils.adConfig.nativeButtonColor));
         }
 
 

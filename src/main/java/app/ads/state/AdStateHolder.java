@@ -28,7 +28,7 @@ import app.ads.BackButtonAdHelper;
 
 /**
  * The back-press interstitial loaded ahead of time for backButtonMode "1" and "2". reloadAds loads
- * the next provider of adProviderName into the matching field and records its position under
+ * the next provider of adsSequence into the matching field and records its position under
  * "Show_Pre_Load_FullscreenAdPosition_OnBackpress", where BackButtonAdHelper looks for it. When the
  * shown ad closes, the screen in currentActivity is finished and the next ad is loaded.
  */
@@ -83,10 +83,10 @@ public class AdStateHolder {
         facebookInterstitial = null;
         applovinInterstitial = null;
         isUnityReady = false;
-        if (AdUtils.adConfig == null || AdUtils.adConfig.adProviderName == null) {
+        if (AdUtils.adConfig == null || AdUtils.adConfig.adsSequence == null) {
             return;
         }
-        String[] providers = AdUtils.adConfig.adProviderName.toLowerCase().split(",");
+        String[] providers = AdUtils.adConfig.adsSequence.toLowerCase().split(",");
         SharedPreferences preferences = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE);
         int position = preferences.getInt("Pre_Load_FullscreenAdPosition_OnBackpress", 0);
         if (position >= providers.length) {
@@ -225,10 +225,10 @@ public class AdStateHolder {
 
     /**
      * Loads the "video" placement that BackButtonAdHelper shows; the Unity game id is kept in
-     * storeUrl.
+     * unityGameId.
      */
     static void loadUnity(Activity activity) {
-        String gameId = AdUtils.adConfig.storeUrl;
+        String gameId = AdUtils.adConfig.unityGameId;
         if (gameId == null || gameId.trim().length() == 0) {
             return;
         }

@@ -172,14 +172,14 @@ public class AdsTest {
 
     private Activity screenWith(String sequence) {
         AppConfig config = new AppConfig();
-        config.adProviderName = sequence;
-        config.appVersion = 1;
+        config.adsSequence = sequence;
+        config.adsPriority = 1;
         config.interstitialAdUnitId = "gi";
-        config.applovinAdUnitId = "fi";
-        config.updateUrl = "ai";
-        config.rewardedAdUnitId = "ao";
-        config.appName = "1";
-        config.interstitialFailRecheck = "1";
+        config.facebookInterstitialAdUnitId = "fi";
+        config.applovinInterstitialAdUnitId = "ai";
+        config.appOpenAdUnitId = "ao";
+        config.isInterstitialFail = "1";
+        config.isInterstitialFailRecheck = "1";
         config.backButtonMode = "0";
         config.backButtonFullscreenCount = 1;
         AdUtils.adConfig = config;
@@ -206,7 +206,7 @@ public class AdsTest {
     @Test
     public void everyNthNavigationShowsAnAdRotatingThroughTheSequence() {
         Activity screen = screenWith("g,f");
-        AdUtils.adConfig.appVersion = 2;
+        AdUtils.adConfig.adsPriority = 2;
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             shown.addAll(navigate(screen));
@@ -223,11 +223,11 @@ public class AdsTest {
         AdUtils.adConfig.interstitialAdUnitId = "";
         assertEquals("[shown facebook interstitial fi]", navigate(screen).toString());
         AdUtils.savePrefInt(screen, "FullscreenAdPosition", 0);
-        AdUtils.adConfig.applovinAdUnitId = "";
+        AdUtils.adConfig.facebookInterstitialAdUnitId = "";
         assertEquals("[]", navigate(screen).toString());
         AdUtils.savePrefInt(screen, "FullscreenAdPosition", 0);
-        AdUtils.adConfig.applovinAdUnitId = "fi";
-        AdUtils.adConfig.appName = "0";
+        AdUtils.adConfig.facebookInterstitialAdUnitId = "fi";
+        AdUtils.adConfig.isInterstitialFail = "0";
         assertEquals("is_interstitial_fail off: no fallback", "[]", navigate(screen).toString());
     }
 
@@ -262,7 +262,7 @@ public class AdsTest {
         assertEquals(0, pref("FullscreenAdBackButtonPriority"));
 
         AdUtils.savePrefInt(second, "FullscreenAdPosition_OnBackpress", 0);
-        AdUtils.adConfig.applovinAdUnitId = "";
+        AdUtils.adConfig.facebookInterstitialAdUnitId = "";
         AdUtils.adConfig.backButtonFullscreenCount = 1;
         Activity third = AppDriver.start(new Intent(app, GenderActivity.class));
         ShadowLog.clear();
@@ -284,7 +284,7 @@ public class AdsTest {
     @Test
     public void aFailedUnityLoadOnBackPressHandsOnAndFinishes() {
         Activity screen = screenWith("u");
-        AdUtils.adConfig.appName = "0";
+        AdUtils.adConfig.isInterstitialFail = "0";
         AdUtils.showLoadingDialog(screen);
         BackButtonAdHelper.isFallbackAdShowing = false;
         new UnityLoadListener2(screen, "u").onUnityAdsFailedToLoad("unity-fullscreen-1",
@@ -297,12 +297,12 @@ public class AdsTest {
     @Test
     public void appOpenAdLoadsOnlyWhileShowBannerIsOn() {
         screenWith("g");
-        AdUtils.adConfig.appOpenUnitId = "g";
-        AdUtils.adConfig.bannerAdUnitId = "0";
+        AdUtils.adConfig.appOpenAdsSequence = "g";
+        AdUtils.adConfig.showBanner = "0";
         new AppOpenManager(MyApplication.instance);
         AppDriver.settle(100);
         assertNull(AppOpenManager.appOpenAd);
-        AdUtils.adConfig.bannerAdUnitId = "1";
+        AdUtils.adConfig.showBanner = "1";
         new AppOpenManager(MyApplication.instance);
         AppDriver.waitUntil(() -> AppOpenManager.appOpenAd != null, 5000);
     }
@@ -310,9 +310,9 @@ public class AdsTest {
     @Test
     public void nativeSlotsHandAFailedNetworkOnAndPreloadInRotation() {
         Activity screen = screenWith("g,f");
-        AdUtils.adConfig.appOpenAdUnitId = "1";
-        AdUtils.adConfig.companyName = "1";
-        AdUtils.adConfig.unityAdUnitId = "fn";
+        AdUtils.adConfig.showNative = "1";
+        AdUtils.adConfig.isNativeFail = "1";
+        AdUtils.adConfig.facebookNativeAdUnitId = "fn";
         LinearLayout direct = new LinearLayout(screen);
         AdUtils.showFallbackAds(screen, direct, 2, false);
         AppDriver.waitUntil(() -> direct.findViewById(R.id.native_ad_title) != null, 5000);
@@ -334,7 +334,7 @@ public class AdsTest {
     @Test
     public void aMissingAdSequenceOpensTheScreenAndFinishesOnBack() {
         Activity screen = screenWith("g");
-        AdUtils.adConfig.adProviderName = null;
+        AdUtils.adConfig.adsSequence = null;
         assertEquals("[]", navigate(screen).toString());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
@@ -365,13 +365,13 @@ public class AdsTest {
     @Test
     public void appOpenFetchesAgainAfterAFailedLoadWithNoRetryAndWaitsForTheConfig() {
         Activity screen = screenWith("g");
-        AdUtils.adConfig.appOpenUnitId = "g";
-        AdUtils.adConfig.bannerAdUnitId = "1";
-        AdUtils.adConfig.rateAppUrl = null;
+        AdUtils.adConfig.appOpenAdsSequence = "g";
+        AdUtils.adConfig.showBanner = "1";
+        AdUtils.adConfig.isAppOpenFail = null;
         AppOpenManager manager = new AppOpenManager(MyApplication.instance);
-        assertTrue("a load is running", AdUtils.adConfig.showAds);
+        assertTrue("a load is running", AdUtils.adConfig.appOpenLoading);
         manager.loadCallback.onAdFailedToLoad(LoadAdError.noFill("ao"));
-        assertFalse("the failed load no longer blocks a fetch", AdUtils.adConfig.showAds);
+        assertFalse("the failed load no longer blocks a fetch", AdUtils.adConfig.appOpenLoading);
         AppDriver.settle(100);
 
         AppOpenManager.appOpenAd = null;

@@ -99,8 +99,8 @@ public class CallsTest {
     private void useBackend(int webrtc, int rateEvery) throws Exception {
         server = AppDriver.startBackend();
         AdUtils.adConfig = new AppConfig();
-        AdUtils.adConfig.adRetryLimit = webrtc;
-        AdUtils.adConfig.bannerAdCount = rateEvery;
+        AdUtils.adConfig.isWebrtcNew = webrtc;
+        AdUtils.adConfig.showRateScreen = rateEvery;
     }
 
     private ActivityController<StartCallActivity> callScreen(int webrtc, int rateEvery) throws Exception {
@@ -313,7 +313,7 @@ public class CallsTest {
     @Test
     public void homeRoomAgeRangeAdviceAndLiveRoomScreensLeadToTheCallAndGoBackThroughTheAdHelper() throws Exception {
         useBackend(0, 0);
-        AdUtils.adConfig.interstitialInterval = 1;
+        AdUtils.adConfig.isAdviceButtonShow = 1;
         // Each step: screen, view clicked on it, the screen it opens (created the first time), "Activity" left off.
         String[] steps = {"Main iv_start_call StartCall", "StartCall ly_call_room SelectRoom",
                 "SelectRoom ly_join_room4 CallAgora", "StartCall ly_stranger_call SelectAgeRange",
@@ -339,7 +339,7 @@ public class CallsTest {
                 screens.put(part[2], AppDriver.start(lastStarted));
             }
         }
-        AdUtils.adConfig.nativeAdPriority = 1;
+        AdUtils.adConfig.skipExtCallScreen = 1;
         assertEquals("CallAgoraActivity", clickTo(screens.remove("Main"), "iv_start_call"));
         List<Activity> back = new ArrayList<>(screens.values());
         Collections.reverse(back);
@@ -349,7 +349,7 @@ public class CallsTest {
     @Test
     public void datingFlowOpensAProfileFromTheUserListWhoseCallButtonStartsTheCall() throws Exception {
         useBackend(1, 0);
-        AdUtils.adConfig.interstitialInterval = 1;
+        AdUtils.adConfig.isAdviceButtonShow = 1;
         Activity home = AppDriver.start(new Intent(app, MainActivity.class));
         Activity dating = open(home, "iv_dating_with_girl", "DatingWithGirlActivity");
         Activity room = open(dating, "iv_dating_girl3", "SelectRoomActivity");

@@ -72,7 +72,7 @@ public class LaunchTest {
         Activity splash = AppDriver.launch();
         AppDriver.waitUntil(splash::isFinishing, TIMEOUT);
 
-        assertEquals("1", AdUtils.adConfig.adUnitId);
+        assertEquals("1", AdUtils.adConfig.getStarted);
         assertEquals(0, prefs().getInt("FullscreenAdPriority", -1));
         assertEquals(0, prefs().getInt("BannerAdPosition", -1));
         assertFalse(ShadowLog.getLogsForTag("AppOpenManager").isEmpty());
@@ -169,9 +169,9 @@ public class LaunchTest {
         AppDriver.waitUntil(splash::isFinishing, TIMEOUT);
 
         AppConfig config = AdUtils.adConfig;
-        assertEquals("u", config.adProviderName);
+        assertEquals("u", config.adsSequence);
         assertEquals("0", config.backButtonMode);
-        assertEquals(0, config.splashDelay);
+        assertEquals(0, config.appOpenOnStart);
         assertEquals("local-google-interstitial-1", config.interstitialAdUnitId);
         assertNull(AppDriver.latestDialog());
         assertTrue(AppDriver.nextStarted() instanceof NameActivity);
@@ -183,7 +183,7 @@ public class LaunchTest {
         Activity splash = AppDriver.launch();
         AppDriver.waitUntil(splash::isFinishing, TIMEOUT);
         AppConfig config = AdUtils.adConfig;
-        assertEquals("u", config.adProviderName);
+        assertEquals("u", config.adsSequence);
         assertEquals(splash.getString(R.string.admob_interstitial_id), config.interstitialAdUnitId);
         assertTrue(AppDriver.nextStarted() instanceof NameActivity);
     }

@@ -32,8 +32,8 @@ public class AgeActivity extends BaseActivity {
         setContentView(R.layout.activity_age);
 
         LinearLayout adsLayout = findViewById(R.id.adsLayout);
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
-                AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null &&
+                AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, adsLayout, 1, false);
         } else {
             AdUtils.showFallbackAds(this, adsLayout, 1, false);

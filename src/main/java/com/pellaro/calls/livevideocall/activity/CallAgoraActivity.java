@@ -376,7 +376,7 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
         returnIntent.putExtra("ON_BACK", true);
         // Once the ad config allows banners, the rate screen replaces the normal return whenever
         // the cycle index comes back as 0.
-        if(AdUtils.adConfig != null && AdUtils.adConfig.bannerAdCount >= 1) {
+        if(AdUtils.adConfig != null && AdUtils.adConfig.showRateScreen >= 1) {
             int nc = nextCycleIndex();
             if(nc == 0) {
                 returnIntent = new Intent(this, RateActivity.class);

@@ -132,10 +132,10 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
         }
 
         AppConfig adConfig = AdUtils.adConfig;
-        // The rate screen opens only when the ad config is loaded, bannerAdCount is at least 1 and
+        // The rate screen opens only when the ad config is loaded, showRateScreen is at least 1 and
         // nextCycleIndex returns 0. Otherwise a plain intent flagged ON_BACK is passed to
         // openActivityWithAd.
-        if (adConfig != null && adConfig.bannerAdCount >= 1 && nextCycleIndex() == 0) {
+        if (adConfig != null && adConfig.showRateScreen >= 1 && nextCycleIndex() == 0) {
             Intent intent = new Intent(CallWebrtcVideoActivity.this, RateActivity.class);
             intent.putExtra("FINISH_SCREEN", true);
             AdUtils.openActivityWithAd(this, intent);

@@ -44,9 +44,9 @@ public class GenderActivity extends BaseActivity {
 
         LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
         AppConfig config = AdUtils.adConfig;
-        // A banner ad is shown only when shareText trims to exactly "1". Any other value, or a
+        // A banner ad is shown only when isPreloadNativeAds trims to exactly "1". Any other value, or a
         // missing config, shows a native ad.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, adsLayout, 1, false);
         } else {
             AdUtils.showFallbackAds(this, adsLayout, 1, false);

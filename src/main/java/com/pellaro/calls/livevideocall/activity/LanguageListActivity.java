@@ -59,9 +59,9 @@ public class LanguageListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_list);
 
-        // The banner ad is used only when the trimmed shareText is exactly "1"; null, empty or any
+        // The banner ad is used only when the trimmed isPreloadNativeAds is exactly "1"; null, empty or any
         // other value falls through to the native ad.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null && AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(LanguageListActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
             AdUtils.showFallbackAds(LanguageListActivity.this, findViewById(R.id.adsLayout), 1, false);

@@ -52,9 +52,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             case R.id.iv_start_call: {
-                // When nativeAdPriority is 1 the start-call button goes straight to the permission
+                // When skipExtCallScreen is 1 the start-call button goes straight to the permission
                 // request instead of opening StartCallActivity.
-                if (AdUtils.adConfig != null && AdUtils.adConfig.nativeAdPriority == 1) {
+                if (AdUtils.adConfig != null && AdUtils.adConfig.skipExtCallScreen == 1) {
                     requestCallPermissions();
                 } else {
                     intent = new Intent(MainActivity.this, StartCallActivity.class);
@@ -89,9 +89,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             AdUtils.initAds(this);
         }
 
-        // With skip_login (interstitialAdCount) 1 the policy dialog is shown, and for backButtonMode "1" or "2" the ad
+        // With skipLogin 1 the policy dialog is shown, and for backButtonMode "1" or "2" the ad
         // state is prepared first so it is ready when the dialog closes.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.interstitialAdCount == 1) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.skipLogin == 1) {
             if (AdUtils.adConfig != null && AdUtils.adConfig.backButtonMode != null &&
                     (AdUtils.adConfig.backButtonMode.equals("1") || AdUtils.adConfig.backButtonMode.equals("2"))) {
                 AdStateHolder.prepare(MainActivity.this);
@@ -99,15 +99,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             showPolicyDialog(MainActivity.this);
         }
 
-        // The service is started only when fullscreenAdUnitId is exactly "1".
-        if (AdUtils.adConfig != null && AdUtils.adConfig.fullscreenAdUnitId != null &&
-                AdUtils.adConfig.fullscreenAdUnitId.length() > 0 && AdUtils.adConfig.fullscreenAdUnitId.equals("1")) {
+        // The service is started only when isNotification is exactly "1".
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isNotification != null &&
+                AdUtils.adConfig.isNotification.length() > 0 && AdUtils.adConfig.isNotification.equals("1")) {
             startService(new Intent(MainActivity.this, DataFlairService.class));
         }
 
         // Same banner-or-native rule as the other screens, using layout variant 2.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
-                AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null &&
+                AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(MainActivity.this, findViewById(R.id.adsLayout), 2, false);
         } else {
             AdUtils.showFallbackAds(MainActivity.this, findViewById(R.id.adsLayout), 2, false);
@@ -121,16 +121,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ImageView datingButton = findViewById(R.id.iv_dating_with_girl);
 
         // Gift icon stays INVISIBLE, not GONE, so the toolbar layout keeps its space.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.adMobAppId != null &&
-                AdUtils.adConfig.adMobAppId.equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.adsGiftIcon != null &&
+                AdUtils.adConfig.adsGiftIcon.equals("1")) {
             giftButton.setVisibility(View.VISIBLE);
         } else {
             giftButton.setVisibility(View.INVISIBLE);
         }
 
-        // The bottom bar is shown only when interstitialInterval equals 1; otherwise it is removed
+        // The bottom bar is shown only when isAdviceButtonShow equals 1; otherwise it is removed
         // from layout.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.interstitialInterval == 1) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isAdviceButtonShow == 1) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             bottomLayout.setVisibility(View.GONE);

@@ -41,8 +41,8 @@ public class NameActivity extends BaseActivity {
         setContentView(R.layout.activity_name);
         nameInstance = this;
 
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
-                AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null &&
+                AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(NameActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
             AdUtils.showFallbackAds(NameActivity.this, findViewById(R.id.adsLayout), 1, false);

@@ -26,8 +26,8 @@ public class RateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate);
 
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
-                AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null &&
+                AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(RateActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
             AdUtils.showFallbackAds(RateActivity.this, findViewById(R.id.adsLayout), 1, false);

@@ -32,8 +32,8 @@ public class SelectAgeRangeActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_age_range);
 
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
-                AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null &&
+                AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(SelectAgeRangeActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
             AdUtils.showFallbackAds(SelectAgeRangeActivity.this, findViewById(R.id.adsLayout), 1, false);

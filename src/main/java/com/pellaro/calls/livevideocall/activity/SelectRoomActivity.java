@@ -40,8 +40,8 @@ public class SelectRoomActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_room);
 
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
-                AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null &&
+                AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(SelectRoomActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
             AdUtils.showFallbackAds(SelectRoomActivity.this, findViewById(R.id.adsLayout), 1, false);

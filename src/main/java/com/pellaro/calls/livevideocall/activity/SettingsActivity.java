@@ -130,8 +130,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         AdUtils.preloadAds(SettingsActivity.this);
 
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null &&
-                AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null &&
+                AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(SettingsActivity.this, findViewById(R.id.adsLayout), 1, false);
         } else {
             AdUtils.showFallbackAds(SettingsActivity.this, findViewById(R.id.adsLayout), 1, false);
@@ -150,8 +150,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         shareLayout = findViewById(R.id.ly_share);
         privacyLayout = findViewById(R.id.ly_privacy);
 
-        // The user data block is hidden when skip_login (interstitialAdCount) is 1.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.interstitialAdCount == 1) {
+        // The user data block is hidden when skipLogin is 1.
+        if (AdUtils.adConfig != null && AdUtils.adConfig.skipLogin == 1) {
             userDataLayout.setVisibility(View.GONE);
         } else {
             userDataLayout.setVisibility(View.VISIBLE);

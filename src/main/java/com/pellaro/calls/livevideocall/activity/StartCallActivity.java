@@ -43,7 +43,7 @@ public class StartCallActivity extends BaseActivity {
         setContentView(R.layout.activity_start_call);
 
         //Banner ADs
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null && AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showFallbackAds(this, (LinearLayout) findViewById(R.id.adsLayout),2,false);
 
         } else {
@@ -66,9 +66,9 @@ public class StartCallActivity extends BaseActivity {
                 // removed.
                 adviceTitleView.setVisibility(View.VISIBLE);
 
-                // Advice is shown in call mode only when interstitialInterval is exactly 1; a null
+                // Advice is shown in call mode only when isAdviceButtonShow is exactly 1; a null
                 // config hides it too.
-                if (AdUtils.adConfig != null && AdUtils.adConfig.interstitialInterval == 1) {
+                if (AdUtils.adConfig != null && AdUtils.adConfig.isAdviceButtonShow == 1) {
                     adviceTitleView.setVisibility(View.VISIBLE);
                     adviceLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -84,7 +84,7 @@ public class StartCallActivity extends BaseActivity {
                 adviceTitleView.setVisibility(View.GONE);
 
                 //Banner ADs
-                if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+                if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null && AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
                     AdUtils.showFallbackAds(this, (LinearLayout) findViewById(R.id.adsLayout2),1,true);
                 } else {
                     AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2),1,true);

@@ -67,9 +67,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         // A null config or a blank id ends here with no request and no retry.
         if (AdUtils.adConfig != null && adID != null && adID.trim().length() > 0) {
-            // Loading is enabled only when bannerAdUnitId is exactly "1"; any other value turns it
+            // Loading is enabled only when showBanner is exactly "1"; any other value turns it
             // off.
-            if (AdUtils.adConfig.bannerAdUnitId != null && AdUtils.adConfig.bannerAdUnitId.equals("1")) {
+            if (AdUtils.adConfig.showBanner != null && AdUtils.adConfig.showBanner.equals("1")) {
 
                 // Have unused ad, no need to fetch another.
                 if (isLoading || isAdAvailable()) {
@@ -80,9 +80,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 LogHelper.logValue("1 fetchAd:ID  ", adID, LOG_TAG);
 
-                // showAds stays true during the load and is cleared on load or failure, which
+                // appOpenLoading stays true during the load and is cleared on load or failure, which
                 // stops showAdIfAvailable from starting a duplicate fetch.
-                AdUtils.adConfig.showAds = true;
+                AdUtils.adConfig.appOpenLoading = true;
 
                 loadCallback =
                         new AppOpenAd.AppOpenAdLoadCallback() {
@@ -91,7 +91,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 AdUtils.log(LOG_TAG, "2 fetchAd: App Open Loaded ad");
                                 appOpenAd = ad;
                                 isLoading = false;
-                                AdUtils.adConfig.showAds = false;
+                                AdUtils.adConfig.appOpenLoading = false;
                                 appOpenAd = ad;
                             }
 
@@ -100,35 +100,35 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 AdUtils.log(LOG_TAG, "3 fetchAd: Google AppOpenAd onAdFailedToLoad:   " + loadAdError.getMessage());
 
                                 isLoading = false;
-                                // The showAppOpen and showBanner flags limit retries after a
+                                // The appOpenRetrying and appOpenNextKeyTried flags limit retries after a
                                 // failure. The first failure goes to the fallback key, the second
                                 // to the next key, and then retrying stops.
-                                if(AdUtils.adConfig.showAppOpen)
+                                if(AdUtils.adConfig.appOpenRetrying)
                                 {
-                                    AdUtils.adConfig.showAds = false;
-                                    // Only one next-key attempt is made, because showBanner is set
+                                    AdUtils.adConfig.appOpenLoading = false;
+                                    // Only one next-key attempt is made, because appOpenNextKeyTried is set
                                     // true right before that retry.
-                                    if (AdUtils.adConfig.supportEmail != null && AdUtils.adConfig.supportEmail.trim().length() > 0 && !AdUtils.adConfig.supportEmail.equals("0") && !AdUtils.adConfig.showBanner) {
+                                    if (AdUtils.adConfig.isAppOpenFailRecheck != null && AdUtils.adConfig.isAppOpenFailRecheck.trim().length() > 0 && !AdUtils.adConfig.isAppOpenFailRecheck.equals("0") && !AdUtils.adConfig.appOpenNextKeyTried) {
                                         String nextKey = AdUtils.getNextAdKey(adsKey);
                                         String nextAdId = AdUtils.getAdId(MyApplication.instance, nextKey);
 
                                         Log.e(LOG_TAG, "5 fetchAd: onAdFailedToLoad: " + adsKey);
-                                        AdUtils.adConfig.showBanner = true;
+                                        AdUtils.adConfig.appOpenNextKeyTried = true;
                                         fetchAd(nextAdId, nextKey);
                                     } else {
                                         Log.e(LOG_TAG, "6 fetchAd: 3 time done: " + adsKey);
-                                        AdUtils.adConfig.showAppOpen = false;
+                                        AdUtils.adConfig.appOpenRetrying = false;
                                     }
                                 }
                                 else
                                 {
                                     // Cleared here too, so a failure with no retry leaves later
                                     // foreground events free to fetch again.
-                                    AdUtils.adConfig.showAds = false;
-                                    AdUtils.adConfig.showAppOpen = true;
-                                    AdUtils.adConfig.showBanner = false;
-                                    // A null, blank or "0" rateAppUrl turns off the fallback retry.
-                                    if (AdUtils.adConfig.rateAppUrl != null && AdUtils.adConfig.rateAppUrl.trim().length() > 0 && !AdUtils.adConfig.rateAppUrl.equals("0")) {
+                                    AdUtils.adConfig.appOpenLoading = false;
+                                    AdUtils.adConfig.appOpenRetrying = true;
+                                    AdUtils.adConfig.appOpenNextKeyTried = false;
+                                    // A null, blank or "0" isAppOpenFail turns off the fallback retry.
+                                    if (AdUtils.adConfig.isAppOpenFail != null && AdUtils.adConfig.isAppOpenFail.trim().length() > 0 && !AdUtils.adConfig.isAppOpenFail.equals("0")) {
                                         Log.e(LOG_TAG, "4 fetchAd: onAdFailedToLoad: " + adsKey);
                                         String ad_key = AdUtils.getNextAdKey(adsKey);
                                         String adID = AdUtils.getAdId(MyApplication.instance, ad_key);
@@ -210,12 +210,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         isShowingAd = true;
                         appOpenAd.show(currentActivity);
                     } else {
-                        // showAds is true while a load is running, so a fetch starts only when no
+                        // appOpenLoading is true while a load is running, so a fetch starts only when no
                         // request is pending and the config is loaded. The retry state is reset
                         // first.
-                        if (AdUtils.adConfig != null && !AdUtils.adConfig.showAds) {
+                        if (AdUtils.adConfig != null && !AdUtils.adConfig.appOpenLoading) {
                             Log.e(LOG_TAG, "9 fetchAd:");
-                            AdUtils.adConfig.showAppOpen = false;
+                            AdUtils.adConfig.appOpenRetrying = false;
                             String adsKey = AdUtils.getAdKey(MyApplication.instance);
                             String adID = AdUtils.getAdId(MyApplication.instance, adsKey);
                             fetchAd(adID, adsKey);

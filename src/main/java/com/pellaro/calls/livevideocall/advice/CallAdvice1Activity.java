@@ -34,9 +34,9 @@ public class CallAdvice1Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice1);
 
         AppConfig config = AdUtils.adConfig;
-        // Banner ads only when shareText trims to exactly "1"; a null config, null text, blank
+        // Banner ads only when isPreloadNativeAds trims to exactly "1"; a null config, null text, blank
         // text or any other value such as " 2 " falls to the fallback branch.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 3, true);
 

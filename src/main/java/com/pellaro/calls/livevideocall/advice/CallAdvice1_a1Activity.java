@@ -30,9 +30,9 @@ public class CallAdvice1_a1Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice1_a1);
 
         AppConfig config = AdUtils.adConfig;
-        // Same rule as the other advice screens: only a trimmed shareText equal to "1" picks
+        // Same rule as the other advice screens: only a trimmed isPreloadNativeAds equal to "1" picks
         // showBannerAds; null or blank config takes showFallbackAds.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 3, true);
 

@@ -32,9 +32,9 @@ public class CallAdvice1_a2Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice1_a2);
 
         AppConfig config = AdUtils.adConfig;
-        // Banner ads need config, non-null shareText and a trimmed value of exactly "1"; every
+        // Banner ads need config, non-null isPreloadNativeAds and a trimmed value of exactly "1"; every
         // other case, including a missing config, uses the fallback slots.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 3, true);
 

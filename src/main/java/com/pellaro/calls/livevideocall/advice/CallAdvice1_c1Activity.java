@@ -28,8 +28,8 @@ public class CallAdvice1_c1Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice1_c1);
 
         AppConfig config = AdUtils.adConfig;
-        // Trimmed shareText must equal "1" for banner ads; null or blank values take the fallback.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        // Trimmed isPreloadNativeAds must equal "1" for banner ads; null or blank values take the fallback.
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             // This screen passes 1 to both slots where the a-path screens pass 3 to the second.
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 1, true);

@@ -31,9 +31,9 @@ public class CallAdvice2Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice2);
 
         AppConfig config = AdUtils.adConfig;
-        // Banner ads only when shareText trims to "1"; a null config, null or blank text, or any
+        // Banner ads only when isPreloadNativeAds trims to "1"; a null config, null or blank text, or any
         // other value uses showFallbackAds.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             // Both slots use 1 here, unlike screens such as CallAdvice1Activity that pass 3 for
             // the second slot.

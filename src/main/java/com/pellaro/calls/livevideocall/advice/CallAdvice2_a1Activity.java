@@ -30,9 +30,9 @@ public class CallAdvice2_a1Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice2_a1);
 
         AppConfig config = AdUtils.adConfig;
-        // Banner ads only for a trimmed shareText of exactly "1"; a null config or blank text
+        // Banner ads only for a trimmed isPreloadNativeAds of exactly "1"; a null config or blank text
         // selects the fallback branch.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 1, true);
 

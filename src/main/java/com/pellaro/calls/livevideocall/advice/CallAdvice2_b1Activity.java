@@ -30,9 +30,9 @@ public class CallAdvice2_b1Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice2_b1);
 
         AppConfig config = AdUtils.adConfig;
-        // Only a trimmed shareText equal to "1" shows banner ads; null config, null or blank text,
+        // Only a trimmed isPreloadNativeAds equal to "1" shows banner ads; null config, null or blank text,
         // or other values use the fallback.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 1, true);
 

@@ -31,9 +31,9 @@ public class CallAdvice3Activity extends BaseActivity {
         setContentView(R.layout.activity_call_advice3);
 
         AppConfig config = AdUtils.adConfig;
-        // Banner ads need a non-null config and a shareText that trims to "1"; anything else takes
+        // Banner ads need a non-null config and an isPreloadNativeAds that trims to "1"; anything else takes
         // showFallbackAds.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             // The second slot passes 3, matching the first path's screens.
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 3, true);

@@ -33,9 +33,9 @@ public class JoinLiveRoomActivity extends BaseActivity {
         setContentView(R.layout.activity_join_live_room);
 
         AppConfig config = AdUtils.adConfig;
-        // Banner ads appear only when shareText trims to exactly "1"; a null config, null or
+        // Banner ads appear only when isPreloadNativeAds trims to exactly "1"; a null config, null or
         // whitespace-only text, or any other value picks the fallback ads for both slots.
-        if (config != null && config.shareText != null && config.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (config != null && config.isPreloadNativeAds != null && config.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout1), 1, false);
             // The first slot passes 1 and the second 3, the same pair as the first advice path.
             AdUtils.showBannerAds(this, (LinearLayout) findViewById(R.id.adsLayout2), 3, true);

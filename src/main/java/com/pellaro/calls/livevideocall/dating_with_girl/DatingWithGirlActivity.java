@@ -25,9 +25,9 @@ public class DatingWithGirlActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dating_with_girl);
 
-        // The alternate ad loader is used only when shareText, after trimming, is exactly "1". A
+        // The alternate ad loader is used only when isPreloadNativeAds, after trimming, is exactly "1". A
         // null config or any other value falls back to loadAd.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null && AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             // Each call passes a slot index (1 or 2) and a flag; only the first container is
             // loaded with false.
             AdUtils.showBannerAds(DatingWithGirlActivity.this, findViewById(R.id.adsLayout1), 1, false);

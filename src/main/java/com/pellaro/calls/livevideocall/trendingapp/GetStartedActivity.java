@@ -32,9 +32,9 @@ public class GetStartedActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         startAppButton = findViewById(R.id.btnStartApp);
         AdUtils.showFallbackAds(this, adsLayout, 1, false);
-        // The extra ad loads only when a config exists and shareText, once trimmed, is exactly
+        // The extra ad loads only when a config exists and isPreloadNativeAds, once trimmed, is exactly
         // "1". Any other value, or no config, skips it.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0 && AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null && AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0 && AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
             AdUtils.showBannerAds(this, adsLayout, 1, false);
         }
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
@@ -50,10 +50,10 @@ public class GetStartedActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                // Without a config the button does nothing. skip_login (interstitialAdCount) equal to 1 goes
+                // Without a config the button does nothing. skipLogin equal to 1 goes
                 // straight to MainActivity, and any other value goes to NameActivity.
                 if (AdUtils.adConfig != null) {
-                    if (AdUtils.adConfig.interstitialAdCount == 1) {
+                    if (AdUtils.adConfig.skipLogin == 1) {
                         Intent in = new Intent(GetStartedActivity.this, MainActivity.class);
                         // FINISH_SCREEN is passed as true on both routes.
                         in.putExtra("FINISH_SCREEN", true);

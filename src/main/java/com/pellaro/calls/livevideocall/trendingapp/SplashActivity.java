@@ -115,10 +115,10 @@ public class SplashActivity extends BaseActivity {
             e.printStackTrace();
         }
         AppConfig appConfig = AdUtils.adConfig;
-        // An update screen is shown only when the server sent a positive versionCode and adTimeout
+        // An update screen is shown only when the server sent a positive isUpdate and appVersionCode
         // is above the installed version code. The same check runs again in onPostExecute, so
         // returning to this screen after leaving it can show the update screen again.
-        if (appConfig != null && appConfig.versionCode > 0 && appConfig.adTimeout > AdUtils.getAppVersionCode(getApplicationContext())) {
+        if (appConfig != null && appConfig.isUpdate > 0 && appConfig.appVersionCode > AdUtils.getAppVersionCode(getApplicationContext())) {
             AdUtils.showUpdateScreen(this);
         }
     }
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity {
                         JSONObject flags = jsonObject.optJSONObject("Flags");
                         if (flags != null) {
                             if (flags.optJSONObject("ads_priority") != null) {
-                                appConfig.setAppVersion(flags.optJSONObject("ads_priority").optInt("value"));
+                                appConfig.setAdsPriority(flags.optJSONObject("ads_priority").optInt("value"));
                             }
 
                             if (flags.optJSONObject("google_banner") != null) {
@@ -184,19 +184,19 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("show_rate") != null) {
-                                appConfig.setAdProvider(flags.optJSONObject("show_rate").optInt("value"));
+                                appConfig.setShowRate(flags.optJSONObject("show_rate").optInt("value"));
                             }
 
                             if (flags.optJSONObject("ads_sequence_new_gs") != null) {
-                                appConfig.setAdProviderName(flags.optJSONObject("ads_sequence_new_gs").optString("value"));
+                                appConfig.setAdsSequence(flags.optJSONObject("ads_sequence_new_gs").optString("value"));
                             }
 
                             if (flags.optJSONObject("get_started") != null) {
-                                appConfig.setAdUnitId(flags.optJSONObject("get_started").optString("value"));
+                                appConfig.setGetStarted(flags.optJSONObject("get_started").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_update") != null) {
-                                appConfig.setVersionCode(flags.optJSONObject("is_update").optInt("value"));
+                                appConfig.setIsUpdate(flags.optJSONObject("is_update").optInt("value"));
                             }
 
                             if (flags.optJSONObject("noti_text") != null) {
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity {
                                 // An is_notification value of "0" clears the saved time slots to
                                 // an empty JSON array. Any other value, including "", schedules
                                 // notifications.
-                                appConfig.setFullscreenAdUnitId(isNotification);
+                                appConfig.setIsNotification(isNotification);
                                 AdUtils.savePref(getApplicationContext(), "IS_NOTIFICATION", isNotification);
                                 if (isNotification.equals("0")) {
                                     AdUtils.savePref(getApplicationContext(), "TIME_SLOT", "[]");
@@ -233,11 +233,11 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("show_native") != null) {
-                                appConfig.setAppOpenAdUnitId(flags.optJSONObject("show_native").optString("value"));
+                                appConfig.setShowNative(flags.optJSONObject("show_native").optString("value"));
                             }
 
                             if (flags.optJSONObject("show_banner") != null) {
-                                appConfig.setBannerAdUnitId(flags.optJSONObject("show_banner").optString("value"));
+                                appConfig.setShowBanner(flags.optJSONObject("show_banner").optString("value"));
                             }
 
                             if (flags.optJSONObject("show_reward") != null) {
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("google_app_open") != null) {
-                                appConfig.setRewardedAdUnitId(flags.optJSONObject("google_app_open").optString("value"));
+                                appConfig.setAppOpenAdUnitId(flags.optJSONObject("google_app_open").optString("value"));
                             }
 
                             if (flags.optJSONObject("facebook_native_banner") != null) {
@@ -269,43 +269,41 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("facebook_native") != null) {
-                                appConfig.setUnityAdUnitId(flags.optJSONObject("facebook_native").optString("value"));
+                                appConfig.setFacebookNativeAdUnitId(flags.optJSONObject("facebook_native").optString("value"));
                             }
 
                             if (flags.optJSONObject("facebook_interstitial") != null) {
-                                appConfig.setApplovinAdUnitId(flags.optJSONObject("facebook_interstitial").optString("value"));
+                                appConfig.setFacebookInterstitialAdUnitId(flags.optJSONObject("facebook_interstitial").optString("value"));
                             }
 
                             if (flags.optJSONObject("applovin_interstitial") != null) {
-                                appConfig.setUpdateUrl(flags.optJSONObject("applovin_interstitial").optString("value"));
+                                appConfig.setApplovinInterstitialAdUnitId(flags.optJSONObject("applovin_interstitial").optString("value"));
                             }
 
                             if (flags.optJSONObject("unity_game_id") != null) {
-                                appConfig.setStoreUrl(flags.optJSONObject("unity_game_id").optString("value"));
+                                appConfig.setUnityGameId(flags.optJSONObject("unity_game_id").optString("value"));
                             }
 
                             if (flags.optJSONObject("unity_game_id_check") != null) {
                                 String unityGameIdCheck = flags.optJSONObject("unity_game_id_check").optString("value");
-                                // An unity_game_id_check value of "0" replaces the store URL with
+                                // An unity_game_id_check value of "0" replaces the game id with
                                 // the bundled unity_game_id resource. Otherwise the value read
                                 // from unity_game_id is kept.
                                 if (unityGameIdCheck.equals("0")) {
-                                    appConfig.setStoreUrl(getResources().getString(R.string.unity_game_id));
-                                } else {
-                                    appConfig.setStoreUrl(appConfig.getStoreUrl());
+                                    appConfig.setUnityGameId(getResources().getString(R.string.unity_game_id));
                                 }
                             }
 
                             if (flags.optJSONObject("app_version_code") != null) {
-                                appConfig.setAdTimeout(flags.optJSONObject("app_version_code").optInt("value"));
+                                appConfig.setAppVersionCode(flags.optJSONObject("app_version_code").optInt("value"));
                             }
 
                             if (flags.optJSONObject("is_preload_ads") != null) {
-                                appConfig.setPrivacyPolicyUrl(flags.optJSONObject("is_preload_ads").optString("value"));
+                                appConfig.setIsPreloadAds(flags.optJSONObject("is_preload_ads").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_adslog") != null) {
-                                appConfig.setFacebookAdUnitId(flags.optJSONObject("is_adslog").optString("value"));
+                                appConfig.setIsAdsLog(flags.optJSONObject("is_adslog").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_ads_onback") != null) {
@@ -313,29 +311,29 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("app_open_onstart") != null) {
-                                appConfig.setSplashDelay(flags.optJSONObject("app_open_onstart").optInt("value"));
+                                appConfig.setAppOpenOnStart(flags.optJSONObject("app_open_onstart").optInt("value"));
                             }
 
                             if (flags.optJSONObject("is_app_open_fail") != null) {
-                                appConfig.setRateAppUrl(flags.optJSONObject("is_app_open_fail").optString("value"));
+                                appConfig.setIsAppOpenFail(flags.optJSONObject("is_app_open_fail").optString("value"));
                             }
 
                             // These three values are forced to false whenever Flags is present,
                             // whatever the server sent.
                             appConfig.setAdsDisabled(false);
-                            appConfig.setShowAds(false);
-                            appConfig.setShowAppOpen(false);
+                            appConfig.setAppOpenLoading(false);
+                            appConfig.setAppOpenRetrying(false);
 
                             if (flags.optJSONObject("is_interstitial_fail") != null) {
-                                appConfig.setAppName(flags.optJSONObject("is_interstitial_fail").optString("value"));
+                                appConfig.setIsInterstitialFail(flags.optJSONObject("is_interstitial_fail").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_native_fail") != null) {
-                                appConfig.setCompanyName(flags.optJSONObject("is_native_fail").optString("value"));
+                                appConfig.setIsNativeFail(flags.optJSONObject("is_native_fail").optString("value"));
                             }
 
                             if (flags.optJSONObject("native_priority") != null) {
-                                appConfig.setRewardedAdCount(flags.optJSONObject("native_priority").optInt("value"));
+                                appConfig.setNativePriority(flags.optJSONObject("native_priority").optInt("value"));
                             }
 
                             if (flags.optJSONObject("is_banner_fail") != null) {
@@ -347,11 +345,11 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("ads_gift_ic") != null) {
-                                appConfig.setAdMobAppId(flags.optJSONObject("ads_gift_ic").optString("value"));
+                                appConfig.setAdsGiftIcon(flags.optJSONObject("ads_gift_ic").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_interstitial_fail_recheck") != null) {
-                                appConfig.setInterstitialFailRecheck(flags.optJSONObject("is_interstitial_fail_recheck").optString("value"));
+                                appConfig.setIsInterstitialFailRecheck(flags.optJSONObject("is_interstitial_fail_recheck").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_ads_onback_appopen") != null) {
@@ -359,31 +357,31 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("appopen_ads_sequence") != null) {
-                                appConfig.setAppOpenUnitId(flags.optJSONObject("appopen_ads_sequence").optString("value"));
+                                appConfig.setAppOpenAdsSequence(flags.optJSONObject("appopen_ads_sequence").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_appopen_fail_recheck") != null) {
-                                appConfig.setSupportEmail(flags.optJSONObject("is_appopen_fail_recheck").optString("value"));
+                                appConfig.setIsAppOpenFailRecheck(flags.optJSONObject("is_appopen_fail_recheck").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_inreview") != null) {
-                                appConfig.setAdRefreshInterval(flags.optJSONObject("is_inreview").optInt("value"));
+                                appConfig.setIsInReview(flags.optJSONObject("is_inreview").optInt("value"));
                             }
 
                             if (flags.optJSONObject("applovin_native") != null) {
-                                appConfig.setTermsUrl(flags.optJSONObject("applovin_native").optString("value"));
+                                appConfig.setApplovinNativeAdUnitId(flags.optJSONObject("applovin_native").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_preload_native_ads") != null) {
-                                appConfig.setShareText(flags.optJSONObject("is_preload_native_ads").optString("value"));
+                                appConfig.setIsPreloadNativeAds(flags.optJSONObject("is_preload_native_ads").optString("value"));
                             }
 
                             if (flags.optJSONObject("is_webrtc_new") != null) {
-                                appConfig.setAdRetryLimit(flags.optJSONObject("is_webrtc_new").optInt("value"));
+                                appConfig.setIsWebrtcNew(flags.optJSONObject("is_webrtc_new").optInt("value"));
                             }
 
                             if (flags.optJSONObject("show_rate_screen") != null) {
-                                appConfig.setBannerAdCount(flags.optJSONObject("show_rate_screen").optInt("value"));
+                                appConfig.setShowRateScreen(flags.optJSONObject("show_rate_screen").optInt("value"));
                             }
 
                             if (flags.optJSONObject("ads_oncall_start") != null) {
@@ -391,27 +389,27 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             if (flags.optJSONObject("ads_oncall_end") != null) {
-                                appConfig.setNativeAdCount(flags.optJSONObject("ads_oncall_end").optInt("value"));
+                                appConfig.setAdsOnCallEnd(flags.optJSONObject("ads_oncall_end").optInt("value"));
                             }
 
                             if (flags.optJSONObject("skip_login") != null) {
-                                appConfig.setInterstitialAdCount(flags.optJSONObject("skip_login").optInt("value"));
+                                appConfig.setSkipLogin(flags.optJSONObject("skip_login").optInt("value"));
                             }
 
                             if (flags.optJSONObject("is_advice_button_show") != null) {
-                                appConfig.setInterstitialInterval(flags.optJSONObject("is_advice_button_show").optInt("value"));
+                                appConfig.setIsAdviceButtonShow(flags.optJSONObject("is_advice_button_show").optInt("value"));
                             }
 
                             if (flags.optJSONObject("is_show_extra_native") != null) {
-                                appConfig.setSplashTimeout(flags.optJSONObject("is_show_extra_native").optInt("value"));
+                                appConfig.setIsShowExtraNative(flags.optJSONObject("is_show_extra_native").optInt("value"));
                             }
 
                             if (flags.optJSONObject("native_button_color") != null) {
-                                appConfig.setAppIconUrl(flags.optJSONObject("native_button_color").optString("value"));
+                                appConfig.setNativeButtonColor(flags.optJSONObject("native_button_color").optString("value"));
                             }
 
                             if (flags.optJSONObject("skip_ext_call_screen") != null) {
-                                appConfig.setNativeAdPriority(flags.optJSONObject("skip_ext_call_screen").optInt("value"));
+                                appConfig.setSkipExtCallScreen(flags.optJSONObject("skip_ext_call_screen").optInt("value"));
                             }
                         }
 
@@ -434,7 +432,7 @@ public class SplashActivity extends BaseActivity {
 
                         // The fallback defaults apply only when is_inreview is exactly 25. The ">
                         // 0" part of the test adds nothing beyond that.
-                        if (appConfig.getAdRefreshInterval() > 0 && appConfig.getAdRefreshInterval() == 25) {
+                        if (appConfig.getIsInReview() > 0 && appConfig.getIsInReview() == 25) {
                             Log.e(TAG, "Is_inreview true -> setDefaultValue");
                             getApplicationContext();
                             AdFallback.setDefaultValue();
@@ -509,8 +507,8 @@ public class SplashActivity extends BaseActivity {
                 appConfig = AdUtils.adConfig;
                 // Routing happens after the dialog call, so navigation does not wait for the
                 // dialog to close.
-                if (appConfig != null && appConfig.versionCode > 0) {
-                    if (appConfig.adTimeout > AdUtils.getAppVersionCode(activity.getApplicationContext())) {
+                if (appConfig != null && appConfig.isUpdate > 0) {
+                    if (appConfig.appVersionCode > AdUtils.getAppVersionCode(activity.getApplicationContext())) {
                         AdUtils.showUpdateScreen(activity);
                     } else {
                         AdUtils.openNextScreen(activity);
@@ -531,32 +529,32 @@ public class SplashActivity extends BaseActivity {
                 AdUtils.savePrefInt(SplashActivity.this, "BannerAdPosition", 0);
 
                 // Fall back to the ad ids bundled in the app resources
-                AppConfig appConfig1 = new AppConfig();
+                AppConfig fallbackConfig = new AppConfig();
                 // This offline fallback leaves server-only fields unset and takes ad unit ids from
                 // the string resources. Banner, rewarded and native-banner ids are read but not
                 // stored.
-                appConfig1.appVersion = 0;
-                appConfig1.adProviderName = "u";
-                appConfig1.adUnitId = "0";
-                appConfig1.appOpenAdUnitId = "0";
-                appConfig1.bannerAdUnitId = "0";
-                appConfig1.splashDelay = 0;
-                appConfig1.backButtonMode = "0";
+                fallbackConfig.adsPriority = 0;
+                fallbackConfig.adsSequence = "u";
+                fallbackConfig.getStarted = "0";
+                fallbackConfig.showNative = "0";
+                fallbackConfig.showBanner = "0";
+                fallbackConfig.appOpenOnStart = 0;
+                fallbackConfig.backButtonMode = "0";
 
                 getResources().getString(R.string.admob_banner_id);
-                appConfig1.nativeAdUnitId = getResources().getString(R.string.admob_native_id);
-                appConfig1.interstitialAdUnitId = getResources().getString(R.string.admob_interstitial_id);
+                fallbackConfig.nativeAdUnitId = getResources().getString(R.string.admob_native_id);
+                fallbackConfig.interstitialAdUnitId = getResources().getString(R.string.admob_interstitial_id);
                 getResources().getString(R.string.admob_rewarded_id);
-                appConfig1.rewardedAdUnitId = getResources().getString(R.string.admob_app_open_id);
+                fallbackConfig.appOpenAdUnitId = getResources().getString(R.string.admob_app_open_id);
                 getResources().getString(R.string.facebook_native_banner_id);
-                appConfig1.unityAdUnitId = getResources().getString(R.string.facebook_native_id);
-                appConfig1.applovinAdUnitId = getResources().getString(R.string.facebook_interstitial_id);
-                appConfig1.storeUrl = getResources().getString(R.string.unity_game_id);
+                fallbackConfig.facebookNativeAdUnitId = getResources().getString(R.string.facebook_native_id);
+                fallbackConfig.facebookInterstitialAdUnitId = getResources().getString(R.string.facebook_interstitial_id);
+                fallbackConfig.unityGameId = getResources().getString(R.string.unity_game_id);
 
 
                 // Saving this config keeps later screens from seeing a null config when the
                 // request failed.
-                AdUtils.saveAppConfig(appConfig1, getApplicationContext());
+                AdUtils.saveAppConfig(fallbackConfig, getApplicationContext());
                 new AppOpenManager(MyApplication.instance);
 
                 AdUtils.openNextScreen(SplashActivity.this);

@@ -29,10 +29,10 @@ public class TrendingAppActivity extends BaseActivity {
         setContentView(R.layout.activity_trending_app);
 
         LinearLayout adsLayout = findViewById(R.id.adsLayout);
-        // A shareText value of "1" after trimming shows a native ad. Any other value, or no
+        // An isPreloadNativeAds value of "1" after trimming shows a native ad. Any other value, or no
         // config, shows a banner.
-        if (AdUtils.adConfig != null && AdUtils.adConfig.shareText != null && AdUtils.adConfig.shareText.trim().length() > 0) {
-            if (AdUtils.adConfig.shareText.trim().equals("1")) {
+        if (AdUtils.adConfig != null && AdUtils.adConfig.isPreloadNativeAds != null && AdUtils.adConfig.isPreloadNativeAds.trim().length() > 0) {
+            if (AdUtils.adConfig.isPreloadNativeAds.trim().equals("1")) {
                 AdUtils.showFallbackAds(TrendingAppActivity.this, adsLayout, 1, false);
             } else {
                 AdUtils.showBannerAds(TrendingAppActivity.this, adsLayout,1,false);
