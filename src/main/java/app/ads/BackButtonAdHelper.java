@@ -156,7 +156,7 @@ public class BackButtonAdHelper {
                         } else if (selectedAdProvider.equals(AdType.u.name())) {
                             if (AdStateHolder.isUnityReady) {
                                 isFallbackAdShowing = false;
-                                UnityAds.show(activity, "video", AdStateHolder.unityPlacementId);
+                                UnityAds.show(activity, "video", AdStateHolder.unityShowListener);
                             } else if (adConfig.backButtonMode.equals("2")) {
                                 log("PreloadBackButtonAd", "Show Trial Class Ad");
                                 BackPressAdLoader.loadBackPressAd(activity);

@@ -42,7 +42,7 @@ public class AdStateHolder {
     /**
      * The show listener of the preloaded Unity ad; BackButtonAdHelper passes it to UnityAds.show.
      */
-    public static IUnityAdsShowListener unityPlacementId = new IUnityAdsShowListener() {
+    public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             Log.d("PreloadBackButtonAd", "onUnityAdsShowFailure: " + placementId);

@@ -1,5 +1,6 @@
 package app.call.listener;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -25,12 +26,12 @@ public class AgoraJoinResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String str;
         try {
             // If the bytes cannot be decoded, the empty string makes the JSONObject constructor
             // throw, and this is caught below.
-            str = new String(bArr, "UTF-8");
+            str = new String(responseBody, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             str = "";
@@ -57,7 +58,7 @@ public class AgoraJoinResponseHandler extends AsyncHttpResponseHandler {
                     // A non-zero check result means the permission is not granted. Both
                     // permissions are requested together with code 22, and startCall runs only if
                     // both are already granted.
-                    if (ContextCompat.checkSelfPermission(callAgoraActivity, permissions[0]) != 0) {
+                    if (ContextCompat.checkSelfPermission(callAgoraActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(callAgoraActivity, permissions, 22);
                         firstGranted = false;
                     } else {
@@ -65,7 +66,7 @@ public class AgoraJoinResponseHandler extends AsyncHttpResponseHandler {
                     }
                     if (firstGranted) {
                         boolean secondGranted = false;
-                        if (ContextCompat.checkSelfPermission(callAgoraActivity, permissions[1]) != 0) {
+                        if (ContextCompat.checkSelfPermission(callAgoraActivity, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(callAgoraActivity, permissions, 22);
                         } else {
                             secondGranted = true;
@@ -98,7 +99,7 @@ public class AgoraJoinResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-        Log.e("onFailure", "postgetdataFailurecode" + i);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Log.e("onFailure", "postgetdataFailurecode" + statusCode);
     }
 }

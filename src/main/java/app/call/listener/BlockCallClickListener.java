@@ -28,13 +28,13 @@ public class BlockCallClickListener implements View.OnClickListener {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("method", "block");
-        params.put("unique_id", SignallingClient.savedRoomName);
+        params.put("unique_id", SignallingClient.deviceId);
         params.put("channel", SignallingClient.roomName);
         // An empty reason is always sent.
         params.put("reason", "");
-        client.get(ApiConstants.baseUrl + "app_services.php", params, new BlockResponseHandler2(activity));
+        client.get(ApiConstants.baseUrl + "app_services.php", params, new WebrtcBlockResponseHandler(activity));
         // The dialog is dismissed immediately; the result is handled later by
-        // BlockResponseHandler2.
+        // WebrtcBlockResponseHandler.
         if (dialog!=null){
             dialog.dismiss();
         }

@@ -23,20 +23,20 @@ public class BlockResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String str;
         try {
             // An empty string after a decoding failure makes the JSONObject parse throw; the call
             // is ended all the same.
-            str = new String(bArr, "UTF-8");
+            str = new String(responseBody, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             str = "";
         }
         try {
             AppSettings.message = new JSONObject(str).getString("Message");
-            // 1 is Toast.LENGTH_LONG. The toast shows only if "Message" is present.
-            Toast.makeText(this.activity, "" + AppSettings.message, 1).show();
+            // The toast shows only if "Message" is present.
+            Toast.makeText(this.activity, "" + AppSettings.message, Toast.LENGTH_LONG).show();
             this.activity.endCall();
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -46,7 +46,7 @@ public class BlockResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-        Log.e("onFailure", "postgetdataFailurecode" + i);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Log.e("onFailure", "postgetdataFailurecode" + statusCode);
     }
 }

@@ -28,13 +28,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.call.state.FullLogListener;
-import app.call.state.JoinedListener;
+import app.call.state.RemotePeerJoinedListener;
 import app.call.state.LogListener;
 import app.call.state.ByeListener;
 import app.call.state.NoUserFoundListener;
 import app.call.state.RoomCreatedListener;
 import app.call.state.SignallingClient;
-import app.call.state.PeerJoinedListener;
+import app.call.state.RoomJoinedListener;
 import app.call.state.MessageListener;
 
 /**
@@ -56,7 +56,7 @@ public class CallSetupCallback implements Callback<StunServerPojo> {
         StunServerPojo ps = response.body();
         if (ps != null) {
             SignallingClient.roomName = ps.roomId;
-            SignallingClient.emptyValue = ps.signaling;
+            SignallingClient.signalingUrl = ps.signaling;
             activity.iceServerList = ps.iceServerList;
             // Each entry is appended to activity.iceServers, so a repeated response adds
             // duplicates rather than replacing the list.
@@ -91,21 +91,21 @@ public class CallSetupCallback implements Callback<StunServerPojo> {
                 IO.setDefaultSSLContext(mySSLContext);
                 // IO.socket throws URISyntaxException for a malformed signalling URL; the catch
                 // below then skips all socket handlers but media setup still runs.
-                signallingClient.socket = IO.socket(SignallingClient.emptyValue);
+                signallingClient.socket = IO.socket(SignallingClient.signalingUrl);
                 signallingClient.socket.connect();
 
                 // An empty room name sends no init statement; a null roomName would throw here
                 // since only empty is checked.
                 if(!SignallingClient.roomName.isEmpty()) {
-                    signallingClient.emitInitStatement2(SignallingClient.roomName);
+                    signallingClient.emitInitStatement(SignallingClient.roomName);
                 }
 
                 // Handlers are registered after connect(), so events arriving before these lines
                 // are not delivered to them.
                 signallingClient.socket.on("created", new RoomCreatedListener(signallingClient, activity));
                 signallingClient.socket.on("full", FullLogListener.INSTANCE);
-                signallingClient.socket.on("join", new JoinedListener(signallingClient, activity));
-                signallingClient.socket.on("joined", new PeerJoinedListener(signallingClient, activity));
+                signallingClient.socket.on("join", new RemotePeerJoinedListener(signallingClient, activity));
+                signallingClient.socket.on("joined", new RoomJoinedListener(signallingClient, activity));
                 signallingClient.socket.on("log", LogListener.INSTANCE);
                 signallingClient.socket.on("bye", new ByeListener(activity));
                 signallingClient.socket.on("nouserfound", new NoUserFoundListener(activity));

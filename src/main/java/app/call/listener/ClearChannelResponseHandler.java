@@ -11,8 +11,8 @@ import app.config.AppSettings;
 
 public class ClearChannelResponseHandler extends AsyncHttpResponseHandler {
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-        Log.e("onFailure", "Failurecode" + i);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Log.e("onFailure", "Failurecode" + statusCode);
     }
 
     /**
@@ -22,7 +22,7 @@ public class ClearChannelResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Any successful response clears the stored channel name, whatever its body.
         AppSettings.channelName = "";
     }

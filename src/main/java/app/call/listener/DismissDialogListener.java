@@ -12,7 +12,7 @@ public class DismissDialogListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    public DismissDialogListener(CallWebrtcVideoActivity appMain, Dialog dialog) {
+    public DismissDialogListener(CallWebrtcVideoActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -9,8 +9,8 @@ import org.webrtc.SessionDescription;
 public class LocalSdpObserver extends SdpObserverAdapter {
     public final CallWebrtcVideoActivity activity;
 
-    public LocalSdpObserver(CallWebrtcVideoActivity callWebrtcVideoActivity, String str) {
-        super(str);
+    public LocalSdpObserver(CallWebrtcVideoActivity callWebrtcVideoActivity, String tag) {
+        super(tag);
         this.activity = callWebrtcVideoActivity;
     }
 

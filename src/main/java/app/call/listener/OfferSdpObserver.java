@@ -15,8 +15,8 @@ public class OfferSdpObserver extends SdpObserverAdapter {
 
     private final CallWebrtcVideoActivity activity;
 
-    public OfferSdpObserver(CallWebrtcVideoActivity activity, String dummyValue) {
-        super (dummyValue);
+    public OfferSdpObserver(CallWebrtcVideoActivity activity, String tag) {
+        super (tag);
         this.activity = activity;
     }
 

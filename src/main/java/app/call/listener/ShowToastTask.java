@@ -10,12 +10,11 @@ public class ShowToastTask implements Runnable {
 
     @Override
     public void run() {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity.getApplicationContext(), this.message, 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.message, Toast.LENGTH_LONG).show();
     }
 
-    public ShowToastTask(CallAgoraActivity callAgoraActivity, String str) {
+    public ShowToastTask(CallAgoraActivity callAgoraActivity, String message) {
         this.activity = callAgoraActivity;
-        this.message = str;
+        this.message = message;
     }
 }

@@ -11,6 +11,6 @@ public class ClientHolder {
      */
     public static ClientHolder instance;
 
-    public Retrofit httpClient;
+    public Retrofit retrofit;
 
 }

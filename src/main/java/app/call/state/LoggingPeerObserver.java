@@ -36,8 +36,8 @@ public class LoggingPeerObserver implements PeerConnection.Observer {
     }
 
     @Override
-    public void onIceConnectionReceivingChange(boolean b) {
-        AdUtils.log(tag, "onIceConnectionReceivingChange() called with: b = [" + b + "]");
+    public void onIceConnectionReceivingChange(boolean receiving) {
+        AdUtils.log(tag, "onIceConnectionReceivingChange() called with: b = [" + receiving + "]");
 
     }
 

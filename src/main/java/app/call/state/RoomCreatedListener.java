@@ -29,7 +29,7 @@ public final class RoomCreatedListener implements Emitter.Listener {
         AdUtils.log("CallWebrtcVideo", "You created the room " + callWebrtcVideoActivity.isInitialized);
         // Media-ready is announced only if local setup finished; otherwise it must be sent later.
         if (callWebrtcVideoActivity.isInitialized) {
-        SignallingClient.getInstance().emitMessage2("got user media");
+        SignallingClient.getInstance().emitMessage("got user media");
         }
 
         if( callWebrtcVideoActivity.timeoutHandler != null &&  callWebrtcVideoActivity.timeoutRunnable != null ) {

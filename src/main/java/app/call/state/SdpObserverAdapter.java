@@ -26,12 +26,12 @@ public class SdpObserverAdapter implements SdpObserver {
     }
 
     @Override
-    public void onCreateFailure(String s) {
-        AdUtils.log(tag, "onCreateFailure() called with: s = [" + s + "]");
+    public void onCreateFailure(String error) {
+        AdUtils.log(tag, "onCreateFailure() called with: s = [" + error + "]");
     }
 
     @Override
-    public void onSetFailure(String s) {
-        AdUtils.log(tag, "onSetFailure() called with: s = [" + s + "]");
+    public void onSetFailure(String error) {
+        AdUtils.log(tag, "onSetFailure() called with: s = [" + error + "]");
     }
 }

@@ -26,8 +26,8 @@ public class SignallingClient {
      * Null until set; getInstance() fills in a fallback name.
      */
     public static String roomName = null;
-    public static String savedRoomName;
-    public static String emptyValue = "";
+    public static String deviceId;
+    public static String signalingUrl = "";
 
     /**
      * Flags are set by the socket listeners and reset only by building a new instance.
@@ -83,13 +83,13 @@ public class SignallingClient {
         throw new IllegalStateException("No X509TrustManager available");
     }
 
-    public final void emitInitStatement2(String message) {
+    public final void emitInitStatement(String message) {
         Log.e("SignallingClient", "emitInitStatement() called with: event = [" + "create or join" + "], message = [" + message + "]");
         // The event name must match what the server listens for.
         socket.emit("create or join", message);
     }
 
-    public void emitMessage2(String message) {
+    public void emitMessage(String message) {
         Log.e("SignallingClient", "emitMessage() called with: message = [" + message + "]");
         socket.emit("message", message);
     }

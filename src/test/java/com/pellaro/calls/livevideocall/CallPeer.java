@@ -75,14 +75,14 @@ final class CallPeer implements SdpObserver {
         });
         signalling.socket.on("joined", args -> {
             got.add("joined");
-            signalling.emitMessage2("got user media");
+            signalling.emitMessage("got user media");
         });
         signalling.socket.on("join", args -> got.add("join"));
         signalling.socket.on("bye", args -> got.add("bye"));
         signalling.socket.on("message", args -> onMessage(args[0]));
         signalling.socket.connect();
         room = setup.roomId;
-        signalling.emitInitStatement2(room);
+        signalling.emitInitStatement(room);
     }
 
     /** Hangs up as the app does: bye to the room, then off the socket. */

@@ -157,7 +157,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
 
         RequestParams pack = new RequestParams();
         pack.put("method", "report");
-        pack.put("unique_id", SignallingClient.savedRoomName);
+        pack.put("unique_id", SignallingClient.deviceId);
         pack.put("channel", SignallingClient.roomName);
         pack.put("reason", reportReason);
 
@@ -269,7 +269,7 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
                     candidate.put("id", iceCandidate.sdpMid);
                     candidate.put("candidate", iceCandidate.sdp);
                     candidate.put("nikename", "");
-                    candidate.put("device_id", SignallingClient.savedRoomName);
+                    candidate.put("device_id", SignallingClient.deviceId);
                     signallingClient.socket.emit("message", candidate);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -507,22 +507,22 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
 
         // This device's unique id is used both as the room name for signalling and as the key for
         // the ICE server lookup.
-        SignallingClient.savedRoomName = AdUtils.getDeviceId(this);
+        SignallingClient.deviceId = AdUtils.getDeviceId(this);
         // The Retrofit client is built lazily once and reused by later instances of this screen.
         if (ClientHolder.instance == null) {
             ClientHolder.instance = new ClientHolder();
         }
-        if (ClientHolder.instance.httpClient == null) {
-            ClientHolder.instance.httpClient = new Retrofit.Builder()
+        if (ClientHolder.instance.retrofit == null) {
+            ClientHolder.instance.retrofit = new Retrofit.Builder()
                     .baseUrl(AdFlags.baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        Retrofit retrofit = ClientHolder.instance.httpClient;
+        Retrofit retrofit = ClientHolder.instance.retrofit;
         StunServer stunServer = retrofit.create(StunServer.class);
         // Call setup continues asynchronously in CallSetupCallback once the ICE server list comes
         // back.
-        stunServer.getIceCandidates(SignallingClient.savedRoomName).enqueue(new CallSetupCallback(this));
+        stunServer.getIceCandidates(SignallingClient.deviceId).enqueue(new CallSetupCallback(this));
     }
 
     @Override

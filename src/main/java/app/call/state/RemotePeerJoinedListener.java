@@ -13,8 +13,8 @@ import java.util.Arrays;
 /**
  * Marks the remote peer as joined and restarts the call timeout.
  */
-public final class JoinedListener implements Emitter.Listener {
-        public JoinedListener(SignallingClient signallingClient, SignallingClient.CallEvents callEvents) {
+public final class RemotePeerJoinedListener implements Emitter.Listener {
+        public RemotePeerJoinedListener(SignallingClient signallingClient, SignallingClient.CallEvents callEvents) {
         this.client = signallingClient;
         this.callEvents = callEvents;
         }

@@ -18,11 +18,11 @@ import app.config.AppSettings;
 /**
  * Handles the block request reply: shows the server's "Message" and ends the call.
  */
-public class BlockResponseHandler2 extends AsyncHttpResponseHandler {
+public class WebrtcBlockResponseHandler extends AsyncHttpResponseHandler {
 
     private final CallWebrtcVideoActivity activity;
 
-    public BlockResponseHandler2(CallWebrtcVideoActivity activity) {
+    public WebrtcBlockResponseHandler(CallWebrtcVideoActivity activity) {
         super();
         this.activity = activity;
     }

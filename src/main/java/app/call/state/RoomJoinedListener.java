@@ -14,8 +14,8 @@ import java.util.Arrays;
  * Handles "joined" (this device entered a room the peer created): marks the channel ready, tells
  * the peer that local media is ready and restarts the call timeout.
  */
-public final class PeerJoinedListener implements Emitter.Listener {
-    public PeerJoinedListener(SignallingClient signallingClient, SignallingClient.CallEvents callEvents) {
+public final class RoomJoinedListener implements Emitter.Listener {
+    public RoomJoinedListener(SignallingClient signallingClient, SignallingClient.CallEvents callEvents) {
         this.client = signallingClient;
         this.callEvents = callEvents;
     }
@@ -35,7 +35,7 @@ public final class PeerJoinedListener implements Emitter.Listener {
             @Override
             public void run() {
                 if (callWebrtcVideoActivity.isInitialized) {
-                    SignallingClient.getInstance().emitMessage2("got user media");
+                    SignallingClient.getInstance().emitMessage("got user media");
                 }
             }
         });
