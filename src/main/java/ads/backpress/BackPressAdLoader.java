@@ -366,10 +366,9 @@ public class BackPressAdLoader {
     }
 
     /**
-     * The second parameter carries the ad sequence entry despite its name; it is passed on so a
-     * load failure can pick a fallback.
+     * The ad type is passed on so a load failure can pick a fallback.
      */
-    static void loadPreloadUnityAd(Activity activity, String facebookInterstitialAdId) {
+    static void loadPreloadUnityAd(Activity activity, String adType) {
         if ((AdUtils.adConfig.unityGameId != null) && (AdUtils.adConfig.unityGameId.trim().length() > 0)) {
             AdUtils.showLoadingDialog(activity);
             BackButtonAdHelper.isFallbackAdShowing = false;
@@ -388,9 +387,9 @@ public class BackPressAdLoader {
             // Loading requires an initialized SDK; otherwise initialization runs first and its
             // listener starts the load.
             if (UnityAds.isInitialized()) {
-                UnityAds.load(placement, new UnityLoadListener2(activity,facebookInterstitialAdId));
+                UnityAds.load(placement, new UnityLoadListener2(activity,adType));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity,facebookInterstitialAdId));
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity,adType));
             }
         } else {
             AdUtils.log("LoadBackButtonDialogAd","loadPreloadUnityAd: no ad id found");

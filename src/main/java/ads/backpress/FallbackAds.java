@@ -331,10 +331,9 @@ public class FallbackAds {
     }
 
     /**
-     * adId holds the ad type string, not a placement; the listeners pass it on when a failure
-     * falls back.
+     * The listeners pass adType on when a failure falls back.
      */
-    private static void loadPreloadUnityAd(Activity activity, String adId) {
+    private static void loadPreloadUnityAd(Activity activity, String adType) {
         String placementId = AdUtils.adConfig.unityGameId;
         if (placementId != null && placementId.trim().length() > 0) {
             BackButtonAdHelper.isFallbackAdShowing = false;
@@ -353,9 +352,9 @@ public class FallbackAds {
             // Loading needs an initialized SDK; otherwise UnityInitListener loads once
             // initialization completes.
             if (UnityAds.isInitialized()) {
-                UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adId));
+                UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adType));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener(activity, adId));
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener(activity, adType));
             }
         } else {
             AdUtils.log("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");

@@ -13,10 +13,10 @@ import app.ads.BackButtonAdHelper;
  * Finishes the stored activity when a Google fallback interstitial is closed.
  */
 public class GoogleFullScreenCallback extends FullScreenContentCallback {
-    public final Activity callback;
+    public final Activity activity;
 
-    public GoogleFullScreenCallback(Activity callback) {
-        this.callback = callback;
+    public GoogleFullScreenCallback(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class GoogleFullScreenCallback extends FullScreenContentCallback {
         AdUtils.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
 
         AdUtils.dismissLoadingDialog();
-        BackButtonAdHelper.finishActivity(callback);
+        BackButtonAdHelper.finishActivity(activity);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class GoogleFullScreenCallback extends FullScreenContentCallback {
         // The timer was already cancelled, so the activity is finished here, as on dismissal.
         AdUtils.log("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
         AdUtils.dismissLoadingDialog();
-        BackButtonAdHelper.finishActivity(callback);
+        BackButtonAdHelper.finishActivity(activity);
 
     }
 

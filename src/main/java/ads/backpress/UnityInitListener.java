@@ -13,17 +13,17 @@ import app.ads.AdUtils;
  */
 public final class UnityInitListener implements IUnityAdsInitializationListener {
     public final Activity activity;
-    public final String adId;
+    public final String adType;
 
-    public UnityInitListener(Activity activity, String adId) {
+    public UnityInitListener(Activity activity, String adType) {
         this.activity = activity;
-        this.adId = adId;
+        this.adType = adType;
     }
 
     @Override
     public void onInitializationComplete() {
         AdUtils.log("AdFailBackButtonAd", "onInitializationComplete: ");
-        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adId));
+        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, adType));
     }
 
     @Override

@@ -17,11 +17,11 @@ import app.util.LogHelper;
  */
 public final class UnityLoadListener implements IUnityAdsLoadListener {
     public final Activity activity;
-    public final String adId;
+    public final String adType;
 
-    public UnityLoadListener(Activity activity, String adId) {
+    public UnityLoadListener(Activity activity, String adType) {
         this.activity = activity;
-        this.adId = adId;
+        this.adType = adType;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
         // Shows only if a show is still pending and the loaded placement is the fullscreen one;
         // clearing isAdShowing prevents a second show from a repeat load callback.
         if (BackButtonAdHelper.isAdShowing && s.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
-            BackButtonAdHelper.isRewardedReady = false;
+            BackButtonAdHelper.isUnityLoadFailed = false;
             BackButtonAdHelper.isAdShowing = false;
             AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
@@ -43,13 +43,13 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
     public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
         AdUtils.log("AdFailBackButtonAd", "onUnityAdsError: " + s1);
         if (AdUtils.canFallback()) {
-            // adId is the current ad type, which the fallback uses to choose the next network.
-            InterstitialFallback.showOnFailAd(activity, adId);
+            // The fallback uses the current ad type to choose the next network.
+            InterstitialFallback.showOnFailAd(activity, adType);
         } else {
-            BackButtonAdHelper.isRewardedReady = true;
+            BackButtonAdHelper.isUnityLoadFailed = true;
             AdUtils.dismissLoadingDialog();
             AdUtils.cancelTimer();
-            AdUtils.log("AdFailBackButtonAd", "isUnityFailAd: " + BackButtonAdHelper.isRewardedReady);
+            AdUtils.log("AdFailBackButtonAd", "isUnityFailAd: " + BackButtonAdHelper.isUnityLoadFailed);
             BackButtonAdHelper.finishActivity(activity);
         }
     }

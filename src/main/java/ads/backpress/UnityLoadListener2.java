@@ -31,7 +31,7 @@ public final class UnityLoadListener2 implements IUnityAdsLoadListener {
         // show() so a repeated load event cannot show a second ad.
         if (BackButtonAdHelper.isAdShowing) {
             if (placementId.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
-                BackButtonAdHelper.isRewardedReady = false;
+                BackButtonAdHelper.isUnityLoadFailed = false;
                 BackButtonAdHelper.isAdShowing = false;
 
                 AdUtils.dismissLoadingDialog();
@@ -47,7 +47,7 @@ public final class UnityLoadListener2 implements IUnityAdsLoadListener {
     @Override
     public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
         Log.d("LoadBackButtonDialogAd", "onUnityAdsError: " + message);
-        BackButtonAdHelper.isRewardedReady = true;
+        BackButtonAdHelper.isUnityLoadFailed = true;
         AdUtils.cancelTimer();
 
         // The fallback runs only while the Unity timeout has not yet fired (it sets

@@ -28,7 +28,7 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
         // isAdShowing stays true only until the first matching load. Clearing it below means a
         // repeated load callback cannot show the ad twice.
         if (BackButtonAdHelper.isAdShowing && s.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
-            BackButtonAdHelper.isRewardedReady = false;
+            BackButtonAdHelper.isUnityLoadFailed = false;
             BackButtonAdHelper.isAdShowing = false;
             AdUtils.dismissLoadingDialog();
             // The timer is cancelled before showing, so from here on only the show listener
@@ -41,12 +41,12 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
     @Override
     public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
         Log.d(TAG, "onUnityAdsError: " + message);
-        // A failed load sets isRewardedReady and finishes the activity straight away instead of
+        // A failed load sets isUnityLoadFailed and finishes the activity straight away instead of
         // waiting for the timeout.
-        BackButtonAdHelper.isRewardedReady = true;
+        BackButtonAdHelper.isUnityLoadFailed = true;
         AdUtils.dismissLoadingDialog();
         AdUtils.cancelTimer();
-        AdUtils.log(TAG, "isUnityFailAd: " + BackButtonAdHelper.isRewardedReady);
+        AdUtils.log(TAG, "isUnityFailAd: " + BackButtonAdHelper.isUnityLoadFailed);
         BackButtonAdHelper.finishActivity(activity);
     }
 }

@@ -103,11 +103,11 @@ public class AdUtils {
      * Carries the splash screen and the unit id of the app open ad shown on start; on load it
      * shows the ad, and every other outcome continues the splash routing.
      */
-    public static class AppOpenAdInfo extends AppOpenAd.AppOpenAdLoadCallback {
+    public static class SplashAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         public final Activity activity;
         public final String adUnitId;
 
-        public AppOpenAdInfo(Activity activity, String adUnitId) {
+        public SplashAppOpenLoadCallback(Activity activity, String adUnitId) {
             this.activity = activity;
             this.adUnitId = adUnitId;
         }
@@ -294,7 +294,7 @@ public class AdUtils {
             String adUnitId = getAdId(activity, getAdKey(activity));
             if (adUnitId != null && adUnitId.trim().length() > 0) {
                 log("OnlyAdsCallMethod", "AppOpenAd: load app_open_onstart");
-                AppOpenAd.load(activity, adUnitId, new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAdInfo(activity, adUnitId));
+                AppOpenAd.load(activity, adUnitId, new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new SplashAppOpenLoadCallback(activity, adUnitId));
                 return;
             }
         }

@@ -11,9 +11,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public class AppOpenFullScreenCallback extends FullScreenContentCallback {
 
-    public final AdUtils.AppOpenAdInfo callback;
+    public final AdUtils.SplashAppOpenLoadCallback callback;
 
-    public AppOpenFullScreenCallback(AdUtils.AppOpenAdInfo callback) {
+    public AppOpenFullScreenCallback(AdUtils.SplashAppOpenLoadCallback callback) {
         this.callback = callback;
     }
 

@@ -24,7 +24,7 @@ import app.ads.state.AdStateHolder;
 public class BackButtonAdHelper {
     public static boolean isAdShowing;
     public static boolean isUnityReady, isFallbackAdShowing;
-    public static boolean isRewardedReady;
+    public static boolean isUnityLoadFailed;
     public static Activity currentActivity;
 
     public static void finishActivity(Activity activity) {

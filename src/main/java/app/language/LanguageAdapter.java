@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellaro.livevideocall.R;
 
-import app.common.Converter;
+import app.common.SelectionCallback;
 
 import java.util.List;
 
@@ -24,16 +24,16 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     public List<String> languages;
     public String selectedLanguage;
     public Activity activity;
-    public Converter<String, Integer> listener;
+    public SelectionCallback<String, Integer> listener;
 
     /**
      * The listener field is not set here and must be assigned before any row is clicked, or
      * onClick throws on the callback.
      */
-    public LanguageAdapter(List<String> languageList, String language1, Activity activity) {
+    public LanguageAdapter(List<String> languageList, String selectedLanguage, Activity activity) {
         this.languages = languageList;
         this.activity = activity;
-        this.selectedLanguage = language1;
+        this.selectedLanguage = selectedLanguage;
     }
 
     @Override

@@ -38,10 +38,10 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
      */
     public JSONArray apps = new JSONArray();
 
-    public TrendingAppAdapter(Activity model) {
+    public TrendingAppAdapter(Activity activity) {
         // The inflater is not kept; rows are inflated from the parent's context instead.
-        LayoutInflater inflater = (LayoutInflater) model.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        activity = model;
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
     }
 
     @Override
@@ -56,17 +56,17 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
         try {
             // A non-object entry throws ClassCastException, caught below, leaving that row
             // unbound.
-            JSONObject category = (JSONObject) apps.get(position);
-            if (category != null) {
+            JSONObject appItem = (JSONObject) apps.get(position);
+            if (appItem != null) {
 
-                appViewHolder.title.setText(category.optString("app_name"));
+                appViewHolder.title.setText(appItem.optString("app_name"));
                 // Selection is needed for marquee scrolling of long titles.
                 appViewHolder.title.setSelected(true);
                 // Fails fast with the image library's own message if the activity was cleared.
                 Objects.requireNonNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                 // Icon URL is the stored base URL, then a fixed resource segment, then the item's
                 // icon path; no base URL yields a relative path.
-                String url = AdUtils.getPref(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + category.optString("app_icon");
+                String url = AdUtils.getPref(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + appItem.optString("app_icon");
                 Glide.with(activity).load(url).centerCrop().into(appViewHolder.logo);
 
                 // Fades between 20% and full opacity, forever reversing, so the icon pulses about
@@ -78,7 +78,7 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
                 blinkanimation.setRepeatCount(Animation.INFINITE);
                 appViewHolder.logo.startAnimation(blinkanimation);
                 // Listener is replaced on every bind so recycled rows open the right app.
-                appViewHolder.mainLayout.setOnClickListener(new AppClickListener(this,category));
+                appViewHolder.mainLayout.setOnClickListener(new AppClickListener(this,appItem));
             }
         } catch (Exception e) {
             // Any bind failure is swallowed; the row may keep data from its previous use.
@@ -105,7 +105,7 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewName) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Not attached to the parent here; RecyclerView attaches the row itself.
         return new TrendingAppAdapter.AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_app_list_item,parent, false));
     }

@@ -48,10 +48,10 @@ public class NativeAdPreloader {
     public static String currentSequence = "";
     public static Object preloadedAd;
 
-    public static void loadApplovinNativeAd(final LinearLayout layout, final Activity activity, String applovinAdUnitID, final int type, final String sequance) {
+    public static void loadApplovinNativeAd(final LinearLayout layout, final Activity activity, String applovinAdUnitID, final int type, final String sequence) {
         // An empty or whitespace-only unit id hides the container and starts no fallback.
         if (applovinAdUnitID == null || applovinAdUnitID.trim().length() <= 0) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             AdUtils.log("NativePreloadAdMethod", "loadApplovinNativeAd: ad id not found");
             return;
         }
@@ -74,7 +74,7 @@ public class NativeAdPreloader {
                 AdUtils.log("NativePreloadAdMethod", "onNativeAdLoadFailed: Applovin Native");
                 // On failure the container and sequence are handed on so the next network in the
                 // chain can try.
-                AdFallback.loadNextNativeAd(layout, activity, type, sequance);
+                AdFallback.loadNextNativeAd(layout, activity, type, sequence);
             }
 
             public void onNativeAdClicked(MaxAd maxAd) {
@@ -95,9 +95,9 @@ public class NativeAdPreloader {
         nativeAdLoader.loadAd(new MaxNativeAdView(new MaxNativeAdViewBinder.Builder(native_layout).setTitleTextViewId(R.id.title_text_view).setBodyTextViewId(R.id.body_text_view).setIconImageViewId(R.id.icon_image_view).setMediaContentViewGroupId(R.id.media_view_container).setOptionsContentViewGroupId(R.id.ad_options_view).setCallToActionButtonId(R.id.cta_button).build(), activity));
     }
 
-    public static void loadFacebookNativeAd(final LinearLayout layout, final Activity activity, String facebookAdID, final int type, final String sequance) {
+    public static void loadFacebookNativeAd(final LinearLayout layout, final Activity activity, String facebookAdID, final int type, final String sequence) {
         if (facebookAdID == null || facebookAdID.trim().length() <= 0) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             AdUtils.log("NativePreloadAdMethod", "loadFacebookNativeAd: ad id not found");
             return;
         }
@@ -110,7 +110,7 @@ public class NativeAdPreloader {
 
             public void onError(Ad ad, AdError adError) {
                 AdUtils.log("NativePreloadAdMethod", "onError: Facebook Native");
-                AdFallback.loadNextNativeAd(layout, activity, type, sequance);
+                AdFallback.loadNextNativeAd(layout, activity, type, sequence);
             }
 
             public void onAdLoaded(Ad ad) {
@@ -132,14 +132,14 @@ public class NativeAdPreloader {
         nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build());
     }
 
-    public static void loadGoogleNativeAd(final LinearLayout layout, final Activity activity, String adUnitId, final int type, final String sequance) {
+    public static void loadGoogleNativeAd(final LinearLayout layout, final Activity activity, String adUnitId, final int type, final String sequence) {
         if (adUnitId == null || adUnitId.trim().length() <= 0) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             AdUtils.log("NativePreloadAdMethod", "loadGoogleNativeAd: ad id not found");
             return;
         }
         AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
-        // This listener is replaced by the one set at line 230, since the builder keeps only the
+        // This listener is replaced by the one set below, since the builder keeps only the
         // last ad listener.
         builder.withAdListener(new AdListener() {
             public void onAdLoaded() {
@@ -157,7 +157,7 @@ public class NativeAdPreloader {
         builder.withAdListener(new AdListener() {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                AdFallback.loadNextNativeAd(layout, activity, type, sequance);
+                AdFallback.loadNextNativeAd(layout, activity, type, sequence);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }

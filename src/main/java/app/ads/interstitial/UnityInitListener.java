@@ -14,19 +14,19 @@ import app.ads.AdUtils;
  */
 public final class UnityInitListener implements IUnityAdsInitializationListener {
     public final Activity activity;
-    public final String adUnitId;
+    public final String adType;
     public final Intent intent;
 
-    public UnityInitListener(Activity activity, String adUnitId, Intent intent) {
+    public UnityInitListener(Activity activity, String adType, Intent intent) {
         this.activity = activity;
-        this.adUnitId = adUnitId;
+        this.adType = adType;
         this.intent = intent;
     }
 
     @Override
     public void onInitializationComplete() {
         AdUtils.log("LoadDialogAd", "onInitializationComplete: ");
-        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, intent, adUnitId));
+        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener(activity, intent, adType));
     }
 
     @Override

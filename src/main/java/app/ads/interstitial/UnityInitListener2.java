@@ -10,25 +10,24 @@ import com.unity3d.ads.UnityAds;
 import app.ads.AdUtils;
 
 /**
- * Loads the fullscreen placement once Unity initialization completes; adUnitId holds the order
- * entry, not a placement.
+ * Loads the fullscreen placement once Unity initialization completes.
  */
 public final class UnityInitListener2 implements IUnityAdsInitializationListener {
 
     public final Activity activity;
-    public final String adUnitId;
+    public final String adType;
     public final Intent intent;
 
-    public UnityInitListener2(Activity activity, String adUnitId, Intent intent) {
+    public UnityInitListener2(Activity activity, String adType, Intent intent) {
         this.activity = activity;
-        this.adUnitId = adUnitId;
+        this.adType = adType;
         this.intent = intent;
     }
 
     @Override
     public void onInitializationComplete() {
         AdUtils.log("LoadDialogAd", "onInitializationComplete: ");
-        UnityLoadListener2 unityLoadListener = new UnityLoadListener2(activity, intent, adUnitId);
+        UnityLoadListener2 unityLoadListener = new UnityLoadListener2(activity, intent, adType);
         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), unityLoadListener);
     }
 

@@ -24,12 +24,12 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
 
     public final Activity activity;
     public final Intent intent;
-    public final String adUnitId;
+    public final String adType;
 
-    public UnityLoadListener(Activity activity, Intent intent, String adUnitId) {
+    public UnityLoadListener(Activity activity, Intent intent, String adType) {
         this.activity = activity;
         this.intent = intent;
-        this.adUnitId = adUnitId;
+        this.adType = adType;
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
         // If the timeout already moved on, a late failure does nothing.
         if (!adFinished) {
             if (AdUtils.canFallback()) {
-                // adUnitId holds the failed ad type here, so the chain continues after Unity.
-                InterstitialAdLoader.showOnFailAd(activity, intent, adUnitId);
+                // The chain continues after Unity with the failed ad type.
+                InterstitialAdLoader.showOnFailAd(activity, intent, adType);
             } else {
                 adFinished = true;
                 openNext(activity, intent);

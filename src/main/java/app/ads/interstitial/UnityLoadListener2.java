@@ -16,12 +16,12 @@ import app.ads.AdUtils;
 public final class UnityLoadListener2 implements IUnityAdsLoadListener {
     public final Activity activity;
     public final Intent intent;
-    public final String adUnitId;
+    public final String adType;
 
-    public UnityLoadListener2(Activity activity, Intent intent, String adUnitId) {
+    public UnityLoadListener2(Activity activity, Intent intent, String adType) {
         this.activity = activity;
         this.intent = intent;
-        this.adUnitId = adUnitId;
+        this.adType = adType;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class UnityLoadListener2 implements IUnityAdsLoadListener {
         // not already moved the user on.
         if (!AdUtils.adFinished) {
             AdUtils.adFinished = true;
-            FallbackAdLoader.showOnFailAd(activity, intent, adUnitId);
+            FallbackAdLoader.showOnFailAd(activity, intent, adType);
 
         }
     }

@@ -24,13 +24,13 @@ public final class AppLovinNativeFallbackBinder extends MaxNativeAdListener {
     public final LinearLayout container;
     public final int style;
     public final Activity activity;
-    public final String placement;
+    public final String sequence;
 
-    public AppLovinNativeFallbackBinder(LinearLayout container, Activity activity, int nativeStyle, String love_gift_box) {
+    public AppLovinNativeFallbackBinder(LinearLayout container, Activity activity, int nativeStyle, String sequence) {
         this.container = container;
         this.style = nativeStyle;
         this.activity = activity;
-        this.placement = love_gift_box;
+        this.sequence = sequence;
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class AppLovinNativeFallbackBinder extends MaxNativeAdListener {
 
         AdUtils.log("NativeAdMethod", "onNativeAdLoadFailed: Applovin Native");
 
-        // The fallback uses the style and placement stored by the constructor.
-        AdFallback.showFallback(container, activity, style, placement);
+        // The fallback uses the style and sequence stored by the constructor.
+        AdFallback.showFallback(container, activity, style, sequence);
     }
 
     @Override

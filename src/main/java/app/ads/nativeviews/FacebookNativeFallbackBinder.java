@@ -33,14 +33,14 @@ public final class FacebookNativeFallbackBinder implements NativeAdListener {
     public final LinearLayout container;
     public final Activity activity;
     public final int style;
-    public final String placement;
+    public final String sequence;
     public final NativeAd nativeAd;
 
-    public FacebookNativeFallbackBinder(LinearLayout container, Activity activity, int nativeStyle, String love_gift_box, NativeAd nativeAd) {
+    public FacebookNativeFallbackBinder(LinearLayout container, Activity activity, int nativeStyle, String sequence, NativeAd nativeAd) {
         this.container = container;
         this.activity = activity;
         this.style = nativeStyle;
-        this.placement = love_gift_box;
+        this.sequence = sequence;
         this.nativeAd = nativeAd;
     }
 
@@ -48,8 +48,8 @@ public final class FacebookNativeFallbackBinder implements NativeAdListener {
     public void onError(Ad ad, AdError adError) {
 
         AdUtils.log("NativeAdMethod", "onError: Facebook Native");
-        // The fallback gets the same container, style and placement this binder was given.
-        AdFallback.showFallback(container, activity, style, placement);
+        // The fallback gets the same container, style and sequence this binder was given.
+        AdFallback.showFallback(container, activity, style, sequence);
 
     }
 

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 import app.fallback.AdFallback;
 
 /**
- * Google listener that passes the container, activity, style and placement to AdFallback whenever
+ * Google listener that passes the container, activity, style and sequence to AdFallback whenever
  * a load fails.
  */
 public final class GoogleNativeFallbackListener extends AdListener {
@@ -19,16 +19,16 @@ public final class GoogleNativeFallbackListener extends AdListener {
     public final LinearLayout container;
     public final Activity activity;
     public final int nativeStyle;
-    public final String placement;
+    public final String sequence;
 
     /**
-     * The last argument is kept as the placement that is passed on to the fallback.
+     * The last argument is kept as the sequence that is passed on to the fallback.
      */
-    public GoogleNativeFallbackListener(LinearLayout container, Activity activity, int nativeStyle, String love_gift_box) {
+    public GoogleNativeFallbackListener(LinearLayout container, Activity activity, int nativeStyle, String sequence) {
         this.container = container;
         this.activity = activity;
         this.nativeStyle = nativeStyle;
-        this.placement = love_gift_box;
+        this.sequence = sequence;
     }
 
 
@@ -37,7 +37,7 @@ public final class GoogleNativeFallbackListener extends AdListener {
         super.onAdFailedToLoad(loadAdError);
 
         // Runs after the superclass handler, so this failure leads to one fallback call.
-        AdFallback.showFallback(container, activity, nativeStyle, placement);
+        AdFallback.showFallback(container, activity, nativeStyle, sequence);
     }
 
 

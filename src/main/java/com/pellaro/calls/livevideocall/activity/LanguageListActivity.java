@@ -15,7 +15,7 @@ import com.pellaro.livevideocall.R;
 
 import app.ads.AdUtils;
 import app.ads.BackButtonAdHelper;
-import app.common.Converter;
+import app.common.SelectionCallback;
 import app.language.LanguageAdapter;
 
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class LanguageListActivity extends BaseActivity {
         languageRecyclerView.setAdapter(languageAdapter);
 
         // A pick is applied at once: the language code whose English name is the picked row's name.
-        languageAdapter.listener = new Converter<String, Integer>() {
+        languageAdapter.listener = new SelectionCallback<String, Integer>() {
             @Override
             public void onSuccess(String language, Integer position) {
                 for (Locale locale : Locale.getAvailableLocales()) {

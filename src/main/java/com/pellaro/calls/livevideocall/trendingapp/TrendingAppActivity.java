@@ -14,7 +14,7 @@ import com.pellaro.livevideocall.R;
 import app.ads.AdUtils;
 import app.trending.TrendingAppAdapter;
 import app.trending.TrendingBackClickListener;
-import app.trending.TrendingRefreshClickListener;
+import app.trending.TrendingCloseClickListener;
 
 public class TrendingAppActivity extends BaseActivity {
 
@@ -56,7 +56,7 @@ public class TrendingAppActivity extends BaseActivity {
         }
 
         backButton.setOnClickListener(new TrendingBackClickListener(this));
-        closeButton.setOnClickListener(new TrendingRefreshClickListener(this));
+        closeButton.setOnClickListener(new TrendingCloseClickListener(this));
 
 
         // Apps are laid out in a vertical grid with 3 columns.
@@ -81,7 +81,7 @@ public class TrendingAppActivity extends BaseActivity {
      * The close button of the list that back on the home screen opens in place of the exit
      * dialog: it closes the app.
      */
-    public void refresh() {
+    public void closeApp() {
         finishAffinity();
     }
 }

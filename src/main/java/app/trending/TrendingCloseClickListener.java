@@ -5,20 +5,20 @@ import android.view.View;
 import com.pellaro.calls.livevideocall.trendingapp.TrendingAppActivity;
 
 /**
- * Refresh button handler; reloading is left entirely to the activity.
+ * Close button handler; closing is left to the activity.
  */
-public class TrendingRefreshClickListener implements View.OnClickListener {
+public class TrendingCloseClickListener implements View.OnClickListener {
 
     public final TrendingAppActivity activity;
 
-    public TrendingRefreshClickListener(TrendingAppActivity activity) {
+    public TrendingCloseClickListener(TrendingAppActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
 
-        activity.refresh();
+        activity.closeApp();
 
     }
 }

@@ -3,7 +3,7 @@ package app.common;
 /**
  * Selection callback: T is the selected value, P its position.
  */
-public interface Converter<T, P> {
+public interface SelectionCallback<T, P> {
     void onSuccess(T data, P position);
 
     void onFailure(P data);
