@@ -109,7 +109,7 @@ public class BackButtonAdHelper {
                         if (adProviderName != null && !adProviderName.equals("")) {
                             String[] adProviderArray = adProviderName.toLowerCase().split(",");
                             if (adProviderArray != null && adProviderArray.length > 0) {
-                                int providerPosition = activity.getSharedPreferences("my_pref_av", 0).getInt("Show_Pre_Load_FullscreenAdPosition_OnBackpress", 0);
+                                int providerPosition = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("Show_Pre_Load_FullscreenAdPosition_OnBackpress", 0);
                                 // An out of range saved position falls back to the first provider.
                                 if (providerPosition < adProviderArray.length) {
                                     selectedAdProvider = adProviderArray[providerPosition];

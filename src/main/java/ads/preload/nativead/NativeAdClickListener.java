@@ -15,10 +15,10 @@ public final class NativeAdClickListener implements View.OnClickListener {
     public final Button button;
     public final TextView titleView;
 
-    public NativeAdClickListener(NativeAd nativeAd2, Button button2, TextView textView) {
-        this.nativeAd = nativeAd2;
-        this.button = button2;
-        this.titleView = textView;
+    public NativeAdClickListener(NativeAd nativeAd, Button button, TextView titleView) {
+        this.nativeAd = nativeAd;
+        this.button = button;
+        this.titleView = titleView;
     }
 
     @Override

@@ -10,12 +10,12 @@ import app.util.LogHelper;
  */
 public final class UnityAdTimer extends CountDownTimer {
 
-    public UnityAdTimer(long startTime, long interval) {
-        super(startTime, interval);
+    public UnityAdTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
     }
 
-    public void onTick(long l) {
-        LogHelper.logValue("loadUnityAd onTick: ", l / 1000, "LoadDialogAd");
+    public void onTick(long millisUntilFinished) {
+        LogHelper.logValue("loadUnityAd onTick: ", millisUntilFinished / 1000, "LoadDialogAd");
     }
 
     public void onFinish() {

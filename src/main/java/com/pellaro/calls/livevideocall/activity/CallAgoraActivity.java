@@ -168,15 +168,15 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
         client.post(AdFlags.baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String js = "";
+                String response = "";
                 try {
-                    js = new String(responseBody, "UTF-8");
+                    response = new String(responseBody, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 try {
-                    JSONObject s = new JSONObject(js);
-                    AppSettings.message = s.getString("Message");
+                    JSONObject json = new JSONObject(response);
+                    AppSettings.message = json.getString("Message");
                     Toast.makeText(CallAgoraActivity.this, "" + AppSettings.message, Toast.LENGTH_LONG).show();
                     // On a successful report the call ends. A failed request or bad JSON only
                     // logs, and the call goes on.
@@ -286,7 +286,6 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
                     int res = muted ? R.drawable.ic_mute_of : R.drawable.ic_mute;
                     muteButton.setImageResource(res);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             case R.id.iv_call_end:
@@ -409,18 +408,18 @@ public class CallAgoraActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     remoteVideoDecoded = true;
-                    boolean rv = false;
+                    boolean hasRenderer = false;
                     // Renderers are tagged with their remote uid. This scan keeps a repeat decode
                     // event for the same user from adding a second view.
                     for (int i = 0; i < remoteVideoContainer.getChildCount(); i++) {
                         View v = remoteVideoContainer.getChildAt(i);
                         if (v.getTag() instanceof Integer && ((int) v.getTag()) == uid) {
-                            rv = true;
+                            hasRenderer = true;
                         }
                     }
 
                     // only add a renderer if this user has none yet
-                    if (!rv) {
+                    if (!hasRenderer) {
                         remoteSurfaceView = RtcEngine.CreateRendererView(getBaseContext());
                         remoteVideoContainer.addView(remoteSurfaceView);
                         rtcEngine.setupRemoteVideo(new VideoCanvas(remoteSurfaceView, VideoCanvas.RENDER_MODE_HIDDEN,

@@ -164,13 +164,13 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
         client.get(AdFlags.baseUrl + "app_services.php", pack, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] path) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 // Starts empty so that, if decoding fails, new JSONObject("") throws JSONException
                 // and endCall is skipped.
                 String response = "";
                 try {
-                    response = new String(path, "UTF-8");
+                    response = new String(responseBody, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -599,10 +599,10 @@ public class CallWebrtcVideoActivity extends BaseActivity implements View.OnClic
         client.get(AdFlags.baseUrl + "app_services.php", pack, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] path) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("onSuccess: ", " " + statusCode);
                 try {
-                    String response = new String(path, "UTF-8");
+                    String response = new String(responseBody, "UTF-8");
                     Log.e("response", response);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

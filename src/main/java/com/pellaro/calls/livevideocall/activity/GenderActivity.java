@@ -15,7 +15,7 @@ import app.ads.AppConfig;
 import app.ads.BackButtonAdHelper;
 
 /**
- * Lets the user pick a gender, stored under typeKey with a default of maleKey. This is either a
+ * Lets the user pick a gender, stored under genderKey with a default of maleKey. This is either a
  * step before AgeActivity or an editor opened from settings.
  */
 public class GenderActivity extends BaseActivity {
@@ -61,7 +61,7 @@ public class GenderActivity extends BaseActivity {
         nextText = (TextView) findViewById(R.id.tv_next);
 
         SharedPreferences preferences = getSharedPreferences("my_pref_av", MODE_PRIVATE);
-        String selection = preferences.getString(typeKey, maleKey);
+        String selection = preferences.getString(genderKey, maleKey);
         // An unknown stored value leaves both layouts at their layout defaults.
         if (selection != null) {
             if (selection.equals(maleKey)) {
@@ -84,7 +84,7 @@ public class GenderActivity extends BaseActivity {
             public void onClick(View view) {
                 maleLayout.setVisibility(View.VISIBLE);
                 femaleLayout.setVisibility(View.GONE);
-                AdUtils.savePref(GenderActivity.this, typeKey, maleKey);
+                AdUtils.savePref(GenderActivity.this, genderKey, maleKey);
             }
         });
 
@@ -93,18 +93,18 @@ public class GenderActivity extends BaseActivity {
             public void onClick(View view) {
                 femaleLayout.setVisibility(View.VISIBLE);
                 maleLayout.setVisibility(View.GONE);
-                AdUtils.savePref(GenderActivity.this, typeKey, femaleKey);
+                AdUtils.savePref(GenderActivity.this, genderKey, femaleKey);
             }
         });
 
         nextText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String selection = AdUtils.getPref(GenderActivity.this, typeKey, maleKey);
+                String selection = AdUtils.getPref(GenderActivity.this, genderKey, maleKey);
                 // Only an explicitly empty stored value is replaced. The default male is then
                 // written so later screens find a value.
                 if (selection != null && selection.equals("")) {
-                    AdUtils.savePref(GenderActivity.this, typeKey, maleKey); // set default as male
+                    AdUtils.savePref(GenderActivity.this, genderKey, maleKey); // set default as male
                 }
 
                 if (SettingsActivity.settingsInstance != null) {

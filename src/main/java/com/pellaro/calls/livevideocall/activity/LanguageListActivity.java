@@ -72,10 +72,10 @@ public class LanguageListActivity extends BaseActivity {
 
         // An empty or missing LANGUAGE preference is treated as "English", so selectedLanguage is
         // never empty.
-        if (getSharedPreferences("my_pref_av", 0).getString("LANGUAGE", "").equals("")) {
+        if (getSharedPreferences("my_pref_av", MODE_PRIVATE).getString("LANGUAGE", "").equals("")) {
             selectedLanguage = "English";
         } else {
-            selectedLanguage = getSharedPreferences("my_pref_av", 0).getString("LANGUAGE", "");
+            selectedLanguage = getSharedPreferences("my_pref_av", MODE_PRIVATE).getString("LANGUAGE", "");
         }
         ArrayList<String> arrayList = new ArrayList<>();
         try {
@@ -109,7 +109,7 @@ public class LanguageListActivity extends BaseActivity {
         languageList = new ArrayList<>(arrayList);
 
         languageAdapter = new LanguageAdapter(languageList, selectedLanguage, LanguageListActivity.this);
-        languageRecyclerView.setLayoutManager(new LinearLayoutManager(LanguageListActivity.this, 1, false));
+        languageRecyclerView.setLayoutManager(new LinearLayoutManager(LanguageListActivity.this, LinearLayoutManager.VERTICAL, false));
         languageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         languageRecyclerView.setAdapter(languageAdapter);
 

@@ -3,6 +3,7 @@ package com.pellaro.calls.livevideocall.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class NameActivity extends BaseActivity {
 
         nameEditText = findViewById(R.id.et_user_name);
         nextButton = findViewById(R.id.tv_next);
-        enteredName = getSharedPreferences("my_pref_av", 0).getString(usernameKey, "");
+        enteredName = getSharedPreferences("my_pref_av", MODE_PRIVATE).getString(usernameKey, "");
 
         // A previously saved name is prefilled with the cursor placed at its end.
         if (enteredName != null && enteredName.length() != 0) {
@@ -92,10 +93,9 @@ public class NameActivity extends BaseActivity {
         });
 
         nameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Only action id 6 (IME_ACTION_DONE) submits; other actions are consumed without
-                // effect.
-                if (i != 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Only IME_ACTION_DONE submits; other actions are consumed without effect.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return true;
                 }
 

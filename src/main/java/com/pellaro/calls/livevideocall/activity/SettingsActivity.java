@@ -43,9 +43,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * unset.
      */
     public final void loadUserData() {
-        savedUserName = getSharedPreferences("my_pref_av", 0).getString(usernameKey, "");
-        userAge = getSharedPreferences("my_pref_av", 0).getInt(ageKey, 18);
-        savedGender = getSharedPreferences("my_pref_av", 0).getString(typeKey, "MALE");
+        savedUserName = getSharedPreferences("my_pref_av", MODE_PRIVATE).getString(usernameKey, "");
+        userAge = getSharedPreferences("my_pref_av", MODE_PRIVATE).getInt(ageKey, 18);
+        savedGender = getSharedPreferences("my_pref_av", MODE_PRIVATE).getString(genderKey, "MALE");
 
         if (savedUserName != null) {
             userNameText.setText(savedUserName);

@@ -92,7 +92,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 appOpenAd = ad;
                                 isLoading = false;
                                 AdUtils.adConfig.appOpenLoading = false;
-                                appOpenAd = ad;
                             }
 
                             @Override
@@ -130,9 +129,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     // A null, blank or "0" isAppOpenFail turns off the fallback retry.
                                     if (AdUtils.adConfig.isAppOpenFail != null && AdUtils.adConfig.isAppOpenFail.trim().length() > 0 && !AdUtils.adConfig.isAppOpenFail.equals("0")) {
                                         Log.e(LOG_TAG, "4 fetchAd: onAdFailedToLoad: " + adsKey);
-                                        String ad_key = AdUtils.getNextAdKey(adsKey);
-                                        String adID = AdUtils.getAdId(MyApplication.instance, ad_key);
-                                        fetchAd(adID, ad_key);
+                                        String nextKey = AdUtils.getNextAdKey(adsKey);
+                                        String nextAdId = AdUtils.getAdId(MyApplication.instance, nextKey);
+                                        fetchAd(nextAdId, nextKey);
                                     }
                                 }
 

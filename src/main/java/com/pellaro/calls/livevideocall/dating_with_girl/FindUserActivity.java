@@ -26,7 +26,7 @@ public class FindUserActivity extends BaseActivity {
     public JSONArray users = new JSONArray();
     public int selectedIndex = 0;
     public Handler handler;
-    public Runnable r;
+    public Runnable openProfileTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,10 +59,10 @@ public class FindUserActivity extends BaseActivity {
                     // at least 40 users for every draw to hit an entry.
                     selectedIndex = new Random().nextInt(40);
                     handler = new Handler();
-                    r = new OpenUserProfileTask(FindUserActivity.this, selectedIndex);
+                    openProfileTask = new OpenUserProfileTask(FindUserActivity.this, selectedIndex);
                     // With 3000 ms, the profile opens three seconds after creation unless back is
                     // pressed first.
-                    handler.postDelayed(r, 3000);
+                    handler.postDelayed(openProfileTask, 3000);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -78,7 +78,7 @@ public class FindUserActivity extends BaseActivity {
         // Removing the pending task stops the profile from opening after the user has left. The
         // handler stays null when no users were loaded.
         if (handler != null) {
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(openProfileTask);
             handler = null;
         }
 

@@ -107,7 +107,7 @@ public class NotificationService extends JobService {
                     Context ctx = getApplicationContext();
                     try {
                         //current time
-                        int currentTime1 = AdUtils.getCurrentHour();
+                        int currentHour = AdUtils.getCurrentHour();
 
                         String TIME_SLOT = ctx.getSharedPreferences(
                                 "my_pref_av", Context.MODE_PRIVATE).getString("TIME_SLOT", "[]");
@@ -119,14 +119,14 @@ public class NotificationService extends JobService {
                             float toHour = (float) slot.optDouble("tohour");
 
                             boolean isDone = slot.optBoolean("noti_done");
-                            if (currentTime1 >= fromHour && currentTime1 <= toHour) {
+                            if (currentHour >= fromHour && currentHour <= toHour) {
                                 PowerManager powerManager = (PowerManager) ctx.getSystemService(POWER_SERVICE);
-                                boolean isPowerManager = powerManager.isScreenOn();
+                                boolean screenOn = powerManager.isScreenOn();
                                 // A slot fires once per day. If the screen is off, the
                                 // notification is counted as pending instead of shown.
                                 if (!isDone) {
                                     // While the screen is off the notification is queued as pending
-                                    if (!isPowerManager) {
+                                    if (!screenOn) {
                                         int pendingCount = AdUtils.getPendingCount(ctx);
                                         pendingCount += 1;
                                         AdUtils.setPendingCount(ctx, pendingCount);
@@ -144,7 +144,7 @@ public class NotificationService extends JobService {
                                     // screen is on and pending notifications exist, so queued ones
                                     // are flushed.
                                     int pendingCount = AdUtils.getPendingCount(ctx);
-                                    if (isPowerManager && pendingCount > 0) {
+                                    if (screenOn && pendingCount > 0) {
                                         result = true;
                                     }
                                 }
@@ -154,8 +154,6 @@ public class NotificationService extends JobService {
                         ex.printStackTrace();
                     }
 
-                    Intent customTabsIntent = new Intent("android.intent.action.VIEW");
-                    customTabsIntent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
                     if (result) {
                         int pendingCount = AdUtils.getPendingCount(getApplicationContext());
                         // Nothing is shown while the screen is off; the pending count keeps them
@@ -224,7 +222,7 @@ public class NotificationService extends JobService {
             }
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
                 int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -240,7 +238,6 @@ public class NotificationService extends JobService {
             mBuilder.setSmallIcon(com.pellaro.livevideocall.R.drawable.app_icon);
             mBuilder.setContentIntent(pIntent);
             mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            mBuilder.setContentIntent(pIntent);
             // A random id from 0 to 897 lets several notifications coexist. A repeated id replaces
             // the earlier one.
             mNotificationManager.notify(new Random().nextInt(898), mBuilder.build());

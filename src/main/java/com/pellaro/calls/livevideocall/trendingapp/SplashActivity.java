@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.loopj.android.http.HttpGet;
@@ -91,12 +93,11 @@ public class SplashActivity extends BaseActivity {
             new ApiCallTask(this).execute();
         } else {
             Dialog dialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
-            // setContentView. Layout -1 by -2 means MATCH_PARENT width and WRAP_CONTENT height.
-            dialog.requestWindowFeature(1);
+            // The no-title feature must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.no_connection_diloag);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCanceledOnTouchOutside(false);
             // The dialog cannot be dismissed by back or an outside touch. Only btnClose dismisses
             // it and finishes the activity.
@@ -110,7 +111,7 @@ public class SplashActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            onResumeSetup();
+            loadBaseUrl();
         } catch (Exception e) {
             e.printStackTrace();
         }
