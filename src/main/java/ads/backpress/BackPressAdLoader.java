@@ -372,7 +372,7 @@ public class BackPressAdLoader {
         if ((AdUtils.adConfig.unityGameId != null) && (AdUtils.adConfig.unityGameId.trim().length() > 0)) {
             AdUtils.showLoadingDialog(activity);
             BackButtonAdHelper.isFallbackAdShowing = false;
-            // isAdShowing marks a pending show. UnityLoadListener2 shows the ad only while this is
+            // isAdShowing marks a pending show. BackPressUnityLoadListener shows the ad only while this is
             // true, then clears it, so a placement loaded twice is shown once.
             BackButtonAdHelper.isAdShowing = true;
             AdUtils.cancelTimer();
@@ -387,9 +387,9 @@ public class BackPressAdLoader {
             // Loading requires an initialized SDK; otherwise initialization runs first and its
             // listener starts the load.
             if (UnityAds.isInitialized()) {
-                UnityAds.load(placement, new UnityLoadListener2(activity,adType));
+                UnityAds.load(placement, new BackPressUnityLoadListener(activity,adType));
             } else {
-                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity,adType));
+                UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new BackPressUnityInitListener(activity,adType));
             }
         } else {
             AdUtils.log("LoadBackButtonDialogAd","loadPreloadUnityAd: no ad id found");

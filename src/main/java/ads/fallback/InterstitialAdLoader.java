@@ -126,9 +126,9 @@ public class InterstitialAdLoader {
                     // Loading needs an initialized SDK; otherwise initialization runs first and
                     // its completion listener starts the same load.
                     if (UnityAds.isInitialized()) {
-                        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity, intent));
+                        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new InterstitialUnityLoadListener(activity, intent));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new InterstitialUnityInitListener(activity, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");

@@ -191,9 +191,9 @@ public class InterstitialAdLoader {
                     // Initialization is done only once; later calls load straight away, and the
                     // first one loads from the init listener.
                     if (UnityAds.isInitialized()) {
-                        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity, intent, typee));
+                        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new InterstitialUnityLoadListener(activity, intent, typee));
                     } else {
-                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new UnityInitListener2(activity, typee, intent));
+                        UnityAds.initialize(activity.getApplicationContext(), AdUtils.adConfig.unityGameId, false, new InterstitialUnityInitListener(activity, typee, intent));
                     }
                 } else {
                     AdUtils.log("LoadDialogAd", "loadUnityAd: no ad id found");

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.backpress.GoogleFullScreenCallback;
-import ads.backpress.UnityLoadListener2;
+import ads.backpress.BackPressUnityLoadListener;
 import ads.preload.nativead.NativeAdPreloader;
 import app.ads.AdUtils;
 import app.ads.AppConfig;
@@ -287,7 +287,7 @@ public class AdsTest {
         AdUtils.adConfig.isInterstitialFail = "0";
         AdUtils.showLoadingDialog(screen);
         BackButtonAdHelper.isFallbackAdShowing = false;
-        new UnityLoadListener2(screen, "u").onUnityAdsFailedToLoad("unity-fullscreen-1",
+        new BackPressUnityLoadListener(screen, "u").onUnityAdsFailedToLoad("unity-fullscreen-1",
                 UnityAds.UnityAdsLoadError.NO_FILL, "no fill");
         AppDriver.settle(100);
         assertFalse(loadingShown());

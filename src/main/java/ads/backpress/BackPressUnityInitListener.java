@@ -12,12 +12,12 @@ import app.ads.AdUtils;
  * Starts the fullscreen placement load once the Unity SDK has initialized, carrying the ad
  * sequence entry for fallback use.
  */
-public final class UnityInitListener2 implements IUnityAdsInitializationListener {
+public final class BackPressUnityInitListener implements IUnityAdsInitializationListener {
 
     public final Activity activity;
     public final String adSequence;
 
-    public UnityInitListener2(Activity activity, String adSequence) {
+    public BackPressUnityInitListener(Activity activity, String adSequence) {
         this.activity = activity;
         this.adSequence = adSequence;
     }
@@ -25,7 +25,7 @@ public final class UnityInitListener2 implements IUnityAdsInitializationListener
     @Override
     public void onInitializationComplete() {
         AdUtils.log("LoadBackButtonDialogAd","onInitializationComplete: ");
-        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(activity,adSequence));
+        UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new BackPressUnityLoadListener(activity,adSequence));
     }
 
     @Override

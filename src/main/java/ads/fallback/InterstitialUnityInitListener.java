@@ -12,18 +12,18 @@ import app.ads.AdUtils;
 /**
  * Starts the fullscreen Unity load once the SDK finishes initializing.
  */
-public final class UnityInitListener2 implements IUnityAdsInitializationListener {
+public final class InterstitialUnityInitListener implements IUnityAdsInitializationListener {
     public final Activity activity;
     public final Intent intent;
 
-    public UnityInitListener2(Activity activity, Intent intent) {
+    public InterstitialUnityInitListener(Activity activity, Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }
 
     public void onInitializationComplete() {
         AdUtils.log("LoadDialogAd", "onInitializationComplete: ");
-        UnityAds.load(this.activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new UnityLoadListener2(this.activity, this.intent));
+        UnityAds.load(this.activity.getResources().getString(R.string.unity_ad_placement_fullscreen), new InterstitialUnityLoadListener(this.activity, this.intent));
     }
 
     /**

@@ -13,12 +13,12 @@ import app.ads.AdUtils;
 /**
  * Shows the fullscreen placement when it loads and falls back to another network on failure.
  */
-public final class UnityLoadListener2 implements IUnityAdsLoadListener {
+public final class InterstitialUnityLoadListener implements IUnityAdsLoadListener {
     public final Activity activity;
     public final Intent intent;
     public final String adType;
 
-    public UnityLoadListener2(Activity activity, Intent intent, String adType) {
+    public InterstitialUnityLoadListener(Activity activity, Intent intent, String adType) {
         this.activity = activity;
         this.intent = intent;
         this.adType = adType;

@@ -14,12 +14,12 @@ import app.ads.BackButtonAdHelper;
  * Shows the fullscreen placement once it loads, and on load failure may hand off to the fallback
  * ad.
  */
-public final class UnityLoadListener2 implements IUnityAdsLoadListener {
+public final class BackPressUnityLoadListener implements IUnityAdsLoadListener {
 
     public final Activity activity;
     public final String adSequence;
 
-    public UnityLoadListener2(Activity activity, String adSequence) {
+    public BackPressUnityLoadListener(Activity activity, String adSequence) {
         this.activity = activity;
         this.adSequence = adSequence;
     }

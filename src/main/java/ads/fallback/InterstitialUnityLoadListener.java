@@ -13,11 +13,11 @@ import app.ads.AdUtils;
 /**
  * Shows the fullscreen Unity ad once it loads, unless the timeout already navigated.
  */
-public final class UnityLoadListener2 implements IUnityAdsLoadListener {
+public final class InterstitialUnityLoadListener implements IUnityAdsLoadListener {
     public final Activity activity;
     public final Intent intent;
 
-    public UnityLoadListener2(Activity activity, Intent intent) {
+    public InterstitialUnityLoadListener(Activity activity, Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }

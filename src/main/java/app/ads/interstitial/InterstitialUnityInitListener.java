@@ -12,13 +12,13 @@ import app.ads.AdUtils;
 /**
  * Loads the fullscreen placement once Unity initialization completes.
  */
-public final class UnityInitListener2 implements IUnityAdsInitializationListener {
+public final class InterstitialUnityInitListener implements IUnityAdsInitializationListener {
 
     public final Activity activity;
     public final String adType;
     public final Intent intent;
 
-    public UnityInitListener2(Activity activity, String adType, Intent intent) {
+    public InterstitialUnityInitListener(Activity activity, String adType, Intent intent) {
         this.activity = activity;
         this.adType = adType;
         this.intent = intent;
@@ -27,7 +27,7 @@ public final class UnityInitListener2 implements IUnityAdsInitializationListener
     @Override
     public void onInitializationComplete() {
         AdUtils.log("LoadDialogAd", "onInitializationComplete: ");
-        UnityLoadListener2 unityLoadListener = new UnityLoadListener2(activity, intent, adType);
+        InterstitialUnityLoadListener unityLoadListener = new InterstitialUnityLoadListener(activity, intent, adType);
         UnityAds.load(activity.getResources().getString(R.string.unity_ad_placement_fullscreen), unityLoadListener);
     }
 
