@@ -253,10 +253,6 @@ public class AppConfig {
         this.adsOnCallStart = adsOnCallStart;
     }
 
-    public String getUnityGameId() {
-        return unityGameId;
-    }
-
     public int getIsInReview() {
         return isInReview;
     }
